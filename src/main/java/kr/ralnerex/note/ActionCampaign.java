@@ -32,7 +32,7 @@ public class ActionCampaign extends Action {
 
 	private void createDialog() {
 		// The parent is null, so this shell is top-level and is not tied to the active window.
-		Shell office_shell = new Shell(null, SWT.SHELL_TRIM);
+		Shell office_shell = new Shell((Display) null, SWT.SHELL_TRIM);
 
 		// 사이즈 조절
 		int width = 800;

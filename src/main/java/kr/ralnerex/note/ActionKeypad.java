@@ -33,7 +33,7 @@ extends Action
     } 
 	private void cretetProjectDialog(){        
         // A null parent makes the keypad its own top-level window, not owned by the active shell.
-        Shell dialog = new Shell(null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.RESIZE);        
+        Shell dialog = new Shell((Display) null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.RESIZE);        
         Point xy = Display.getCurrent().getActiveShell().getLocation();
         xy.x += 50;
         xy.y += 50;

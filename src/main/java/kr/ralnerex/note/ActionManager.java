@@ -34,7 +34,7 @@ extends Action
 	private void createDialog(){ 
 		System.out.println("ActionManager createDialog");
         // A null parent makes the manager window top-level, not owned by the active shell.
-        Shell office_shell = new Shell(null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);        
+        Shell office_shell = new Shell((Display) null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);        
         int width = 800;
         int height = 690;
         Rectangle rec = null;

@@ -38,7 +38,7 @@ extends Action
     }  
     private void createDialog(){ 
         // This is final because the close listener reads its maximized state, location and size.
-        final Shell office_shell = new Shell(null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);        
+        final Shell office_shell = new Shell((Display) null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);        
         int width = 920;
         int height = 690;
         Rectangle rec = null;

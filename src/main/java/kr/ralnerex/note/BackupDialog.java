@@ -680,7 +680,7 @@ public class BackupDialog implements IDateTime {
 			// 알림 창을 띄운다.
 			tmp_display.asyncExec(new Runnable() {
 				public void run() {
-					Shell alert_shell = new Shell(null, SWT.TOOL);
+					Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 
 					// 크기를 정한다.
 					int width = 200;

@@ -756,7 +756,7 @@ public class CategoryChangeDialog {
 							@Override
 							public void run() {
 								
-								Shell alert_shell = new Shell( null, SWT.TOOL);
+								Shell alert_shell = new Shell( (Display) null, SWT.TOOL);
 								
 								int width = 200;
 								int height = 80;

@@ -889,7 +889,7 @@ public class CategoryDialog {
 						tmp_display.asyncExec(new Runnable() {
 							public void run() {
 								
-								final Shell alert_shell = new Shell(null, SWT.TOOL);
+								final Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 								
 								int width = 200;
 								int height = 80;

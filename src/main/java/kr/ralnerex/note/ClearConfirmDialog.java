@@ -277,7 +277,7 @@ public class ClearConfirmDialog {
 	    		tmp_display.asyncExec(new Runnable(){
 	                public void run() {
 	                 
-	                	Shell alert_shell = new Shell(null, SWT.TOOL);
+	                	Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 	            		
 	                	int width  = 200;
 	                	int height = 80;

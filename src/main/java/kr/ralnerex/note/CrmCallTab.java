@@ -1636,7 +1636,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 				tmp_display.asyncExec(new Runnable() {
 					public void run() {
 						try {
-							Shell alert_shell = new Shell(null, SWT.SINGLE);
+							Shell alert_shell = new Shell((Display) null, SWT.SINGLE);
 							//-----------
 							int width = 200;
 							int height = 80;

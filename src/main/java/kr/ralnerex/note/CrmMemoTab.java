@@ -1695,7 +1695,7 @@ public class CrmMemoTab implements IOpenerRefresh, IDateTime {
 				@Override
 				public void run() {
 					try {
-						Shell alert_shell = new Shell(null, SWT.TOOL);
+						Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 						int width = 200;
 						int height = 80;
 

@@ -554,7 +554,7 @@ public class IndexDialog {
                         public void run () {
 			    			// A parentless 200x80 tool window, centred 20 px above the middle of
 			    			// the primary monitor. On 1920x1080 it is placed at (860, 480).
-			    			Shell alert_shell = new Shell(null, SWT.TOOL);
+			    			Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 			    			int width = 200;
 			    			int height = 80;
 			    			Rectangle rec = null;

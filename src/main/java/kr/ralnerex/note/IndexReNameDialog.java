@@ -461,7 +461,7 @@ public class IndexReNameDialog {
 			tmp_display.asyncExec( new Runnable(){
 				@Override
 				public void run(){	
-					Shell alert_shell = new Shell(null, SWT.TOOL);
+					Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 					int width = 200;
 					int height = 80;
 					

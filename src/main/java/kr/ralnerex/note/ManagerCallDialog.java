@@ -3577,7 +3577,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
             public void run() {
               try {
                 int modal = SWT.TOOL;
-                Shell alert_shell = new Shell(null, modal);
+                Shell alert_shell = new Shell((Display) null, modal);
                 
                 int width = 200;
                 int height = 80;

@@ -831,7 +831,7 @@ public class MemberAuthDialog {
 				public void run() {
 				
 					try {
-						Shell alert_shell = new Shell(null, SWT.TOOL);
+						Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 						int width = 200;
 						int height = 80;
 						

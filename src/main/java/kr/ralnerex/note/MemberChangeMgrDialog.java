@@ -544,7 +544,7 @@ public class MemberChangeMgrDialog {
 				@Override
 				public void run() {
 					try {
-						Shell alert_shell = new Shell(null, SWT.TOOL);
+						Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 						int width = 200;
 						int height = 80;
 						

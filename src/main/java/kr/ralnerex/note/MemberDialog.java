@@ -607,7 +607,7 @@ public class MemberDialog implements IOpenerRefresh {
 						new Runnable() {
 							public void run() {
 								try {
-									Shell alert_shell = new Shell(null, SWT.TOOL);
+									Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 									int width = 200;
 									int height = 80;
 									Rectangle rec = null;

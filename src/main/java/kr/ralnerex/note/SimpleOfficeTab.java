@@ -1498,7 +1498,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 						@Override
 						public void run() {
 							try {
-								Shell alert_shell = new Shell(null, SWT.TOOL);
+								Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 								int width = 200;
 								int height = 80;
 								Rectangle rec = null;

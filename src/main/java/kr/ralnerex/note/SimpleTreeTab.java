@@ -2099,7 +2099,7 @@ public class SimpleTreeTab implements IOpenerRefresh{
 			
 			tmp_display.asyncExec( new Runnable(){
 				public void run(){
-					Shell alert_shell = new Shell(null, SWT.TOOL);
+					Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 			        int width = 200;
 			        int height = 80;
 			        //주 모니터 크기를 기준으로 시작위치를 설정한다. 

@@ -973,7 +973,7 @@ public class StatCallDialog implements IDateTime{
 					tmp_display.asyncExec(new Runnable() {
 						public void run() {
 							try {
-								Shell alert_shell = new Shell(null, SWT.TOOL);
+								Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 								int width = 200;
 								int height = 80;
 								Rectangle rec = null;

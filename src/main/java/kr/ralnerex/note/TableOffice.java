@@ -1851,7 +1851,7 @@ public class TableOffice implements IOpenerRefresh {
 	}
 
 	private void createDialog(OfficeInfo a_info) {
-		office_shell = new Shell(null, SWT.SHELL_TRIM);
+		office_shell = new Shell((Display) null, SWT.SHELL_TRIM);
 		int width = 920;
 		int height = 690;
 		org.eclipse.swt.graphics.Rectangle rec = null;
@@ -3019,7 +3019,7 @@ public class TableOffice implements IOpenerRefresh {
 					tmp_display.asyncExec(new Runnable() {
 						public void run() {
 							try {
-								Shell alert_shell = new Shell(null, SWT.TOOL); 
+								Shell alert_shell = new Shell((Display) null, SWT.TOOL); 
 								int width = 200;
 								int height = 80;
 								org.eclipse.swt.graphics.Rectangle rec = null;
