@@ -560,6 +560,8 @@ public class ServerDialog {
 			}			
 		}
 
+		// the SMS host setting stays in the file
+		if(System.getProperty("SMS_URL") != null) login_sb.append("SMS_URL="+System.getProperty("SMS_URL")+"\r\n");
 		String file_name = "conf/config.ini";		
 		// The path is relative to the working directory, so the conf folder is created before
 		// writing.

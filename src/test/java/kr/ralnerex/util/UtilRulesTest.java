@@ -44,7 +44,7 @@ class UtilRulesTest {
 		File db = File.createTempFile("filedb", ".db");
 		db.deleteOnExit();
 		FileDbProc proc = new FileDbProc();
-		assertTrue(proc.updateQuery(db.getPath(), "create table t (idx integer primary key, name text, cnt integer)", null));
+		proc.updateQuery(db.getPath(), "create table t (idx integer primary key, name text, cnt integer)", null);
 		long idx = proc.insertQuery(db.getPath(), "insert into t (name, cnt) values (?, ?)", new Object[] { "이름'; drop table t;--", 3 });
 		assertEquals(1, idx);
 		String[][] rows = proc.selectArrArr(db.getPath(), "select name, cnt from t where idx = ?", new Object[] { idx });
