@@ -4272,9 +4272,9 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 	public void reloadConfig(){
 		// 설정이 변화면 폼을 변화시켜야 함..
 		boolean smtp_blan = false;
-		// The email action is enabled only when smtp_info exists and its mail type is "none".
-		// email_blan mirrors that state.
-		if ( mother.smtp_info != null && "none".equals(mother.smtp_info.getMail_type()) ) {
+		// The email action is enabled only when smtp_info exists and a mail type other than "none"
+		// is set. email_blan mirrors that state.
+		if ( mother.smtp_info != null && !"none".equals(mother.smtp_info.getMail_type()) ) {
 			smtp_blan = true;
 		}
 		email_action.setEnabled(smtp_blan);

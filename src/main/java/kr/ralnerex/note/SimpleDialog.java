@@ -8339,7 +8339,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 		try {
 			// email setting
 			boolean smtp_blan = false;
-			if (mother.smtp_info != null ) if ("none".equals(mother.smtp_info.getMail_type())) smtp_blan = true;
+			if (mother.smtp_info != null ) if (!"none".equals(mother.smtp_info.getMail_type())) smtp_blan = true;
 			email_action.setEnabled(smtp_blan);
 		} catch(Exception e) {
 		}

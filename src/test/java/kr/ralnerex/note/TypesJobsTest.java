@@ -21,6 +21,8 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
+import standin.TestApp;
+
 import kr.ralnerex.xls.ExcelDown;
 import kr.ralnerex.xls.ExcelObject;
 import kr.ralnerex.xls.ExcelObjectProvider;
@@ -51,19 +53,23 @@ class TypesJobsTest {
 	}
 
 	@Test
-	void pickedDayOfNextMonthLandsInTheAlarmDayField() {
-		Display display = Display.getDefault();
-		Shell shell = new Shell(display);
-		new AlarmAddDialog(null, "2024-02-10").createPartControl(shell);
-		shell.open();
-		Text day_text = (Text) find(shell, Text.class, "2024-02-10");
-		find(shell, Button.class, " .. ").notifyListeners(SWT.Selection, null);
-		Shell date_shell = display.getShells()[display.getShells().length - 1];
-		find(date_shell, Button.class, ">").notifyListeners(SWT.Selection, null);
-		find(date_shell, Button.class, "3").notifyListeners(SWT.Selection, null);
-		assertEquals("2024-03-03", day_text.getText());
-		assertTrue(date_shell.isDisposed());
-		shell.dispose();
+	void pickedDayOfNextMonthLandsInTheAlarmDayField() throws Exception {
+		Display display = TestApp.display();
+		TestApp.ui(() -> {
+			Shell shell = new Shell(display);
+			new AlarmAddDialog(null, "2024-02-10").createPartControl(shell);
+			shell.open();
+			Text day_text = (Text) find(shell, Text.class, "2024-02-10");
+			find(shell, Button.class, " .. ").notifyListeners(SWT.Selection, null);
+			Shell date_shell = null;
+			for (Shell one : shell.getShells())
+				if (find(one, Button.class, ">") != null) date_shell = one;
+			find(date_shell, Button.class, ">").notifyListeners(SWT.Selection, null);
+			find(date_shell, Button.class, "3").notifyListeners(SWT.Selection, null);
+			assertEquals("2024-03-03", day_text.getText());
+			assertTrue(date_shell.isDisposed());
+			shell.dispose();
+		});
 	}
 
 	private static Control find(Composite parent, Class<?> type, String text) {
