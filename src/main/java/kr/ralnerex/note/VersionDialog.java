@@ -213,7 +213,7 @@ public class VersionDialog
     	
     	parseVersionInfo(rtn_data);
     	
-		this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion()); 
+		if (this.browser != null) this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion()); 
 	}
 	
 	private void parseVersionInfo(String xml_data) {
@@ -386,7 +386,7 @@ public class VersionDialog
 	    try {
 	        this.browser = new Browser(one_panel, SWT.NONE);
 	        this.browser.setUrl("about:blank");
-	    } catch (Exception e) {
+	    } catch (Throwable e) {
 	        System.out.println("Could not instantiate Browser: " + e.getMessage());
 	        return;
 	    }

@@ -1,0 +1,228 @@
+package kr.ralnerex.note;
+
+import static org.junit.jupiter.api.Assertions.*;
+import static standin.TestApp.*;
+
+import java.util.List;
+
+import org.eclipse.jface.action.IAction;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.Test;
+
+import standin.TestServer;
+import standin.server.Db;
+
+/** Jobs 2, 3, 6, 46, 47, 49 (log in, modes, log out, users, codes and columns, settings) through the program's windows. */
+class CoreJobsTest {
+
+	static Db db() throws Exception {
+		return TestServer.get().db;
+	}
+
+	/** runs a menu action of the main window and returns the window it opens */
+	static Shell action(String name) throws Exception {
+		main();
+		Object main = field(app(), "1".equals(app().DISPLAY_MODE) ? "simple_dialog" : "crm_dialog");
+		return open(() -> ((IAction) field(main, name)).run(), 5000);
+	}
+
+	static void set(Object dialog, String name, String value) {
+		((Text) field(dialog, name)).setText(value);
+	}
+
+	/** Help 로그아웃 of the main window: back to the login window */
+	static void logout() throws Exception {
+		action("logout_action");
+		assertTrue(waitFor(() -> !app().login_blan && app().login_dialog != null && field(app(), "crm_shell") == null, 5000));
+	}
+
+	@Test
+	void job02_loginByHandAndAutomatically() throws Exception {
+		NoteMainTray app = app(); // logged in by hand through the login window
+		assertEquals("관리자", app.member_info.getAdmin_level());
+		logout();
+		LoginDialog login = app.login_dialog;
+		ui(() -> {
+			set(login, "txt_name", TestServer.ADMIN);
+			set(login, "txt_passwd", "wrong");
+			click(field(login, "btn_login"));
+		});
+		assertEquals("로그인 실패", dialog(null, 10000));
+		assertFalse(app.login_blan);
+		ui(() -> click(field(login, "btn_autologin")));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		// the server's category tree in the main window; then a program start logs in by itself
+		db().insert("INSERT INTO category (cate_depth, cate_name, cate_01, cate_02) VALUES (1, '거래처', '거래처', '')");
+		db().insert("INSERT INTO category (cate_depth, cate_name, cate_01, cate_02) VALUES (2, '서울', '거래처', '서울')");
+		db().insert("INSERT INTO category (cate_depth, cate_name, cate_01, cate_mode) VALUES (1, '봄캠페인', '봄캠페인', '캠페인')");
+		logout();
+		ui(() -> {
+			app.logout_blan = false;
+			((Shell) field(app, "login_shell")).dispose();
+			((MenuItem) field(app, "menu_login")).notifyListeners(SWT.Selection, new Event());
+		});
+		assertTrue(waitFor(() -> app.login_blan, 10000));
+		Object crm = field(app, "crm_dialog");
+		assertTrue(waitFor(() -> {
+			CategoryInfo root = (CategoryInfo) ((org.eclipse.jface.viewers.TreeViewer) field(crm, "tree_viewer")).getInput();
+			CategoryInfo guests = root.getChild().get(0);
+			return guests.getChild().size() == 1 && guests.getChild().get(0).getChild().get(0).getCate_name().equals("서울")
+					&& root.getChild().get(1).getChild().get(0).getCate_name().equals("봄캠페인");
+		}, 10000));
+		ui(() -> { // no auto-login at later starts
+			LoginInfo info = new LoginInfo();
+			info.loadLoginInfo();
+			assertEquals("Y", info.getAuto_yn());
+			info.setAuto_yn("N");
+			info.saveLoginInfo();
+		});
+	}
+
+	@Test
+	void job03_normalAndSimpleMode() throws Exception {
+		NoteMainTray app = app();
+		logout();
+		ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
+		assertEquals("1", app.getConfig("DISPLAY_MODE"));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		assertTrue(waitFor(() -> field(app, "simple_shell") != null && ((Shell) field(app, "simple_shell")).isVisible(), 10000));
+		assertNull(field(app, "crm_shell"));
+		action("logout_action");
+		assertTrue(waitFor(() -> !app.login_blan && field(app, "simple_shell") == null, 5000));
+		ui(() -> click(field(app.login_dialog, "helper_default_btn")));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		assertTrue(waitFor(() -> field(app, "crm_shell") != null, 10000));
+		assertEquals("", app.getConfig("DISPLAY_MODE"));
+	}
+
+	@Test
+	void job06_logoutAndLoginAgain() throws Exception {
+		NoteMainTray app = app();
+		Shell main = main();
+		logout();
+		assertTrue(main.isDisposed());
+		assertNull(app.member_info);
+		assertTrue(ui(() -> ((Shell) field(app, "login_shell")).isVisible()));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		assertTrue(waitFor(() -> field(app, "crm_shell") != null && app.code_hash.containsKey("memo_gubun"), 10000));
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	void job46_usersAndPermissions() throws Exception {
+		Shell list = action("member_action");
+		MemberDialog members = ui(() -> owner(button(list, "신규등록"), SWT.Selection));
+		Shell edit = open(() -> click(button(list, "신규등록")), 5000);
+		ui(() -> {
+			Object one = owner(button(edit, "적용(S)"), SWT.Selection);
+			set(one, "txt_part_name", "영업1팀");
+			set(one, "txt_member_name", "김상담");
+			set(one, "txt_member_pwd", "pw1");
+			set(one, "txt_moim_number", "02-123-4567");
+			set(one, "txt_moim_passwd", "7788");
+			click(button(edit, "적용(S)"));
+		});
+		assertTrue(waitFor(() -> ((List<?>) field(members, "arr_list")).size() == 2, 5000));
+		assertEquals("7788", ui(() -> ((List<MemberInfo>) field(members, "arr_list")).get(1).getMoim_passwd()));
+		assertEquals("021234567", db().one("SELECT moim_number FROM member WHERE member_name=?", "김상담"));
+
+		Shell multi = open(() -> click(button(list, "신규간편등록")), 5000);
+		ui(() -> {
+			Object one = owner(button(multi, "적용(S)"), SWT.Selection);
+			set(one, "txt_part_name", "영업2팀");
+			set(one, "txt_member_pwd", "pw2");
+			set(one, "txt_data", "이상담,021110000,10.0.0.1\n박상담,021110001,10.0.0.2,박,010-2222-3333");
+			click(button(multi, "적용(S)"));
+		});
+		assertTrue(waitFor(() -> ((List<?>) field(members, "arr_list")).size() == 4, 5000));
+		assertArrayEquals(new String[] { "", "", "10.0.0.1", "상담원" },
+				db().row("SELECT alias, mobile_number, moim_ip, admin_level FROM member WHERE member_name=?", "이상담"));
+		assertArrayEquals(new String[] { "박", "01022223333" }, db().row("SELECT alias, mobile_number FROM member WHERE member_name=?", "박상담"));
+
+		Shell auth = open(() -> click(button(list, "상담원권한설정")), 5000);
+		ui(() -> {
+			List<Button> row = widgets(auth, Button.class, b -> b.getData() instanceof MemberInfo
+					&& "박상담".equals(((MemberInfo) b.getData()).getMember_name()));
+			click(row.get(1));
+			click(button(auth, "적용(S)"));
+		});
+		assertTrue(waitFor(() -> auth.isDisposed(), 5000));
+		assertEquals("YYNYNNYNNYNNYNN", db().one("SELECT member_auth FROM member WHERE member_name=?", "박상담"));
+
+		Table table = ui(() -> widgets(list, Table.class, t -> true).get(0));
+		assertTrue(waitFor(() -> table.getItemCount() == 4 && table.getItem(3).getText(1).equals("박상담"), 5000));
+		ui(() -> table.setSelection(3));
+		async(() -> ((Menu) field(members, "member_del_menu")).getItem(0).notifyListeners(SWT.Selection, new Event()));
+		assertEquals("자료를 삭제하시겠습니까?", dialog("OK", 5000));
+		assertTrue(waitFor(() -> table.getItemCount() == 3, 5000));
+		assertNull(db().row("SELECT member_idx FROM member WHERE member_name=?", "박상담"));
+		ui(() -> list.dispose());
+	}
+
+	@Test
+	void job47_codesAndColumns() throws Exception {
+		Shell codes = action("code_action");
+		ui(() -> {
+			Object one = owner(button(codes, "확인(S)"), SWT.Selection);
+			set(one, "txt_memo_gubun", "일반,불만");
+			set(one, "txt_memo_exe", "접수,완료");
+			set(one, "txt_camp_status", "진행중,완료");
+			set(one, "txt_pay_method", "카드,현금");
+			click(button(codes, "확인(S)"));
+		});
+		assertTrue(waitFor(() -> codes.isDisposed(), 5000));
+		assertEquals("진행중,완료", db().one("SELECT code_value FROM code WHERE code_name='camp_status'"));
+		assertEquals("일반,불만", app().code_hash.get("memo_gubun").getCode_value());
+
+		Shell columns = action("column_action");
+		ui(() -> widgets(columns, Text.class, t -> ((ColumnInfo) t.getData()).getColumn_name().equals("info01")).get(0).setText("등급"));
+		Shell attr = open(() -> click(widgets(columns, Button.class, b -> b.getText().equals("속성") && b.getData() != null
+				&& ((ColumnInfo) b.getData()).getColumn_name().equals("info01")).get(0)), 5000);
+		ui(() -> {
+			Object one = owner(button(attr, "확인(S)"), SWT.Selection);
+			click(field(one, "btn_combo"));
+			set(one, "txt_value", "A,B,C");
+			click(button(attr, "확인(S)"));
+		});
+		assertTrue(waitFor(() -> attr.isDisposed(), 5000));
+		NoteMainTray before = app();
+		async(() -> click(button(columns, "확인(S)"))); // saved, then the program ends itself to be restarted
+		assertTrue(dialog("OK", 10000).contains("다시 로그인해 주세요."));
+		assertTrue(before.root_shell.isDisposed());
+		assertNotSame(before, app());
+		ColumnInfo info01 = app().column_group.getColumn("info01");
+		assertEquals("등급", info01.getShow_name());
+		assertEquals("combo", info01.getColumn_type());
+		assertEquals("A,B,C", info01.getColumn_value());
+		assertEquals(db().number("SELECT count(*) FROM column_setting"), app().column_group.getColumn_list().size());
+	}
+
+	@Test
+	void job49_settings() throws Exception {
+		NoteMainTray app = app();
+		Shell setting = action("set_action");
+		ui(() -> {
+			Object one = owner(button(setting, "저장(S)"), SWT.Selection);
+			click(field(one, "btn_print_on"));
+			((CCombo) field(one, "day_combo")).setText("3");
+			click(field(one, "btn_order_status"));
+			click(button(setting, "저장(S)"));
+		});
+		assertTrue(waitFor(() -> setting.isDisposed() && "Y".equals(app.PRINT_YN), 5000));
+		assertEquals("3", app.getConfig("SAVE_DAYS"));
+		assertEquals("Y,N,N,N,N", db().one("SELECT code_value FROM code WHERE code_name='member_order_auth'"));
+		assertEquals("N", db().one("SELECT code_value FROM code WHERE code_name='corp_name_like'"));
+		ui(() -> {
+			app.saveConfig("PRINT_YN", "N");
+			app.restartConfig();
+		});
+	}
+}
