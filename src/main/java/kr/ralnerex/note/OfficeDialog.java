@@ -10745,7 +10745,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 		if (phone_number == null || "".equals(phone_number)) {
 			if ("mobile".equals(opener.getNoteMain().NOTIFY_MODE)) {//mobile일때
 				if (opener.getNoteMain().MOBILE_STATUS != DEFINE.STATUS_IDLE) {
-					if (!opener.getNoteMain().call_hash.isEmpty() && !opener.getNoteMain().recv_hash.isEmpty()) {
+					if (!opener.getNoteMain().call_hash.isEmpty() || !opener.getNoteMain().recv_hash.isEmpty()) {
 						opener.getNoteMain().sendBye();
 					}
 				} else {
@@ -10770,7 +10770,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 
 		if ("mobile".equals(opener.getNoteMain().NOTIFY_MODE)) {//mobile일때
 			if (opener.getNoteMain().MOBILE_STATUS != DEFINE.STATUS_IDLE) {
-				if (!opener.getNoteMain().call_hash.isEmpty() && !opener.getNoteMain().recv_hash.isEmpty()) {
+				if (!opener.getNoteMain().call_hash.isEmpty() || !opener.getNoteMain().recv_hash.isEmpty()) {
 					opener.getNoteMain().sendBye();
 				}
 			} else if (opener.getNoteMain().MOBILE_STATUS == DEFINE.STATUS_IDLE) {
