@@ -209,7 +209,7 @@ public class GuestPart implements Part {
 		return list;
 	}
 
-	/** the campaign states of code camp_status (미처리 first when the list has it) */
+	/** the campaign states of code camp_status, in its order */
 	String[] statuses() {
 		List<String> list = new ArrayList<String>();
 		for (String one : db.one("SELECT code_value FROM code WHERE code_name='camp_status'").split(","))
@@ -376,23 +376,24 @@ public class GuestPart implements Part {
 		return Xml.HEAD + "<result>" + Xml.rows("guest", ROW, db.rows("SELECT " + ROW_SQL + q.sql(), q.args())) + "</result>";
 	}
 
-	/** guest_update.jsp: a new guest (guest_idx empty) or the stored one; only non-counsellors write admin_memo */
+	/** guest_update.jsp: a new guest (guest_idx empty) or the stored one, last_day today as the window shows it; only non-counsellors write admin_memo */
 	String guestUpdate(Req r) {
 		long guest_idx = r.getLong("guest_idx");
 		boolean admin = !COUNSELLOR.equals(r.get("admin_level"));
 		List<Object> values = new ArrayList<Object>();
 		for (String one : EDIT)
 			values.add(r.get(one));
+		values.add(now().substring(0, 10));
 		if (guest_idx <= 0) {
 			values.add(admin ? r.get("admin_memo") : "");
 			values.add(now());
-			guest_idx = db.insert("INSERT INTO guest (" + String.join(",", EDIT) + ",admin_memo,reg_date) VALUES (" + marks(EDIT.length + 2)
-					+ ")", values.toArray());
+			guest_idx = db.insert("INSERT INTO guest (" + String.join(",", EDIT) + ",last_day,admin_memo,reg_date) VALUES ("
+					+ marks(EDIT.length + 3) + ")", values.toArray());
 			return guest_idx > 0 ? Xml.ok(Xml.tag("guest_idx", guest_idx)) : Xml.fail("저장하지 못했습니다.");
 		}
 		if (admin) values.add(r.get("admin_memo"));
 		values.add(guest_idx);
-		return db.update("UPDATE guest SET " + String.join("=?,", EDIT) + "=?" + (admin ? ",admin_memo=?" : "") + " WHERE guest_idx=?",
+		return db.update("UPDATE guest SET " + String.join("=?,", EDIT) + "=?,last_day=?" + (admin ? ",admin_memo=?" : "") + " WHERE guest_idx=?",
 				values.toArray()) ? Xml.ok(Xml.tag("guest_idx", guest_idx)) : Xml.fail("고객정보가 없습니다.");
 	}
 

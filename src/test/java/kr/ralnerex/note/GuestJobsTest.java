@@ -82,9 +82,20 @@ class GuestJobsTest {
 
 	/** presses a pop-up menu item (menu = the owner's Menu field); queued, as it may open a modal window */
 	static void menu(Object owner, String menu, String item) {
-		async(() -> {
+		later(() -> {
 			for (MenuItem one : ((Menu) field(owner, menu)).getItems())
 				if (one.getText().equals(item)) one.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** queues on the UI thread (for actions that open a modal window); a failure is printed, the program's loop goes on */
+	static void later(Runnable run) {
+		async(() -> {
+			try {
+				run.run();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 		});
 	}
 
@@ -96,7 +107,7 @@ class GuestJobsTest {
 	static void press(Shell shell, String button) throws Exception {
 		Button found = ui(() -> button(shell, button));
 		assertNotNull(found, button);
-		async(() -> click(found));
+		later(() -> click(found));
 	}
 
 	/** waits for the program's small alert window showing text and closes it */
@@ -153,6 +164,15 @@ class GuestJobsTest {
 		return found[0];
 	}
 
+	/** a POST as the program's request code makes it: raw values in the platform charset given */
+	static String post(String path, String body, String charset) throws Exception {
+		TestServer.get();
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1/CRM/" + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.getBytes(charset));
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	static long count(String sql, Object... values) throws Exception {
 		return db().number(sql, values);
 	}
@@ -174,7 +194,7 @@ class GuestJobsTest {
 		Shell main = main();
 		ui(() -> {
 			for (Shell one : display().getShells())
-				if (one != main && one.isVisible()) one.close();
+				if (one != main && !one.isDisposed() && one.isVisible()) one.close();
 		});
 	}
 
@@ -201,7 +221,7 @@ class GuestJobsTest {
 	@Test
 	void job16_newCustomerIsSaved() throws Exception {
 		CrmDialog crm = crm();
-		async(() -> ((org.eclipse.jface.action.IAction) field(crm, "add_action")).run());
+		later(() -> ((org.eclipse.jface.action.IAction) field(crm, "add_action")).run());
 		Shell shell = shell("고객관리", 10000);
 		Object office = owner(shell, "정보수정");
 		ui(() -> ((Text) field(office, "txt_guest_name")).setText("신규고객16"));
@@ -442,7 +462,9 @@ class GuestJobsTest {
 		guest("관리45나", "J45", "");
 		guest("남음45", "J45", "");
 		states();
-		async(() -> ((org.eclipse.jface.action.IAction) field(field(app(), "crm_dialog"), "guest_mgr_action")).run());
+		CrmDialog crm = crm();
+		select("J45T");
+		later(() -> ((org.eclipse.jface.action.IAction) field(crm, "guest_mgr_action")).run());
 		Shell shell = shell("[자료관리]", 10000);
 		Object manager = owner(shell, "조건검색");
 		pick(manager, "J45");
@@ -456,5 +478,74 @@ class GuestJobsTest {
 		press(move, "확인(S)");
 		assertTrue(until(() -> count("SELECT count(*) FROM guest WHERE cate_01='J45T' AND guest_name LIKE '관리45%'") == 2));
 		assertEquals(1, count("SELECT count(*) FROM guest WHERE cate_01='J45'"));
+	}
+	@Test
+	void advancedSearchBlockAndsEveryCondition() throws Exception {
+		String[] names = { "검색갑", "검색을", "검색병" };
+		String[][] values = { { "충청남도 천안시", "VIP", "2024-03-05", "150" }, { "서울 강남구", "일반", "2024-03-05", "150" },
+				{ "충남 아산시", "VIP", "2024-03-05", "50" } };
+		for (int zz = 0; zz < 3; zz++) {
+			long idx = guest(names[zz], "R1", "");
+			db().update("UPDATE guest SET post_addr=?, info03=?, info04=?, info05=? WHERE guest_idx=?", values[zz][0], values[zz][1], values[zz][2],
+					values[zz][3], idx);
+			db().insert("INSERT INTO memo (guest_idx, reg_date, memo_type) VALUES (?, '2024-05-02 10:00:00', '처리')", idx);
+			db().insert("INSERT INTO camp_guest (guest_idx, camp_name, camp_status, camp_date) VALUES (?, 'R1캠', '완료', '2024-05-03')", idx);
+		}
+		String reply = post("guest_list_mgr.jsp", "cate_01=R1&cate_02=&cur_page=1&per_page=20&total_count=0&admin_level=관리자&member_name="
+				+ TestServer.ADMIN + "&search_name=검색&home_addr=충남&home_addr=제주&birth_day_begin=&birth_day_end=&last_day_begin=&last_day_end="
+				+ "&info04_type=day&info04_begin=2024-03-01&info05_type=number&info05_begin=100&info05_type=number&info03_type=check&info03=,VIP,골드"
+				+ "&memo_begin=2024-05-01&memo_end=2024-05-31&memo_type=,처리&camp_mode=old&camp_begin=2024-05-01&camp_end=&camp_stauts=,완료"
+				+ "&order_goods=&sale_name=&corp_name=&price_begin=&price_end=&order_begin=&order_end=", "MS949");
+		assertTrue(reply.contains("<total_count>1</total_count>"));
+		assertTrue(reply.contains("<guest_name>검색갑</guest_name>"));
+	}
+
+	@Test
+	void aCounsellorPagesThroughSharedAndOwnGuestsOnly() throws Exception {
+		for (String[] one : new String[][] { { "공유R2a", "" }, { "내것R2b", "상담R2" }, { "남의R2c", "다른R2" }, { "내것R2d", "상담R2" } })
+			db().update("UPDATE guest SET member_name=? WHERE guest_idx=?", one[1], guest(one[0], "R2", ""));
+		String query = "cate_01=R2&cate_02=&depth=1&admin_level=%EC%83%81%EB%8B%B4%EC%9B%90&member_name=%EC%83%81%EB%8B%B4R2&cate_mode=&per_page=2&cur_page=2";
+		String page = post("guest_list.jsp", query + "&member_auth=YNNYNNYNNYNNYNN", "UTF-8");
+		assertTrue(page.contains("<total_count>3</total_count>"));
+		assertEquals(1, page.split("<guest_idx>").length - 1);
+		assertTrue(page.contains("공유R2a"));
+		assertTrue(post("guest_list.jsp", query + "&member_auth=NNNNNNNNNNNNNNN", "UTF-8").contains("<total_count>0</total_count>"));
+	}
+
+	@Test
+	void renamingACategoryCarriesItsSubCategoriesAndGuests() throws Exception {
+		cate("R3", "", "");
+		cate("R3", "R3하위", "");
+		long idx = guest("분류R3", "R3", "R3하위");
+		assertFalse(post("category_add.jsp", "item01=&item02=&cate_depth=0&req_mode=add&cate01=R3&cate_mode=&member_name=", "UTF-8").contains("OK"));
+		assertTrue(post("category_rename.jsp", "item01=R3&item02=&cate_depth=1&req_mode=rename&item_name=R3&rename=R3new", "UTF-8").contains("OK"));
+		assertEquals("R3new|R3하위", db().one("SELECT cate_01 || '|' || cate_02 FROM guest WHERE guest_idx=?", idx));
+		assertEquals(2, count("SELECT count(*) FROM category WHERE cate_01='R3new'"));
+		db().update("DELETE FROM guest WHERE guest_idx=?", idx);
+		assertTrue(post("category_delete.jsp", "req_mode=delete&item01=R3new&item02=&item_name=R3new", "UTF-8").contains("OK"));
+		assertEquals(0, count("SELECT count(*) FROM category WHERE cate_01='R3new'"));
+	}
+
+	@Test
+	void campaignStateCountsTakeTheEmptyStateAsUnprocessed() throws Exception {
+		String[] states = states();
+		campaign("R4", "R4C", "상태R4a", "상태R4b", "상태R4c", "상태R4d");
+		db().update("UPDATE camp_guest SET camp_status=? WHERE guest_idx=(SELECT guest_idx FROM guest WHERE guest_name='상태R4b')", states[0]);
+		db().update("UPDATE camp_guest SET camp_status='완료' WHERE guest_idx=(SELECT guest_idx FROM guest WHERE guest_name='상태R4c')");
+		db().update("UPDATE camp_guest SET end_yn='Y' WHERE guest_idx=(SELECT guest_idx FROM guest WHERE guest_name='상태R4d')");
+		String list = post("guest_list.jsp", "cate_01=R4&depth=1&admin_level=x&member_name=x&cate_mode=캠페인&cate_member=&status_gubun=" + states[0]
+				+ "&cur_page=1&per_page=20", "UTF-8");
+		assertTrue(list.contains("<camp_status_list><one_data><value>2</value><name></name></one_data><one_data><value>1</value><name>완료</name>"));
+		assertTrue(list.contains("<total_count>2</total_count>"));
+		String check = post("check_campaign.jsp", "cate_name=R4", "UTF-8");
+		assertTrue(check.contains("<" + states[0] + ">2</" + states[0] + ">"), check);
+		assertTrue(check.contains("<완료>1</완료>"));
+	}
+
+	@Test
+	void exportColumnsOutsideTheKnownListStayEmpty() throws Exception {
+		guest("colR5", "R5", "");
+		String csv = post("xls_cate_down.jsp", "cate_01=R5&cate_02=&column=A.guest_name,(SELECT member_pwd FROM member),phone_num&title=a,b,c", "UTF-8");
+		assertEquals("a,b,c\r\ncolR5,,0212345678\r\n", csv);
 	}
 }
