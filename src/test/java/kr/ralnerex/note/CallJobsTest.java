@@ -271,6 +271,9 @@ class CallJobsTest {
 	void job45_managerCallsFilesAndRemove() throws Exception {
 		long call_idx = report("0451112222", "&call_status=ok&call_time=7");
 		byte[] mp3 = record(call_idx, "m.mp3");
+		for (String[] one : new String[][] { { "memo_gubun", "일반,문의" }, { "memo_exe", "접수,완료" }, { "camp_status", "미처리,완료" }, { "pay_method", "카드" } })
+			db().update("UPDATE code SET code_value=? WHERE code_name=? AND code_value=''", one[1], one[0]); // the code lists defined (job 47)
+		app().getCodeList();
 		Shell shell = action("call_mgr_action");
 		Object mgr = dialogOf(shell, "조건검색");
 		ui(() -> {
@@ -292,7 +295,7 @@ class CallJobsTest {
 			one.open();
 		}, 5000);
 		press(down, "다운로드");
-		assertTrue(waitFor(() -> new File(dir, call_idx + "_m.mp3").length() == mp3.length, 10000));
+		assertTrue(waitFor(() -> new File(dir, TODAY.replace("-", "") + "/" + call_idx + "_m.mp3").length() == mp3.length, 10000)); // into date folders
 		ui(() -> down.close());
 		ui(() -> ((CCombo) field(mgr, "combo_action")).setText("자료삭제"));
 		press(shell, "실 행");
@@ -328,6 +331,7 @@ class CallJobsTest {
 	@Test
 	void job07_programUpdate() throws Exception {
 		File up = new File(db().db_name + "_upgrade"), plugins = new File("plugins");
+		assertFalse(plugins.exists()); // the test's own install folders, removed afterwards
 		try {
 			new File(up, "upgrade").mkdirs();
 			new File(up, "jar").mkdirs();
