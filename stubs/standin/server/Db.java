@@ -44,8 +44,9 @@ public class Db {
 	}
 
 	/** the first column of the first row, "" when none */
-	public synchronized String one(String query, Object... values) {
-		return proc.selectString(db_name, query, values);
+	public String one(String query, Object... values) {
+		String[] row = row(query, values);
+		return row == null ? "" : row[0];
 	}
 
 	public synchronized long number(String query, Object... values) {

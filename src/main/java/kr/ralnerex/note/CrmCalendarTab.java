@@ -607,7 +607,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 	    		return;
 	    	}
 	    	
-		    String reservd_dttm = CalUtil.getStringFromCalendar(req_cal, "yyyyMMddHHmmss");
+		    String reservd_dttm = CalUtil.getStringFromCalendar(tmp_cal, "yyyyMMddHHmmss");
 			String sms_id = opener.getNoteMain().getMemberInfo().getSms_id();
 			String office_id = opener.getNoteMain().getMemberInfo().getOffice_id();
 			if ("".equals(sms_id) || "".equals(office_id)) {

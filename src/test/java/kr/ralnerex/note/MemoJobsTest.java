@@ -18,6 +18,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TypedListener;
 import org.eclipse.swt.widgets.Widget;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,7 +31,6 @@ class MemoJobsTest {
 	static Db db;
 	static NoteMainTray app;
 	static CrmDialog crm;
-	static long guest;
 	static int guests;
 
 	@BeforeAll
@@ -50,6 +50,12 @@ class MemoJobsTest {
 		app.member_info.setSms_number("0211112222");
 	}
 
+	/** lets the program's short notices close by themselves, so the next test's windows are the active ones */
+	@AfterEach
+	void notices() throws Exception {
+		waitFor(() -> java.util.Arrays.stream(display().getShells()).noneMatch(one -> one.isVisible() && one.getText().isEmpty()), 3000);
+	}
+
 	/** a customer of its own for each test */
 	static long guest(String mobile) {
 		return db.insert("INSERT INTO guest (cate_01, guest_name, member_name, phone_num, mobile_num) VALUES ('메모', ?, ?, '0233334444', ?)",
@@ -66,8 +72,8 @@ class MemoJobsTest {
 		});
 	}
 
-	static void close(Object form, String shell) throws Exception {
-		ui(() -> ((Shell) field(form, shell)).close());
+	static void close(OfficeDialog office) throws Exception {
+		ui(() -> ((Shell) field(office, "office_shell")).close());
 	}
 
 	/** the object whose anonymous listener a button carries (the dialog that built it) */
@@ -82,6 +88,15 @@ class MemoJobsTest {
 		return ((TableViewer) field(form, viewer)).getTable().getItemCount();
 	}
 
+	/** the first row of a viewer showing text in a column, -1 when none (on the UI thread) */
+	static int row(Object form, String viewer, String text) {
+		Table table = ((TableViewer) field(form, viewer)).getTable();
+		for (int zz = 0; zz < table.getItemCount(); zz++)
+			for (int col = 0; col < Math.max(1, table.getColumnCount()); col++)
+				if (table.getItem(zz).getText(col).contains(text)) return zz;
+		return -1;
+	}
+
 	static void pick(Object form, String viewer, int row) throws Exception {
 		ui(() -> {
 			Table table = ((TableViewer) field(form, viewer)).getTable();
@@ -93,9 +108,17 @@ class MemoJobsTest {
 	/** selects a radio button among its siblings and notifies it */
 	static void radio(Button button) throws Exception {
 		ui(() -> {
-			for (org.eclipse.swt.widgets.Control one : button.getParent().getChildren())
+			for (Control one : button.getParent().getChildren())
 				if (one instanceof Button && (one.getStyle() & SWT.RADIO) != 0) ((Button) one).setSelection(one == button);
 			button.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
+	/** shows a tab as a click on it does */
+	static void tab(CTabFolder folder, int index) throws Exception {
+		ui(() -> {
+			folder.setSelection(index);
+			folder.notifyListeners(SWT.Selection, new Event());
 		});
 	}
 
@@ -127,7 +150,7 @@ class MemoJobsTest {
 		async(() -> click(button(((Text) field(lot, "bunji_txt_search")).getParent(), "검 색")));
 		assertTrue(waitFor(() -> rows(lot, "bunji_viewer") == 2, 5000));
 		ui(() -> lot_shell.close());
-		close(office, "office_shell");
+		close(office);
 	}
 
 	@Test
@@ -141,7 +164,7 @@ class MemoJobsTest {
 		assertArrayEquals(new String[] { "처리", "상담", "접수", TestServer.ADMIN, "견적 문의, 회신 예정" },
 				db.row("SELECT memo_type, memo_gubun, memo_exe, member_name, memo_desc FROM memo WHERE guest_idx = ?", guest_idx));
 		assertEquals(db.one("SELECT reg_date FROM memo WHERE guest_idx = ?", guest_idx), db.one("SELECT last_day FROM guest WHERE guest_idx = ?", guest_idx));
-		close(office, "office_shell");
+		close(office);
 	}
 
 	@Test
@@ -154,6 +177,7 @@ class MemoJobsTest {
 				TestServer.ADMIN);
 		// the customer window: the memo, a processing step with its comment, the history tab
 		OfficeDialog office = office(guest_idx);
+		tab(field(office, "list_tab"), 0);
 		assertTrue(waitFor(() -> rows(office, "memo_viewer") == 1, 5000));
 		pick(office, "memo_viewer", 0);
 		ui(() -> {
@@ -161,14 +185,12 @@ class MemoJobsTest {
 			click(button(exe, "완료"));
 			((Text) field(office, "txt_x_comment")).setText("재발송 완료");
 			click(button(((Text) field(office, "txt_x_name")).getParent(), "수 정"));
-			CTabFolder tab = field(office, "exe_sub_tab");
-			tab.setSelection(1);
-			tab.notifyListeners(SWT.Selection, new Event());
 		});
+		tab(field(office, "exe_sub_tab"), 1);
 		assertTrue(waitFor(() -> rows(office, "history_viewer") == 2, 5000));
 		assertEquals("완료", db.one("SELECT memo_exe FROM memo WHERE memo_idx = ?", memo_idx));
 		assertEquals("재발송 완료", db.one("SELECT comment FROM memo_history WHERE memo_idx = ? ORDER BY exe_idx DESC LIMIT 1", memo_idx));
-		close(office, "office_shell");
+		close(office);
 		// the 상담내역 tab: search by the customer's name, then delete through the list's menu
 		CrmMemoTab tab = field(crm, "memo_tab");
 		ui(() -> {
@@ -215,7 +237,7 @@ class MemoJobsTest {
 		assertArrayEquals(new String[] { "R", TOMORROW.replace("-", "") + "100000", "01012340001", "내일 방문 예정입니다", "20" },
 				db.row("SELECT status, reservd_dttm, recv_number, send_msg, cost FROM sms_send WHERE sms_idx = ?", Long.parseLong(alarm[5])));
 		assertEquals(before - 20, cash());
-		close(office, "office_shell");
+		close(office);
 	}
 
 	@Test
@@ -243,7 +265,7 @@ class MemoJobsTest {
 		assertTrue(waitFor(() -> rows(office, "alarm_viewer") == 0, 5000));
 		assertEquals("C", db.one("SELECT status FROM sms_send WHERE sms_idx = ?", sms_idx));
 		assertEquals(before, cash());
-		close(office, "office_shell");
+		close(office);
 	}
 
 	@Test
@@ -259,25 +281,29 @@ class MemoJobsTest {
 			((Text) field(add, "txt_alarm")).setText("주간 회의");
 			click(button(shell, "적용(T)"));
 		});
-		assertTrue(waitFor(() -> rows(tab, "alarm_viewer") == 1, 5000));
-		assertEquals("공유일정", db.one("SELECT meet_gubun FROM alarm WHERE meet_date = ?", TOMORROW + " 09:00:00"));
-		pick(tab, "alarm_viewer", 0);
+		assertTrue(waitFor(() -> row(tab, "alarm_viewer", "주간 회의") >= 0, 5000));
+		assertEquals("공유일정", db.one("SELECT meet_gubun FROM alarm WHERE meet_memo = '주간 회의'"));
+		pick(tab, "alarm_viewer", ui(() -> row(tab, "alarm_viewer", "주간 회의")));
 		ui(() -> {
 			((Text) field(tab, "txt_alarm_list_memo")).setText("주간 회의 (3층)");
 			click(button(((Text) field(tab, "txt_alarm_list_name")).getParent(), "수정"));
 		});
-		assertTrue(waitFor(() -> "주간 회의 (3층)".equals(db.one("SELECT meet_memo FROM alarm WHERE meet_date = ?", TOMORROW + " 09:00:00")), 5000));
-		pick(tab, "alarm_viewer", 0);
+		assertTrue(waitFor(() -> (TOMORROW + " 09:00:00").equals(db.one("SELECT meet_date FROM alarm WHERE meet_memo = '주간 회의 (3층)'")), 5000));
+		pick(tab, "alarm_viewer", ui(() -> row(tab, "alarm_viewer", "주간 회의")));
 		async(() -> ((Menu) field(tab, "alarm_del_menu")).getItem(0).notifyListeners(SWT.Selection, new Event()));
 		assertNotNull(dialog("OK", 5000));
-		assertTrue(waitFor(() -> rows(tab, "alarm_viewer") == 0, 5000));
-		assertEquals(0, db.number("SELECT COUNT(*) FROM alarm WHERE meet_date = ?", TOMORROW + " 09:00:00"));
+		assertTrue(waitFor(() -> row(tab, "alarm_viewer", "주간 회의") < 0, 5000));
+		assertEquals(0, db.number("SELECT COUNT(*) FROM alarm WHERE meet_memo LIKE '주간 회의%'"));
 		ui(() -> click(field(tab, "btn_job_prev")));
 	}
 
-	/** a reservation of the guest at now + minutes, alerting lead minutes before */
-	static long alarm(long guest_idx, int minutes, int lead, String memo) {
-		String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new java.util.Date(System.currentTimeMillis() + minutes * 60000L));
+	/** the time minutes from now */
+	static String later(int minutes) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:00").format(new java.util.Date(System.currentTimeMillis() + minutes * 60000L));
+	}
+
+	/** a call reservation of the guest at date, alerting lead minutes before */
+	static long alarm(long guest_idx, String date, int lead, String memo) {
 		long idx = db.insert("INSERT INTO alarm (guest_idx, member_name, phone_num, guest_name, meet_gubun, meet_date, meet_memo, meet_min)"
 				+ " VALUES (?, ?, '0233334444', '김예약', '통화예약', ?, ?, ?)", guest_idx, TestServer.ADMIN, date, memo, lead);
 		db.update("UPDATE alarm SET meet_idx = alarm_idx WHERE alarm_idx = ?", idx);
@@ -287,7 +313,7 @@ class MemoJobsTest {
 	@Test
 	void job34_alarmPopup() throws Exception {
 		long guest_idx = guest("01000000005");
-		long due = alarm(guest_idx, 5, 10, "곧 전화"), later = alarm(guest_idx, 30, 10, "나중 전화");
+		long due = alarm(guest_idx, later(5), 10, "곧 전화"), later = alarm(guest_idx, later(30), 10, "나중 전화");
 		app.checkAlarmData();
 		Shell popup = shell("예약확인", 5000);
 		assertNotNull(popup);
@@ -300,9 +326,10 @@ class MemoJobsTest {
 	@Test
 	void rule_alarmReArmedByNewTime() throws Exception {
 		long guest_idx = guest("01000000006");
-		long idx = alarm(guest_idx, 5, 10, "재알림");
+		long idx = alarm(guest_idx, TOMORROW + " 10:00:00", 10, "재알림");
 		db.update("UPDATE alarm SET check_yn = 'Y' WHERE alarm_idx = ?", idx);
 		OfficeDialog office = office(guest_idx);
+		tab(field(office, "list_tab"), 2);
 		assertTrue(waitFor(() -> rows(office, "alarm_viewer") == 1, 5000));
 		pick(office, "alarm_viewer", 0);
 		Button save = ui(() -> button(((Text) field(office, "txt_alarm_list_name")).getParent(), "수정"));
@@ -314,13 +341,12 @@ class MemoJobsTest {
 		assertTrue(waitFor(() -> "재알림 (내용 변경)".equals(db.one("SELECT meet_memo FROM alarm WHERE alarm_idx = ?", idx)), 5000));
 		assertEquals("Y", db.one("SELECT check_yn FROM alarm WHERE alarm_idx = ?", idx));
 		ui(() -> {
-			((Text) field(office, "txt_list_resv_day")).setText(TOMORROW);
-			((CCombo) field(office, "hour_list_combo")).setText("09:00");
+			((CCombo) field(office, "hour_list_combo")).setText("11:00");
 			click(save);
 		});
 		assertTrue(waitFor(() -> "N".equals(db.one("SELECT check_yn FROM alarm WHERE alarm_idx = ?", idx)), 5000));
-		assertEquals(TOMORROW + " 09:00:00", db.one("SELECT meet_date FROM alarm WHERE alarm_idx = ?", idx));
-		close(office, "office_shell");
+		assertEquals(TOMORROW + " 11:00:00", db.one("SELECT meet_date FROM alarm WHERE alarm_idx = ?", idx));
+		close(office);
 	}
 
 	@Test
@@ -338,7 +364,7 @@ class MemoJobsTest {
 				db.row("SELECT status, used_cd, recv_number, send_number, cost FROM sms_send ORDER BY sms_idx DESC LIMIT 1"));
 		assertEquals(before - 20, cash());
 		assertTrue(waitFor(() -> ((Text) field(office, "txt_sms_cash")).getText().equals(kr.ralnerex.util.StrUtil.getWonDot(before - 20)), 5000));
-		close(office, "office_shell");
+		close(office);
 	}
 
 	/** the 문자 window of the Tools menu, numbers and text typed, 보내기 pressed */
@@ -405,10 +431,8 @@ class MemoJobsTest {
 		ui(() -> down.invoke(mgr, csv.getPath()));
 		String text = new String(java.nio.file.Files.readAllBytes(csv.toPath()), java.nio.charset.Charset.forName("MS949"));
 		assertTrue(text.startsWith("\"분류1\",\"분류2\"") && text.contains("\"" + name + "\""), text);
-		ui(() -> {
-			((CCombo) field(mgr, "combo_action")).setText("자료삭제");
-			click(button(shell, "실 행"));
-		});
+		ui(() -> ((CCombo) field(mgr, "combo_action")).setText("자료삭제"));
+		async(() -> click(button(shell, "실 행")));
 		assertEquals("삭제하시겠습니까?", dialog("OK", 5000));
 		assertTrue(waitFor(() -> db.number("SELECT COUNT(*) FROM memo WHERE guest_idx = ?", guest_idx) == 1, 5000));
 		assertEquals("문자", db.one("SELECT memo_type FROM memo WHERE guest_idx = ?", guest_idx));
