@@ -15,7 +15,8 @@ import kr.ralnerex.util.StrUtil;
  * and administer users, codes and customer columns, the category tree read, and the alarm poll
  * (server-contract §3.1, §3.3 reads, §3.5, §3.6, §3.10 alarm_list). Schema: core.sql.
  * Option --admin name:password (repeatable) makes an administrator (admin_level 관리자) when no member
- * of that name exists; --last-version x.y.z is the version the login reply offers.
+ * of that name exists. The login reply's last_version is the version of the program updates that CallPart serves
+ * (line version=... of version.txt in the --upgrade folder, default <db>_upgrade).
  */
 public class CorePart implements Part {
 
@@ -41,11 +42,11 @@ public class CorePart implements Part {
 	static final String[] CODE_NAMES = { "memo_gubun", "memo_exe", "camp_status", "pay_method" };
 
 	private Db db;
-	private String last_version;
+	private java.io.File version_file;
 
 	public void register(CrmServer server) throws Exception {
 		db = server.db;
-		last_version = server.option("last-version", "");
+		version_file = new java.io.File(server.option("upgrade", db.db_name + "_upgrade"), "version.txt");
 		for (String one : server.options("admin")) {
 			int pos = one.indexOf(':');
 			String name = pos < 0 ? one : one.substring(0, pos);
@@ -118,7 +119,11 @@ public class CorePart implements Part {
 		StringBuilder sb = new StringBuilder("<login>Y</login>");
 		for (int zz = 0; zz < LOGIN.length; zz++)
 			sb.append(Xml.tag(LOGIN[zz], LOGIN[zz].equals("moim_passwd") ? xor(row[zz]) : row[zz]));
-		sb.append(Xml.tag("last_version", last_version)).append(Xml.tag("server_name", ""));
+		String version = "";
+		if (version_file.isFile())
+			for (String line : java.nio.file.Files.readAllLines(version_file.toPath(), StandardCharsets.UTF_8))
+				if (line.startsWith("version=")) version = line.substring(8).trim();
+		sb.append(Xml.tag("last_version", version)).append(Xml.tag("server_name", ""));
 		return result(sb.toString());
 	}
 
@@ -141,7 +146,7 @@ public class CorePart implements Part {
 		long idx = req.getLong("member_idx");
 		if (name.isEmpty()) return Xml.fail("이름을 입력해 주세요.");
 		if (db.number("SELECT count(*) FROM member WHERE member_name=? AND member_idx<>?", name, idx) > 0)
-			return Xml.fail("이미 등록된 이름입니다: " + name);
+			return Xml.fail("이미 등록된 이름입니다.");
 		Object[] values = new Object[EDIT.length + 1];
 		for (int zz = 0; zz < EDIT.length; zz++)
 			values[zz] = req.get(EDIT[zz]).trim();
@@ -173,7 +178,7 @@ public class CorePart implements Part {
 		List<String> names = new ArrayList<String>();
 		for (String[] one : records) {
 			if (one[0].isEmpty() || names.contains(one[0]) || db.row("SELECT member_idx FROM member WHERE member_name=?", one[0]) != null)
-				return Xml.fail("이름이 비었거나 이미 있습니다: " + one[0]);
+				return Xml.fail("이름이 비었거나 이미 등록된 사용자가 있습니다.");
 			names.add(one[0]);
 		}
 		if (records.isEmpty()) return Xml.fail("등록할 사용자가 없습니다.");
@@ -190,7 +195,7 @@ public class CorePart implements Part {
 	private String memberDelete(Req req) {
 		int count = 0;
 		for (String one : req.all("member_idx"))
-			if (db.update("DELETE FROM member WHERE member_idx=?", Long.valueOf(one.trim()))) count++;
+			if (db.update("DELETE FROM member WHERE member_idx=?", parse(one))) count++;
 		return count > 0 ? Xml.ok() : Xml.fail("삭제할 사용자가 없습니다.");
 	}
 
@@ -201,7 +206,7 @@ public class CorePart implements Part {
 		for (int zz = 0; zz < idx.size(); zz++)
 			if (!auth.get(zz).matches("[YN]{15}")) return Xml.fail("권한 값이 맞지 않습니다.");
 		for (int zz = 0; zz < idx.size(); zz++)
-			db.update("UPDATE member SET member_auth=? WHERE member_idx=?", auth.get(zz), Long.valueOf(idx.get(zz).trim()));
+			db.update("UPDATE member SET member_auth=? WHERE member_idx=?", auth.get(zz), parse(idx.get(zz)));
 		return Xml.ok();
 	}
 

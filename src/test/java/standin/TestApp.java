@@ -55,6 +55,7 @@ public class TestApp {
 
 	private static NoteMainTray app;
 	private static Display display;
+	private static Thread ui_thread;
 
 	public static synchronized NoteMainTray app() {
 		try {
@@ -94,8 +95,12 @@ public class TestApp {
 		long end = System.currentTimeMillis() + 20000;
 		while ((tray.root_shell == null || (display = Display.findDisplay(ui)) == null) && System.currentTimeMillis() < end)
 			Thread.sleep(50);
+		if (display == null) throw new IllegalStateException("the program did not start");
 		app = tray;
-		if (display == null || !waitFor(() -> tray.login_dialog != null && field(tray.login_dialog, "txt_name") != null, 20000))
+		ui_thread = ui;
+		Display one_display = display;
+		ui(() -> watch(one_display));
+		if (!waitFor(() -> tray.login_dialog != null && field(tray.login_dialog, "txt_name") != null, 20000))
 			throw new IllegalStateException("the login window did not open");
 	}
 
@@ -118,7 +123,7 @@ public class TestApp {
 	}
 
 	public static <T> T ui(Callable<T> call) throws Exception {
-		if (Thread.currentThread() == display.getThread()) return call.call();
+		if (Thread.currentThread() == ui_thread) return call.call();
 		AtomicReference<Object> out = new AtomicReference<Object>();
 		AtomicReference<Exception> err = new AtomicReference<Exception>();
 		display.syncExec(() -> {
@@ -176,27 +181,41 @@ public class TestApp {
 		return found.get();
 	}
 
-	/** waits for a JFace message dialog; returns its message and presses the button labelled button (null: closes it) */
+	/**
+	 * waits for a JFace message dialog; returns its message and presses the button labelled button (null: closes it).
+	 * Answered by a watcher on the UI thread, so it also works while the program ends (Display.dispose runs
+	 * queued dialogs, and then no other thread can reach the display).
+	 */
 	public static String dialog(String button, long ms) throws Exception {
-		AtomicReference<Shell> found = new AtomicReference<Shell>();
-		if (!waitFor(() -> {
-			for (Shell one : display.getShells())
-				for (Shell sub : one.getShells())
-					if (sub.isVisible() && sub.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) found.set(sub);
-			for (Shell one : display.getShells())
-				if (one.isVisible() && one.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) found.set(one);
-			return found.get() != null;
-		}, ms)) return null;
-		return ui(() -> {
-			Shell shell = found.get();
-			StringBuilder text = new StringBuilder();
-			for (Label one : widgets(shell, Label.class, l -> !l.getText().isEmpty()))
-				text.append(text.length() > 0 ? "\n" : "").append(one.getText());
-			Button pressed = button == null ? null : button(shell, button);
-			if (pressed != null) display.asyncExec(() -> click(pressed));
-			else shell.close();
-			return text.toString();
-		});
+		answered = null;
+		request = new String[] { button };
+		long end = System.currentTimeMillis() + ms;
+		while (answered == null && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		request = null;
+		return answered;
+	}
+
+	private static volatile String[] request;
+	private static volatile String answered;
+
+	/** the UI-thread side of dialog(): every 100 ms while the display lives */
+	private static void watch(Display one_display) {
+		String[] ask = request;
+		if (ask != null)
+			for (Shell one : one_display.getShells())
+				if (!one.isDisposed() && one.isVisible() && one.getData() instanceof org.eclipse.jface.dialogs.MessageDialog) {
+					StringBuilder text = new StringBuilder();
+					for (Label label : widgets(one, Label.class, l -> !l.getText().isEmpty()))
+						text.append(text.length() > 0 ? "\n" : "").append(label.getText());
+					request = null;
+					answered = text.toString();
+					Button pressed = ask[0] == null ? null : button(one, ask[0]);
+					if (pressed != null) pressed.notifyListeners(SWT.Selection, new Event());
+					else one.close();
+					break;
+				}
+		if (!one_display.isDisposed()) one_display.timerExec(100, () -> watch(one_display));
 	}
 
 	/** opens the main window as the tray menu does and returns its shell */
@@ -268,8 +287,8 @@ public class TestApp {
 		if (widget instanceof Control) activate(((Control) widget).getShell());
 		if (widget instanceof Button && (widget.getStyle() & SWT.CHECK) != 0) ((Button) widget).setSelection(!((Button) widget).getSelection());
 		if (widget instanceof Button && (widget.getStyle() & SWT.RADIO) != 0)
-			for (Button one : widgets(((Button) widget).getParent(), Button.class, b -> (b.getStyle() & SWT.RADIO) != 0))
-				one.setSelection(one == widget);
+			for (Control one : ((Button) widget).getParent().getChildren())
+				if (one instanceof Button && (one.getStyle() & SWT.RADIO) != 0) ((Button) one).setSelection(one == widget);
 		if (widget instanceof Label) {
 			widget.notifyListeners(SWT.MouseDown, new Event());
 			widget.notifyListeners(SWT.MouseUp, new Event());

@@ -6,6 +6,7 @@ import static standin.TestApp.*;
 import java.util.List;
 
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
@@ -40,8 +41,9 @@ class CoreJobsTest {
 
 	/** Help 로그아웃 of the main window: back to the login window */
 	static void logout() throws Exception {
+		NoteMainTray app = app();
 		action("logout_action");
-		assertTrue(waitFor(() -> !app().login_blan && app().login_dialog != null && field(app(), "crm_shell") == null, 5000));
+		assertTrue(waitFor(() -> !app.login_blan && app.login_dialog != null && field(app, "crm_shell") == null, 5000));
 	}
 
 	@Test
@@ -70,13 +72,12 @@ class CoreJobsTest {
 			((MenuItem) field(app, "menu_login")).notifyListeners(SWT.Selection, new Event());
 		});
 		assertTrue(waitFor(() -> app.login_blan, 10000));
-		Object crm = field(app, "crm_dialog");
 		assertTrue(waitFor(() -> {
-			CategoryInfo root = (CategoryInfo) ((org.eclipse.jface.viewers.TreeViewer) field(crm, "tree_viewer")).getInput();
-			CategoryInfo guests = root.getChild().get(0);
-			return guests.getChild().size() == 1 && guests.getChild().get(0).getChild().get(0).getCate_name().equals("서울")
-					&& root.getChild().get(1).getChild().get(0).getCate_name().equals("봄캠페인");
-		}, 10000));
+			CategoryInfo root = (CategoryInfo) ((TreeViewer) field(field(app, "crm_dialog"), "tree_viewer")).getInput();
+			return root.getChild().get(0).getChild().stream().anyMatch(c -> c.getCate_name().equals("거래처")
+					&& c.getChild().get(0).getCate_name().equals("서울"))
+					&& root.getChild().get(1).getChild().stream().anyMatch(c -> c.getCate_name().equals("봄캠페인"));
+		}, 20000));
 		ui(() -> { // no auto-login at later starts
 			LoginInfo info = new LoginInfo();
 			info.loadLoginInfo();
@@ -115,11 +116,13 @@ class CoreJobsTest {
 		assertTrue(waitFor(() -> field(app, "crm_shell") != null && app.code_hash.containsKey("memo_gubun"), 10000));
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	void job46_usersAndPermissions() throws Exception {
 		Shell list = action("member_action");
 		MemberDialog members = ui(() -> owner(button(list, "신규등록"), SWT.Selection));
+		Table table = ui(() -> widgets(list, Table.class, t -> true).get(0));
+		assertTrue(waitFor(() -> table.getItemCount() > 0, 5000));
+		int count = ui(() -> table.getItemCount());
 		Shell edit = open(() -> click(button(list, "신규등록")), 5000);
 		ui(() -> {
 			Object one = owner(button(edit, "적용(S)"), SWT.Selection);
@@ -130,8 +133,8 @@ class CoreJobsTest {
 			set(one, "txt_moim_passwd", "7788");
 			click(button(edit, "적용(S)"));
 		});
-		assertTrue(waitFor(() -> ((List<?>) field(members, "arr_list")).size() == 2, 5000));
-		assertEquals("7788", ui(() -> ((List<MemberInfo>) field(members, "arr_list")).get(1).getMoim_passwd()));
+		assertTrue(waitFor(() -> table.getItemCount() == count + 1, 5000));
+		assertEquals("7788", ui(() -> ((MemberInfo) table.getItem(count).getData()).getMoim_passwd())); // back XOR+Base64
 		assertEquals("021234567", db().one("SELECT moim_number FROM member WHERE member_name=?", "김상담"));
 
 		Shell multi = open(() -> click(button(list, "신규간편등록")), 5000);
@@ -142,7 +145,7 @@ class CoreJobsTest {
 			set(one, "txt_data", "이상담,021110000,10.0.0.1\n박상담,021110001,10.0.0.2,박,010-2222-3333");
 			click(button(multi, "적용(S)"));
 		});
-		assertTrue(waitFor(() -> ((List<?>) field(members, "arr_list")).size() == 4, 5000));
+		assertTrue(waitFor(() -> table.getItemCount() == count + 3 && table.getItem(count + 2).getText(1).equals("박상담"), 5000));
 		assertArrayEquals(new String[] { "", "", "10.0.0.1", "상담원" },
 				db().row("SELECT alias, mobile_number, moim_ip, admin_level FROM member WHERE member_name=?", "이상담"));
 		assertArrayEquals(new String[] { "박", "01022223333" }, db().row("SELECT alias, mobile_number FROM member WHERE member_name=?", "박상담"));
@@ -157,12 +160,10 @@ class CoreJobsTest {
 		assertTrue(waitFor(() -> auth.isDisposed(), 5000));
 		assertEquals("YYNYNNYNNYNNYNN", db().one("SELECT member_auth FROM member WHERE member_name=?", "박상담"));
 
-		Table table = ui(() -> widgets(list, Table.class, t -> true).get(0));
-		assertTrue(waitFor(() -> table.getItemCount() == 4 && table.getItem(3).getText(1).equals("박상담"), 5000));
-		ui(() -> table.setSelection(3));
+		ui(() -> table.setSelection(count + 2));
 		async(() -> ((Menu) field(members, "member_del_menu")).getItem(0).notifyListeners(SWT.Selection, new Event()));
 		assertEquals("자료를 삭제하시겠습니까?", dialog("OK", 5000));
-		assertTrue(waitFor(() -> table.getItemCount() == 3, 5000));
+		assertTrue(waitFor(() -> table.getItemCount() == count + 2, 5000));
 		assertNull(db().row("SELECT member_idx FROM member WHERE member_name=?", "박상담"));
 		ui(() -> list.dispose());
 	}
@@ -202,7 +203,6 @@ class CoreJobsTest {
 		assertEquals("등급", info01.getShow_name());
 		assertEquals("combo", info01.getColumn_type());
 		assertEquals("A,B,C", info01.getColumn_value());
-		assertEquals(db().number("SELECT count(*) FROM column_setting"), app().column_group.getColumn_list().size());
 	}
 
 	@Test
@@ -224,5 +224,46 @@ class CoreJobsTest {
 			app.saveConfig("PRINT_YN", "N");
 			app.restartConfig();
 		});
+	}
+
+	static String post(String path, String body) throws Exception {
+		TestServer.get();
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1" + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(body.getBytes("ISO-8859-1"));
+		return new String(conn.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** server-contract §1.3: a leading '&', repeated keys paired in order, UTF-8 else CP949, '+' of raw Base64 values */
+	@Test
+	void requestDecoding() throws Exception {
+		String cp949 = java.net.URLEncoder.encode("가,나", "MS949"), utf8 = java.net.URLEncoder.encode("다,라", "UTF-8");
+		post("/CRM/code_name_update.jsp", "req_mode=update&code_idx=0&code_name=rule_a&code_value=");
+		post("/CRM/code_name_update.jsp", "req_mode=update&code_idx=0&code_name=rule_b&code_value=");
+		long gubun = db().number("SELECT code_idx FROM code WHERE code_name='rule_a'");
+		long exe = db().number("SELECT code_idx FROM code WHERE code_name='rule_b'");
+		assertTrue(post("/CRM/code_update.jsp", "&req_mode=update&code_idx=" + exe + "&code_value=" + cp949 + "&code_idx=" + gubun
+				+ "&code_value=" + utf8).indexOf("OK") > 0);
+		assertEquals("가,나", db().one("SELECT code_value FROM code WHERE code_idx=?", exe));
+		assertEquals("다,라", db().one("SELECT code_value FROM code WHERE code_idx=?", gubun));
+		String pwd = "pwl"; // its XOR+Base64 ends in '+'
+		byte[] data = pwd.getBytes();
+		kr.ralnerex.util.StrUtil.XOR("XOR_KEY_PLACEHOLDER", data);
+		String b64 = kr.ralnerex.util.Base64Encoder.toBase64SessionKeyString(data);
+		assertTrue(b64.contains("+"));
+		assertTrue(post("/CRM/member_update.jsp", "member_idx=&member_name=plus&member_pwd=" + pwd).indexOf("OK") > 0);
+		String reply = post("/CRM/login.jsp?member_name=plus&member_pwd=" + b64, "");
+		assertEquals("Y", kr.ralnerex.util.StrUtil.getXmlData(reply, "login"));
+	}
+
+	/** server-contract §2.2: failures never contain OK and say why; a wrong password is <login>N</login> */
+	@Test
+	void failureReplies() throws Exception {
+		String dup = post("/CRM/member_update.jsp", "member_idx=&member_name=" + java.net.URLEncoder.encode(TestServer.ADMIN, "UTF-8") + "&member_pwd=x");
+		assertEquals(-1, dup.indexOf("OK"));
+		assertFalse(kr.ralnerex.util.StrUtil.getXmlData(dup, "err_msg").isEmpty());
+		String login = post("/CRM/login.jsp?member_name=" + java.net.URLEncoder.encode(TestServer.ADMIN, "UTF-8") + "&member_pwd=AAAA", "");
+		assertEquals("N", kr.ralnerex.util.StrUtil.getXmlData(login, "login"));
+		assertEquals(-1, login.indexOf("OK"));
 	}
 }

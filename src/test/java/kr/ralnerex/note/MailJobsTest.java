@@ -40,7 +40,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 class MailJobsTest {
 
 	static GreenMail mail;
-	static File smtp_xml = new File("./" + DEFINE.PROGRAM_NAME + "/ini/smtp.xml");
+	static File smtp_xml = new File(System.getenv("USERPROFILE") == null ? "." : System.getenv("USERPROFILE"), DEFINE.PROGRAM_NAME + "/ini/smtp.xml");
 	static byte[] old_xml;
 
 	@BeforeAll

@@ -85,7 +85,7 @@ class TypesJobsTest {
 
 	@Test
 	void autoLoginPasswordSavedScrambledIsReadBack() throws Exception {
-		File dir = new File(DEFINE.PROGRAM_NAME);
+		File dir = new File(System.getenv("USERPROFILE") == null ? "." : System.getenv("USERPROFILE"), DEFINE.PROGRAM_NAME);
 		boolean had_dir = dir.exists();
 		try {
 			LoginInfo info = new LoginInfo();
