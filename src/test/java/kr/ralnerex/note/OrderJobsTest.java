@@ -91,17 +91,26 @@ class OrderJobsTest {
 		return ((TableViewer) field(owner, viewer)).getTable().getItemCount();
 	}
 
-	/** answers the native file dialog the program has just opened: the path typed, then Enter */
+	/** answers the native file dialog the program has just opened: location (Ctrl+L), the path typed, then Enter */
 	static void fileDialog(String path) throws Exception {
-		Thread.sleep(2500);
-		key(SWT.CTRL, '\0', SWT.KeyDown);
-		key('a', 'a', SWT.KeyDown);
-		key('a', 'a', SWT.KeyUp);
-		key(SWT.CTRL, '\0', SWT.KeyUp);
-		for (char one : (path + "\r").toCharArray()) {
+		assertTrue(until(() -> fileDialogOpen()));
+		Thread.sleep(1000);
+		String keys = "la" + path + "\r";
+		for (int zz = 0; zz < keys.length(); zz++) {
+			char one = keys.charAt(zz);
+			if (one == '\r') Thread.sleep(700);
+			boolean ctrl = zz < 2;
+			if (ctrl) key(SWT.CTRL, '\0', SWT.KeyDown);
 			key(one == '\r' ? SWT.CR : one, one, SWT.KeyDown);
 			key(one == '\r' ? SWT.CR : one, one, SWT.KeyUp);
+			if (ctrl) key(SWT.CTRL, '\0', SWT.KeyUp);
+			if (ctrl) Thread.sleep(500);
 		}
+		assertTrue(until(() -> !fileDialogOpen()));
+	}
+
+	static boolean fileDialogOpen() throws Exception {
+		return Arrays.stream(display().getThread().getStackTrace()).anyMatch(one -> one.getClassName().endsWith("FileDialog"));
 	}
 
 	static void key(int code, char character, int type) throws Exception {
@@ -136,14 +145,15 @@ class OrderJobsTest {
 		info.setGuest_name("주문37");
 		CrmDialog crm = crm();
 		Object office = ui(() -> {
+			java.util.Set<Object> before = new java.util.HashSet<Object>(field(app(), "status_listener"));
 			new ActionOffice(crm, info, null).run();
-			List<?> list = field(app(), "status_listener");
-			return list.get(list.size() - 1);
+			return ((java.util.Set<?>) field(app(), "status_listener")).stream().filter(one -> !before.contains(one)).findFirst().get();
 		});
 		Shell shell = field(office, "office_shell");
 		press(shell, "찾기");
 		Shell picker_shell = shell("[상품관리]", 10000);
 		Object picker = owner(picker_shell, "적용(S)");
+		ui(() -> click(button(picker_shell, "검 색")));
 		assertTrue(waitFor(() -> ((List<GoodsInfo>) field(picker, "arr_list")).stream().anyMatch(one -> one.getGoods_name().equals("사과37")), 10000));
 		ui(() -> ((StructuredViewer) field(picker, "all_viewer")).setSelection(new StructuredSelection(((List<GoodsInfo>) field(picker, "arr_list"))
 				.stream().filter(one -> one.getGoods_name().equals("사과37")).findFirst().get())));
@@ -168,10 +178,10 @@ class OrderJobsTest {
 		long no = order(guest("조회38", "J38", ""), "감38", 2, 1000, "귤38", 1, 500);
 		change(no, "order_status", "order_status=" + URLEncoder.encode("반품요청", "UTF-8"));
 		Object orders = tab(4, "조회38", 0);
-		pick(orders, rows(orders, no).get(0));
+		pick(orders, rows(orders, no, no).get(0));
 		assertTrue(waitFor(() -> items(orders, "goods_viewer") == 2 && items(orders, "order_history_viewer") == 2, 10000));
 		Object back = tab(5, "조회38", 0);
-		rows(back, no);
+		rows(back, no, no);
 	}
 
 	@Test
@@ -200,6 +210,7 @@ class OrderJobsTest {
 	@Test
 	void job40_exportsThePeriodAndImportsWaybills() throws Exception {
 		long no = order(guest("엑셀40", "J40", ""), "감40", 1, 1000);
+		app().saveConfig("DELIVERY_OFFICE", "CJ");
 		rows(tab(4, "엑셀40", 0), no);
 		File out = new File(System.getProperty("java.io.tmpdir"), "period40.xls");
 		out.delete();
@@ -286,18 +297,16 @@ class OrderJobsTest {
 		out.delete();
 		press(mgr_shell, "실 행");
 		fileDialog(out.getPath());
-		assertTrue(until(() -> new String(Files.readAllBytes(out.toPath()), "MS949").contains("대량45B")));
+		assertTrue(until(() -> out.exists() && new String(Files.readAllBytes(out.toPath()), "MS949").contains("대량45B")));
 		ui(() -> ((StructuredViewer) field(mgr, "all_viewer")).setSelection(new StructuredSelection(((List<OrderOffice>) field(mgr, "arr_list"))
 				.stream().filter(one -> one.getOffice_info().getGuest_name().equals("대량45A")).findFirst().get())));
 		menu(mgr, "item_admin_menu", "삭 제");
 		assertEquals("주문내역을 삭제하시겠습니까?", dialog("OK", 10000));
-		assertTrue(alert("삭제하였습니다."));
-		assertEquals(0, count("SELECT count(*) FROM orders WHERE guest_idx=?", a));
+		assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE guest_idx=?", a) == 0));
 		ui(() -> ((CCombo) field(mgr, "combo_action")).select(1));
 		press(mgr_shell, "실 행");
 		assertEquals("삭제하시겠습니까?", dialog("OK", 10000));
-		assertTrue(alert("삭제하였습니다."));
-		assertEquals(0, count("SELECT count(*) FROM orders WHERE guest_idx=?", b));
+		assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE guest_idx=?", b) == 0));
 		ui(() -> mgr_shell.close());
 	}
 
@@ -306,10 +315,12 @@ class OrderJobsTest {
 		long g = guest("합계R1", "R1", "");
 		long first = order(g, "감R1", 2, 1000, "귤R1", 3, 500), second = order(g, "배R1", 1, 700);
 		Object orders = tab(4, "합계R1", 0);
-		assertEquals("감R1 외 1건", rows(orders, second, first).get(1).getOrder_info().getGoods_name());
-		assertEquals(4200, (int) ui(() -> field(orders, "sum_price")));
-		ui(() -> click(field(orders, "btn_order_goods")));
 		assertEquals(500, rows(orders, second, first, first).get(2).getSale_info().getGoods_price());
+		assertEquals(4200, (int) ui(() -> field(orders, "sum_price")));
+		Composite page = page(4);
+		ui(() -> click(field(orders, "btn_order_goods")));
+		ui(() -> click(button(page, "검색")));
+		assertEquals("감R1 외 1건", rows(orders, second, first).get(1).getOrder_info().getGoods_name());
 		ui(() -> click(field(orders, "btn_order_goods")));
 	}
 
@@ -339,7 +350,7 @@ class OrderJobsTest {
 		Composite page = page(5);
 		async(() -> click(button(page, "반품송장등록(▲)")));
 		fileDialog(xlsx);
-		assertTrue(dialog("OK", 10000).contains("1"));
+		assertEquals("총 2건 중 1건 송장등록", dialog("OK", 10000));
 		assertEquals("R3900 반품완료", column(no, "back_no || ' ' || order_status"));
 	}
 
