@@ -177,8 +177,8 @@ class CallJobsTest {
 	@Test
 	void job09_serverModePopup() throws Exception {
 		NoteMainTray app = serverMode();
-		guest("팝업고객", "031-111-2222");
-		NotifyDialog toast = toast(app, report("0311112222", "&call_type=in"));
+		guest("팝업고객", "031-919-2222");
+		NotifyDialog toast = toast(app, report("0319192222", "&call_type=in"));
 		assertEquals("팝업고객", ((CallInfo) field(toast, "call_info")).getGuest_name());
 		assertFalse(ui(() -> widgets((Composite) field(toast, "comp"), CLabel.class, l -> "팝업고객".equals(l.getText()))).isEmpty());
 		ui(() -> ((Shell) field(toast, "notify_shell")).close());
