@@ -65,7 +65,7 @@ public class CallPart implements Part {
 	private File usb_dir;
 	private File upgrade_dir;
 	/** the customers part, for the advanced-search block of generateParam on this database */
-	private final GuestPart guests = new GuestPart();
+	private GuestPart guests;
 
 	/** a WHERE clause and its values */
 	static class Where {
@@ -101,8 +101,7 @@ public class CallPart implements Part {
 		record_dir = new File(server.option("record", db.db_name + "_record"));
 		usb_dir = new File(server.option("usb", db.db_name + "_usb"));
 		upgrade_dir = new File(server.option("upgrade", db.db_name + "_upgrade"));
-		// GuestPart.adv reads through its own Db: bound here to this database, its endpoints on a server object never started
-		guests.register(new CrmServer(Map.of("db", List.of(db.db_name))));
+		guests = new GuestPart(db);
 		server.on("/CRM/call_check.jsp", this::callCheck);
 		server.on("/CRM/call_add_crm.jsp", this::callAddCrm);
 		server.on("/CRM/call_update.jsp", this::callUpdate);

@@ -54,6 +54,14 @@ public class GuestPart implements Part {
 
 	private Db db;
 
+	public GuestPart() {
+	}
+
+	/** the customers' search (adv) on db, for the other parts */
+	GuestPart(Db db) {
+		this.db = db;
+	}
+
 	public void register(CrmServer server) throws Exception {
 		db = server.db;
 		server.on("/CRM/guest_list.jsp", this::guestList);

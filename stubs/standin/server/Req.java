@@ -40,14 +40,6 @@ public class Req {
 		}
 	}
 
-	/** Req over a plain form string, for parts that take requests of their own */
-	public Req(String form) {
-		this.exchange = null;
-		this.path = "";
-		this.body = form.getBytes(StandardCharsets.ISO_8859_1);
-		parseForm(body);
-	}
-
 	/** the first value of key, "" when absent */
 	public String get(String key) {
 		for (String[] one : params)
