@@ -14,6 +14,7 @@ import javax.sound.sampled.AudioSystem;
  * the served pure-Java LAME port de.sciss:jump3r. A WAV file (RecordProcess) is encoded as it is;
  * a file without a RIFF header (RecordMp3's raw 8 kHz 16-bit signed little-endian mono PCM) is
  * first wrapped in a WAV header, because jump3r's raw input reader fails at the end of the file.
+ * It encodes at 32 kbit/s: NoteMainTray.checkMp3 reckons a recording's seconds as its bytes / 4084.
  */
 public class Main {
 
@@ -33,7 +34,7 @@ public class Main {
 			wav_path = tmp_wav.getPath();
 		}
 		try {
-			int rtn = new de.sciss.jump3r.Main().run(new String[] {"-S", wav_path, mp3_path});
+			int rtn = new de.sciss.jump3r.Main().run(new String[] {"-S", "-b", "32", wav_path, mp3_path});
 			return rtn == 0 && new File(mp3_path).length() > 0;
 		} finally {
 			if (tmp_wav != null) tmp_wav.delete();

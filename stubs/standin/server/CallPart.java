@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Reporting a call (the stand-in has no phone exchange): a request of its own,
  *   GET or POST http://127.0.0.1/standin/report_call?member_name=<user>&guest_phone=<number>
  *       [&call_type=in|out (default in)][&call_status=ring|ok|invite (default ring)][&call_time=<seconds>][&call_id=<text>]
- *   e.g. curl 'http://127.0.0.1/standin/report_call?member_name=kim&guest_phone=01012345678&call_type=in'
+ *   e.g. curl -G --data-urlencode 'member_name=관리자' --data-urlencode 'guest_phone=01012345678' --data-urlencode 'call_type=in' http://127.0.0.1/standin/report_call
  * stores the call as call_add_crm.jsp would (the user's phone number and alias from the user's record, the guests
  * whose phone or mobile number is guest_phone as candidates, the first of them linked) and pushes it as one
  * <call_info> chunk to the user's open /push/ConnectCallcenter streams, so that a client in NOTIFY_MODE server shows

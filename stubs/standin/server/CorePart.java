@@ -38,8 +38,8 @@ public class CorePart implements Part {
 			"color_num", "count", "camp_count", "camp_old_count" };
 	static final String[] ALARM = { "alarm_idx", "meet_idx", "member_name", "guest_idx", "guest_name", "meet_gubun", "phone_num",
 			"meet_date", "meet_min", "meet_memo" };
-	/** the code lists CodeDialog edits by code_idx: their rows must exist */
-	static final String[] CODE_NAMES = { "memo_gubun", "memo_exe", "camp_status", "pay_method" };
+	/** the code lists CodeDialog edits by code_idx, and the order settings SettingDialog updates only when they came with the login: their rows must exist */
+	static final String[] CODE_NAMES = { "memo_gubun", "memo_exe", "camp_status", "pay_method", "member_order_auth", "goods_name_like", "corp_name_like" };
 
 	private Db db;
 	private java.io.File version_file;

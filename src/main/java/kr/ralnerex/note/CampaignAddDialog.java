@@ -352,7 +352,7 @@ public class CampaignAddDialog implements IDateTime {
 			}
 		});
 		
-		Composite comp_list = new Composite(comp, SWT.CENTER);
+		Composite comp_list = new Composite(comp, SWT.NONE);
 		comp_list.setLayoutData(new GridData(GridData.FILL_BOTH));
 		comp_list.setLayout(new GridLayout());
 		

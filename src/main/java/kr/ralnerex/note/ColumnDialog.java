@@ -260,7 +260,7 @@ public class ColumnDialog {
 		TableUtil.colorWhiteGray(this.left_list_comp);	
 
 
-		Composite btn_comp = new Composite(this.control_comp, SWT.CENTER );
+		Composite btn_comp = new Composite(this.control_comp, SWT.NONE );
 		btn_comp.setLayout( new GridLayout() );
 		GridData gd_center = new GridData(GridData.FILL_BOTH);
 		gd_center.horizontalAlignment = SWT.CENTER;

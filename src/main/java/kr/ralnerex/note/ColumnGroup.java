@@ -101,10 +101,6 @@ public class ColumnGroup {
 		column_hash.put(one_info.getColumn_name(), one_info);
 		column_list.add(one_info);
 		
-		
-		column_hash.put(one_info.getColumn_name(), one_info);
-		column_list.add(one_info);
-		
 		one_info = new ColumnInfo();
 		one_info.setColumn_name("fax_num");
 		one_info.setDefault_name("팩스");

@@ -705,7 +705,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		searchArea(search_comp);
 		
 		/** 테이블 영역 */
-		table_comp = new Composite(main_comp, SWT.CENTER);
+		table_comp = new Composite(main_comp, SWT.NONE);
 		table_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		/** 테이블 생성 */
@@ -1006,6 +1006,12 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		down_menu.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
 				downXlsCategory();
+			}});	
+		down_menu = new MenuItem(order_del_menu,SWT.PUSH);
+		down_menu.setText("삭 제");
+		down_menu.addSelectionListener(new SelectionAdapter(){
+			public void widgetSelected(SelectionEvent e) {
+				deleteOrderConfirm();
 			}});	
 	}//end createOrderMenu
 	
@@ -2067,6 +2073,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		
 		txt_delivery_office.setText(order_info.getDelivery_office());
 		txt_delivery_no.setText(order_info.getDelivery_no());
+		txt_back_no.setText(order_info.getBack_no());
 		txt_delivery_name.setText(order_info.getDelivery_name());
 		txt_delivery_memo.setText(order_info.getDelivery_memo());
 		

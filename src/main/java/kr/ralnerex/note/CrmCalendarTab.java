@@ -245,7 +245,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 		CLabel label_week = null;
 		String [] arr_week = new String [] {"일", "월", "화", "수", "목", "금", "토"}; 
 		for (int mm = 0; mm < 7; mm++) {
-			one_comp = new Composite(cal_comp, SWT.CENTER);
+			one_comp = new Composite(cal_comp, SWT.NONE);
 			one_comp.setLayout(full_layout);
 			one_comp.setLayoutData(gd_title);
 			
@@ -1579,6 +1579,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 
 	private TableViewer createDayTable(Composite up_panel) {
 		TableViewer day_viewer = new TableViewer(new Table(up_panel, SWT.NO_SCROLL|SWT.FULL_SELECTION));
+		day_viewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		day_viewer.getTable().setHeaderVisible(false);
 		day_viewer.getTable().setLinesVisible(false);
         

@@ -228,6 +228,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 			public void keyReleased(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				if(e.character == SWT.CR || e.character == SWT.LF) {
+					cur_page = 1;
 					getCallListFromThread();
 				}
 			}
@@ -246,6 +247,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 			public void keyReleased(KeyEvent e) {}
 			public void keyPressed(KeyEvent e) {
 				if(e.character == SWT.CR || e.character == SWT.LF) {
+					cur_page = 1;
 					getCallListFromThread();
 				}
 			}
@@ -288,6 +290,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		btn_search.setText(" 검색 ");
 		btn_search.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
+				cur_page = 1;
 				getCallListFromThread();
 			}
 		});
@@ -302,7 +305,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		Composite search_comp = new Composite(main_comp, SWT.NONE);
 		searchArea(search_comp);
 		//------------- 목록
-		Composite table_comp = new Composite(main_comp, SWT.CENTER);
+		Composite table_comp = new Composite(main_comp, SWT.NONE);
 		table_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		createMemoListTable(table_comp);
 		//--------------- 하단 페이지 처리부분
@@ -751,7 +754,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		
 		String[] arr_week = new String[] {"일","월","화","수","목","금","토"};
 		for(int mm=0; mm<7; mm++) {
-			Composite one_comp = new Composite(cal_comp, SWT.CENTER);
+			Composite one_comp = new Composite(cal_comp, SWT.NONE);
 			one_comp.setLayout(full_layout);
 			one_comp.setLayoutData(gd_title);
 			//-----------------
@@ -879,6 +882,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		this.last_call_info = null;
 		this.btn_guest_save.setEnabled(false);
 		
+		this.cur_page = 1;
 		getCallListFromThread();
 	}
 	
@@ -1559,6 +1563,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 							} else {
 								all_viewer.setInput(null);
 							}
+							dupButtonPressed();
 							//---------
 							if(cur_page > 1) {
 								prev_btn.setEnabled(true);

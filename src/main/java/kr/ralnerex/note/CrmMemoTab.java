@@ -322,7 +322,7 @@ public class CrmMemoTab implements IOpenerRefresh, IDateTime {
 		Composite search_comp = new Composite(main_comp, SWT.NONE);
 		this.searchArea(search_comp);
 
-		Composite table_comp = new Composite(main_comp, SWT.CENTER);
+		Composite table_comp = new Composite(main_comp, SWT.NONE);
 		table_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		createMemoListTable(table_comp);
 
@@ -938,7 +938,7 @@ public class CrmMemoTab implements IOpenerRefresh, IDateTime {
 
 		String[] arr_week = new String[] { "일", "월", "화", "수", "목", "금", "토" };
 		for (int mm = 0; mm < 7; mm++) {
-			Composite one_comp = new Composite(cal_comp, SWT.CENTER);
+			Composite one_comp = new Composite(cal_comp, SWT.NONE);
 			one_comp.setLayout(full_layout);
 			one_comp.setLayoutData(gd_title);
 

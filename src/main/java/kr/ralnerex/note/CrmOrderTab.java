@@ -397,7 +397,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 
 		searchArea(search_comp);
 
-		Composite table_comp = new Composite(main_comp, SWT.CENTER);
+		Composite table_comp = new Composite(main_comp, SWT.NONE);
 		table_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		createMemoListTable(table_comp);
 
@@ -820,7 +820,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 	}
 
 	/**
-	 * This popup has a single item, which exports only the currently selected rows.
+	 * This popup exports only the currently selected rows, or deletes them.
 	 */
 	private void createOrderMenu()
 	{
@@ -832,6 +832,14 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				downXlsCategory();
+			}
+		});
+		down_menu = new MenuItem(order_del_menu, SWT.PUSH);
+		down_menu.setText("삭 제");
+		down_menu.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent e) {
+				deleteOrderConfirm();
 			}
 		});
 	}
@@ -2366,6 +2374,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		// 배송정보
 		txt_delivery_office.setText(order_info.getDelivery_office());
 		txt_delivery_no.setText(order_info.getDelivery_no());
+		txt_back_no.setText(order_info.getBack_no());
 		txt_delivery_name.setText(order_info.getDelivery_name());
 		txt_delivery_memo.setText(order_info.getDelivery_memo());
 

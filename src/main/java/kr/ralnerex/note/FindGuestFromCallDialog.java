@@ -205,7 +205,7 @@ public class FindGuestFromCallDialog {
 		
 		GridData gd_combo = new GridData();
 		gd_combo.widthHint = 70;
-		combo_cate01 = new CCombo(table_comp, SWT.BORDER | SWT.CENTER | SWT.READ_ONLY);
+		combo_cate01 = new CCombo(table_comp, SWT.BORDER | SWT.READ_ONLY);
 		combo_cate01.setLayoutData(gd_combo);
 		combo_cate01.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -213,7 +213,7 @@ public class FindGuestFromCallDialog {
 			}
 		});
 
-		combo_cate02 = new CCombo(table_comp, SWT.BORDER | SWT.CENTER | SWT.READ_ONLY);
+		combo_cate02 = new CCombo(table_comp, SWT.BORDER | SWT.READ_ONLY);
 		combo_cate02.setLayoutData(gd_combo);
 		
 		dummy_label = new CLabel(table_comp, SWT.NONE);
@@ -323,7 +323,7 @@ public class FindGuestFromCallDialog {
 
 		full_layout2.numColumns = 1;
 		
-		Composite comp_list = new Composite(table_comp, SWT.CENTER);
+		Composite comp_list = new Composite(table_comp, SWT.NONE);
 		comp_list.setLayoutData(gd_table);
 		comp_list.setLayout(full_layout2);
 		

@@ -630,11 +630,11 @@ public class GuestUploadDialog {
 		main_comp.setLayout(stack_layout);
 		main_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		upload_comp = new Composite(main_comp, SWT.CENTER);
+		upload_comp = new Composite(main_comp, SWT.NONE);
 		displayUpload(upload_comp);
 		TableUtil.colorWhiteGray(upload_comp);
 
-		batch_comp = new Composite(main_comp, SWT.CENTER);
+		batch_comp = new Composite(main_comp, SWT.NONE);
 		createBatchPanel(batch_comp);
 
 		TableUtil.colorWhiteGray(upload_comp);

@@ -96,7 +96,7 @@ public class KeyPadDialog implements IPhoneStatusListener{
 		
 		
 		GridData gd_keypad = new GridData(GridData.FILL_HORIZONTAL);
-		final Composite keypad_panel = new Composite(tab_folder, SWT.CENTER);
+		final Composite keypad_panel = new Composite(tab_folder, SWT.NONE);
 		keypad_panel.setLayout(layout_edit);
 		keypad_panel.setLayoutData(gd_keypad);
 		keypad_panel.setBackground(bg_color);

@@ -167,13 +167,13 @@ public class LoginDialog {
 		stack_layout = new StackLayout();
 		main_comp.setLayout(stack_layout);
 		main_comp.setLayoutData(gd_both);
-		login_comp = new Composite(main_comp, SWT.CENTER);
+		login_comp = new Composite(main_comp, SWT.NONE);
 		createLoginFullPanel(login_comp);
 		
-		process_comp = new Composite(main_comp, SWT.CENTER);
+		process_comp = new Composite(main_comp, SWT.NONE);
 		createProcessPanel(process_comp);
 		
-		logout_comp = new Composite(main_comp, SWT.CENTER);
+		logout_comp = new Composite(main_comp, SWT.NONE);
 		createLogoutPanel(logout_comp);
 		
 		refreshLayout();
@@ -855,7 +855,7 @@ public class LoginDialog {
 				
 				
 				login_info.setLogin_status(0);
-				mother.changeMenu(true);
+				mother.changeMenu(false);
 				
 				Display tmp_display = parent_comp.getDisplay();
 				if( tmp_display != null && !tmp_display.isDisposed() ) {
@@ -873,7 +873,7 @@ public class LoginDialog {
 				alertMessage("서버장애가 발생하였습니다.\r\n잠시후 사용해 주십시오.");
 				
 				login_info.setLogin_status(0);
-				mother.changeMenu(true);
+				mother.changeMenu(false);
 				
 				Display tmp_display = parent_comp.getDisplay();
 				if( tmp_display != null && !tmp_display.isDisposed() ) {
@@ -895,6 +895,7 @@ public class LoginDialog {
 			
 			try {
 				mother.loginOkFirst(web_info);
+				mother.changeMenu(true);
 				
 				//화면 종료작업을 실행한다.
 				Display tmp_display = parent_comp.getDisplay();

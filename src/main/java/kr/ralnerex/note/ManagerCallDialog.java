@@ -462,7 +462,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
       }
     });
 
-    Composite comp_list = new Composite(comp, SWT.CENTER);
+    Composite comp_list = new Composite(comp, SWT.NONE);
     comp_list.setLayoutData(new GridData(GridData.FILL_BOTH));
     comp_list.setLayout(new GridLayout());
     createDefaultTable(comp_list);

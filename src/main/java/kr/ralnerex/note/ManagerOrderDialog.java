@@ -399,7 +399,7 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 			}
 		});
 		
-		Composite comp_list = new Composite(comp, SWT.CENTER);
+		Composite comp_list = new Composite(comp, SWT.NONE);
 		comp_list.setLayoutData( new GridData(SWT.FILL, SWT.FILL, true, true) );
 		comp_list.setLayout( new GridLayout() );
 		createDefaultTable(comp_list);

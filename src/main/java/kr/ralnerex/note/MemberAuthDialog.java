@@ -255,7 +255,7 @@ public class MemberAuthDialog {
         
         // Permission index 0 is always granted, so its column header is checked, disabled and has
         // no listener.
-        one_panel = new Composite(all_panel, SWT.CENTER);
+        one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
         one_panel.setLayoutData(new GridData(1808));        
@@ -266,7 +266,7 @@ public class MemberAuthDialog {
         all_btn.setSelection(true);
 		all_btn.setEnabled(false);
         
-        one_panel = new Composite(all_panel, SWT.CENTER);
+        one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
         one_panel.setLayoutData(new GridData(1808));        
@@ -498,7 +498,7 @@ public class MemberAuthDialog {
         			Button[] arr_btn = new Button[15];
         			for(int column_index=0; column_index < arr_char.length; column_index++)
         			{
-        				one_panel = new Composite(all_panel, SWT.CENTER);
+        				one_panel = new Composite(all_panel, SWT.NONE);
         				one_panel.setLayout(new GridLayout());
         				TableUtil.colorWhiteGray(one_panel);
         				one_panel.setLayoutData(new GridData(1808));        

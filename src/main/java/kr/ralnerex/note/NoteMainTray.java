@@ -249,6 +249,8 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 		
 		HEADSET = getConfig("HEADSET");
 		
+		RING_YN = getConfig("RING_YN");
+		
 		OUTBOUND_POPUP =  getConfig("OUTBOUND_POPUP");
 		
 		String user_path = System.getenv("USERPROFILE");
@@ -726,6 +728,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 		
 		}
 		
+		changeMenu(false);
     	openMainWindow();
 	}
 	
@@ -4379,6 +4382,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 				call_info.setReg_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "MM-dd HH:mm"));
 				call_info.setCall_type(p_handler.getCall_type());
 				call_info.setMember_name(member_info.getMember_name());
+				call_info.setAlias(member_info.getAlias());
 
 				// 0, 1, n 아이디
 				if (popup_list != null) {
@@ -4417,6 +4421,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 						call_info.setReg_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "MM-dd HH:mm"));
 						call_info.setCall_type("out");
 						call_info.setMember_name(member_info.getMember_name());
+						call_info.setAlias(member_info.getAlias());
 
 						// 0, 1, n 아이디
 						if (popup_list != null) {
@@ -5289,7 +5294,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 	/**
 	 * Three cases: a call already known by its id just moves back to "ring". A pending talk entry
 	 * for the peer number is consumed once and turned into an outgoing call. Otherwise a new
-	 * outgoing call is recorded with a begin time.
+	 * outgoing call is recorded. Both new calls get a begin time.
 	 */
 	private void execDial(final MobileData m_data) {
 		PhoneHandler phone_handler = null;
@@ -5307,6 +5312,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 			phone_handler.setGuest_phone(m_data.getPeer_num());
 			phone_handler.setCall_status("ring");
 			phone_handler.setCall_type("out");
+			phone_handler.setBegin_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
 			phone_handler.setCall_id(m_data.getNote());
 			
 			call_hash.put(m_data.getNote(), phone_handler);
@@ -5374,6 +5380,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 			phone_handler.setFrom(talk_info.getFrom());
 			phone_handler.setCall_status("ok");
 			phone_handler.setCall_type(call_type);
+			phone_handler.setBegin_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
 			phone_handler.setCall_id(m_data.getNote());
 			
 			call_hash.put(m_data.getNote(), phone_handler);

@@ -7795,7 +7795,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 		title_gd= new GridData();
 		title_gd.widthHint=60;
 		// 전화번호 선택라인
-		one_panel=new Composite(main_comp, SWT.CENTER);
+		one_panel=new Composite(main_comp, SWT.NONE);
 		// Three columns: the phone checkboxes, the "캐쉬" label and the cash field.
 		one_layout=new GridLayout(3, false);
 		one_panel.setLayout(one_layout);
@@ -7914,7 +7914,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 			GridData gd_btn=new GridData(GridData.FILL_VERTICAL);
 			gd_btn.horizontalAlignment=SWT.END;
 			gd_btn.widthHint=65;
-			Composite btn_comp=new Composite(one_panel, SWT.CENTER);
+			Composite btn_comp=new Composite(one_panel, SWT.NONE);
 			btn_comp.setLayout(new GridLayout(1, false));
 			btn_comp.setLayoutData(gd_btn);
 			{
@@ -9808,7 +9808,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 
 				// combo_camp is only created for a campaign guest. In every other case it is not
 				// assigned by this method.
-				combo_camp = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+				combo_camp = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 				combo_camp.setLayoutData(gd_combo);
 
 				dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText(""); 
@@ -9841,7 +9841,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText("고객선택"); dummy_label.setImage(getImage("icon/dot_1.gif"));
 				dummy_label.setLayoutData(title_gd); TableUtil.colorWhiteGray(dummy_label);
 
-				combo_call = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+				combo_call = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 				combo_call.setLayoutData(gd_combo);
 				// The call combo and search button start hidden and are only created when
 				// call_info is set.
@@ -9895,7 +9895,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 			dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText("분류"); dummy_label.setImage(getImage("icon/dot_1.gif"));
 			dummy_label.setLayoutData(title_gd); TableUtil.colorWhiteGray(dummy_label);
 
-			combo_cate01 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+			combo_cate01 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 			combo_cate01.setLayoutData(gd_combo);
 			combo_cate01.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent arg0) {
@@ -9903,7 +9903,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				}
 			});
 
-			combo_cate02 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+			combo_cate02 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 			combo_cate02.setLayoutData(gd_combo);
 
 			dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText(""); dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -10111,7 +10111,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText("캠페인명"); dummy_label.setImage(getImage("icon/dot_1.gif"));
 				dummy_label.setLayoutData(gd_photo_title); TableUtil.colorWhiteGray(dummy_label);
 
-				combo_camp = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+				combo_camp = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 				combo_camp.setLayoutData(gd_combo);
 
 				dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText(""); 
@@ -10144,7 +10144,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText("고객선택"); dummy_label.setImage(getImage("icon/dot_1.gif"));
 				dummy_label.setLayoutData(gd_photo_title); TableUtil.colorWhiteGray(dummy_label);
 
-				combo_call = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+				combo_call = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 				combo_call.setLayoutData(gd_combo);
 				combo_call.setVisible(false);
 				combo_call.addSelectionListener(new SelectionAdapter() {
@@ -10191,7 +10191,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 			dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText("분류"); dummy_label.setImage(getImage("icon/dot_1.gif"));
 			dummy_label.setLayoutData(gd_photo_title); TableUtil.colorWhiteGray(dummy_label);
 
-			combo_cate01 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+			combo_cate01 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 			combo_cate01.setLayoutData(gd_combo);
 			combo_cate01.addSelectionListener(new SelectionAdapter() {
 				public void widgetSelected(SelectionEvent arg0) {
@@ -10199,7 +10199,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				}
 			});
 
-			combo_cate02 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER | SWT.CENTER);
+			combo_cate02 = new CCombo(one_panel, SWT.READ_ONLY | SWT.BORDER);
 			combo_cate02.setLayoutData(gd_combo);
 
 			dummy_label = new CLabel(one_panel, SWT.NULL); dummy_label.setText(""); 

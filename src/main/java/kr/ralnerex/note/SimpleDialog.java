@@ -3780,6 +3780,14 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 			}
 		});
         
+        createOrderMenu();
+        
+        order_viewer.getTable().addListener(SWT.MenuDetect, new Listener() {
+			public void handleEvent(Event e) {
+				order_del_menu.setVisible(true);
+			}
+		});
+        
         order_viewer.addDoubleClickListener(new IDoubleClickListener() {
 			
 			public void doubleClick(DoubleClickEvent event) {

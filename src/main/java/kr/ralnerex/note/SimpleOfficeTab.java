@@ -120,7 +120,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 		
 		GridData gd_combo = new GridData();
 		gd_combo.widthHint = 70;
-		combo_cate01 = new CCombo(table_comp, SWT.CENTER | SWT.READ_ONLY | SWT.BORDER);
+		combo_cate01 = new CCombo(table_comp, SWT.READ_ONLY | SWT.BORDER);
 		combo_cate01.setLayoutData(gd_combo);
 		combo_cate01.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -128,7 +128,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 			}
 		});
 		
-		combo_cate02 = new CCombo(table_comp, SWT.CENTER | SWT.READ_ONLY | SWT.BORDER);
+		combo_cate02 = new CCombo(table_comp, SWT.READ_ONLY | SWT.BORDER);
 		combo_cate02.setLayoutData(gd_combo);
 		combo_cate02.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -216,7 +216,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 		full_layout2.verticalSpacing = 0;
 		full_layout2.numColumns = 1;
 		
-		Composite comp_list = new Composite(table_comp, SWT.CENTER);
+		Composite comp_list = new Composite(table_comp, SWT.NONE);
 		comp_list.setLayoutData(gd_table);
 		comp_list.setLayout(full_layout2);
 		createGuestTable(comp_list);

@@ -128,6 +128,7 @@ public class SmsDialog {
 	private Text txt_sms_use;
 	private Text txt_sms_cash;
 	private CCombo combo_sms_fast;
+	private CCombo combo_send_number;
 	private ArrayList<ResvInfo> fast_list = new ArrayList<ResvInfo>();
 		
 	/*
@@ -160,7 +161,7 @@ public class SmsDialog {
 		txt_sms_recv.setLayoutData(gd_two);
 		TableUtil.colorWhiteGray(txt_sms_recv);
 		
-		CCombo combo_send_number = new CCombo(one_panel, SWT.BORDER | SWT.READ_ONLY);
+		combo_send_number = new CCombo(one_panel, SWT.BORDER | SWT.READ_ONLY);
 		if (arr_sms != null) {
 			combo_send_number.setItems(arr_sms);
 			int find_num = 0;
@@ -458,7 +459,7 @@ public class SmsDialog {
         
 		String reservd_fd = "I"; // 즉시전송
 		String reservd_dttm = CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyyMMddHHmmss"); // 즉시전송_날짜
-		String send_number = opener.getNoteMain().getMemberInfo().getSms_number();
+		String send_number = combo_send_number.getText();
 		String sms_id = opener.getNoteMain().getMemberInfo().getSms_id();
 		String office_id = opener.getNoteMain().getMemberInfo().getOffice_id();
 

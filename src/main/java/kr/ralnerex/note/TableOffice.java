@@ -272,7 +272,7 @@ public class TableOffice implements IOpenerRefresh {
 		});
 
 		System.out.println("================================ 00");
-		final Composite comp_list = new Composite(list_panel, SWT.CENTER);
+		final Composite comp_list = new Composite(list_panel, SWT.NONE);
 		comp_list.setLayoutData(new GridData(GridData.FILL_BOTH));
 		comp_list.setLayout(new GridLayout());
 		createDefaultTable(comp_list);
@@ -310,7 +310,7 @@ public class TableOffice implements IOpenerRefresh {
 				getGuestList();
 			}
 		});
-		page_center_comp = new Composite(page_comp, SWT.CENTER);
+		page_center_comp = new Composite(page_comp, SWT.NONE);
 		GridData gd_opt = new GridData(GridData.FILL_HORIZONTAL);
 		gd_opt.horizontalAlignment = SWT.CENTER;
 		TableUtil.colorWhiteGray(page_center_comp);

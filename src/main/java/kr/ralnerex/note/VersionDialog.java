@@ -213,7 +213,7 @@ public class VersionDialog
     	
     	parseVersionInfo(rtn_data);
     	
-		if (this.browser != null) this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion()); 
+		this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion()); 
 	}
 	
 	private void parseVersionInfo(String xml_data) {
@@ -386,7 +386,7 @@ public class VersionDialog
 	    try {
 	        this.browser = new Browser(one_panel, SWT.NONE);
 	        this.browser.setUrl("about:blank");
-	    } catch (Throwable e) {
+	    } catch (Exception e) {
 	        System.out.println("Could not instantiate Browser: " + e.getMessage());
 	        return;
 	    }
@@ -562,7 +562,7 @@ public class VersionDialog
 	
 	private void checkInstallVersion() {
 		ProgressJob job = new ProgressJob(0, 100);
-		this.progress_timer = new Timer();
+		this.progress_timer = new Timer(true);
 		this.progress_timer.scheduleAtFixedRate(job, 0, 500);
 
 		if("Y".equals(install_yn)) {

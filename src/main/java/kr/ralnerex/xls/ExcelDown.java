@@ -99,8 +99,8 @@ public class ExcelDown {
 									if(obj instanceof java.lang.String){
 										tmp_str = new HSSFRichTextString((String)obj);
 										cell.setCellValue(tmp_str);
-									}else if(obj instanceof Double){
-										cell.setCellValue(((Double) obj).doubleValue());
+									}else if(obj instanceof Number){
+										cell.setCellValue(((Number) obj).doubleValue());
 									}else if(obj instanceof ExcelCellBox){
 										ExcelCellBox one_box = (ExcelCellBox)obj;
 										CellRangeAddress one_range = new CellRangeAddress(one_box.getStart_row(),one_box.getLast_row(),one_box.getStart_col(),one_box.getLast_col());
@@ -132,14 +132,14 @@ public class ExcelDown {
 								cell = row.createCell(mm);
 								Object obj = one_sheet.getExcelProvider().getColumnData(one_sheet.getInput()[zz], mm);
 								if(obj!=null){
-									// Only Double becomes a numeric cell. Strings, digits
+									// Only a Number becomes a numeric cell. Strings, digits
 									// included, are written as text, and other types leave the
 									// cell empty.
 									if(obj instanceof java.lang.String){
 										tmp_str = new HSSFRichTextString((String)obj);
 										cell.setCellValue(tmp_str);
-									}else if(obj instanceof Double){
-										cell.setCellValue(((Double) obj).doubleValue());
+									}else if(obj instanceof Number){
+										cell.setCellValue(((Number) obj).doubleValue());
 									}else if(obj instanceof ExcelCellBox){
 										ExcelCellBox one_box = (ExcelCellBox)obj;
 										CellRangeAddress one_range = new CellRangeAddress(one_box.getStart_row(),one_box.getLast_row(),one_box.getStart_col(),one_box.getLast_col());

@@ -234,8 +234,7 @@ class OrderJobsTest {
 		Object goods = owner(shell, "검 색");
 		assertTrue(waitFor(() -> node(field(goods, "root_info"), "상품관리") != null, 10000));
 		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "상품관리"))));
-		menu(goods, "admin_root_normal_menu", "카테고리추가");
-		Shell add = shell("카테고리추가", 10000);
+		Shell add = open(() -> menu(goods, "admin_root_normal_menu", "카테고리추가"), 10000);
 		Object add_form = owner(add, "확인(S)");
 		ui(() -> ((Text) field(add_form, "txt_cate01")).setText("과일41"));
 		press(add, "확인(S)");
@@ -263,8 +262,7 @@ class OrderJobsTest {
 		press(update, "확인(S)");
 		assertTrue(until(() -> count("SELECT count(*) FROM goods WHERE goods_name='배41' AND goods_price=2500") == 1));
 		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "과일41"))));
-		menu(goods, "admin_one_no_sub_menu", "카테고리이름변경");
-		Shell rename = shell("카테고리이름변경", 10000);
+		Shell rename = open(() -> menu(goods, "admin_one_no_sub_menu", "카테고리이름변경"), 10000);
 		Object rename_form = owner(rename, "확인(S)");
 		ui(() -> ((Text) field(rename_form, "txt_cate")).setText("과채41"));
 		press(rename, "확인(S)");
