@@ -1593,8 +1593,8 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 				
 				while(obj_it.hasNext()){
 					obj = obj_it.next();
-					if(obj != null && obj instanceof OrderInfo){
-						s_info = (OrderInfo)obj;
+					if(obj != null && obj instanceof OrderOffice){
+						s_info = ((OrderOffice)obj).getOrder_info();
 						
 						del_list.add(s_info);
 					}

@@ -1877,10 +1877,10 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
         while(obj_it.hasNext()) {
 
           Object obj = obj_it.next();
-          // Only OrderInfo elements of the selection are collected. If none are selected, no
+          // The order of each selected row is collected. If none are selected, no
           // request is sent.
-          if(obj != null && (obj instanceof OrderInfo)) {
-            OrderInfo s_info = (OrderInfo)obj;
+          if(obj != null && (obj instanceof OrderOffice)) {
+            OrderInfo s_info = ((OrderOffice)obj).getOrder_info();
             del_list.add(s_info);
           }
         }

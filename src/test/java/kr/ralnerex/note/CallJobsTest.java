@@ -228,6 +228,45 @@ class CallJobsTest {
 	}
 
 	@Test
+	void job42_newSearchStartsAtPageOneAndReloadKeepsDedupe() throws Exception {
+		for (int zz = 0; zz < 21; zz++) // 0423300000 twice, then 19 other numbers
+			db().insert("INSERT INTO call_log (guest_phone, member_name, reg_date) VALUES (?, ?, ?)", String.format("04233000%02d", Math.max(0, zz - 1)),
+					TestServer.ADMIN, TODAY + " 10:00:00");
+		CrmCallTab tab = field(crm(), "call_tab");
+		Text phone = field(tab, "txt_guest_phone");
+		TableViewer viewer = field(tab, "all_viewer");
+		CCombo pages = field(tab, "page_combo");
+		ui(() -> {
+			pages.select(0); // 20 a page
+			pages.notifyListeners(SWT.Selection, new Event());
+			((Text) field(tab, "txt_begin_day")).setText(TODAY);
+			((Text) field(tab, "txt_end_day")).setText(TODAY);
+			((Text) field(tab, "txt_guest_name")).setText("");
+			phone.setText("04233");
+			click(button(phone.getParent(), "검색"));
+		});
+		assertTrue(waitFor(() -> viewer.getTable().getItemCount() == 20 && ((Button) field(tab, "next_btn")).isEnabled(), 10000));
+		ui(() -> click(field(tab, "next_btn")));
+		assertTrue(waitFor(() -> viewer.getTable().getItemCount() == 1, 10000));
+		ui(() -> { // a new search starts at page 1
+			phone.setText("0423300000");
+			click(button(phone.getParent(), "검색"));
+		});
+		assertTrue(waitFor(() -> viewer.getTable().getItemCount() == 2, 10000));
+		ui(() -> click(field(tab, "check_dup")));
+		assertEquals(1, (int) ui(() -> viewer.getTable().getItemCount()));
+		db().insert("INSERT INTO call_log (guest_phone, member_name, reg_date) VALUES ('0423300000', ?, ?)", TestServer.ADMIN, TODAY + " 11:00:00");
+		ui(() -> click(button(phone.getParent(), "검색"))); // reloaded with 중복 still ticked
+		assertTrue(waitFor(() -> ((java.util.List<?>) field(tab, "arr_list")).size() == 3 && viewer.getTable().getItemCount() == 1, 10000));
+		ui(() -> {
+			click(field(tab, "check_dup"));
+			pages.select(2);
+			pages.notifyListeners(SWT.Selection, new Event());
+			phone.setText("");
+		});
+	}
+
+	@Test
 	void job43_recordingKeptAndSaved() throws Exception {
 		long call_idx = report("0431234567", "&call_status=ok&call_time=12");
 		byte[] mp3 = record(call_idx, "rec43.mp3");
@@ -347,15 +386,24 @@ class CallJobsTest {
 			String home = System.getenv("USERPROFILE");
 			new File(home == null ? "." : home, "CrmNote/tmp").mkdirs();
 			NoteMainTray before = app();
+			Button ring = field(crm(), "ring_yn_button");
+			ui(() -> click(ring)); // 부재중표시 off: kept over the restart
 			Shell shell = action("version_action");
 			Object dialog = dialogOf(shell, "업데이트(S)");
 			assertEquals("1.0.06", ui(() -> ((Text) field(dialog, "version_text")).getText()));
+			java.util.Set<Thread> threads = Thread.getAllStackTraces().keySet();
 			press(shell, "업데이트(S)");
 			assertTrue(waitFor(() -> before.root_shell.isDisposed(), 20000)); // restartProgram: the launcher applies plugins/update
+			// the program ends: nothing the update started keeps its JVM alive
+			assertTrue(GuestJobsTest.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(one -> !threads.contains(one) && one.isAlive() && !one.isDaemon())));
 			assertArrayEquals(patch, Files.readAllBytes(new File(plugins, "update/module_1.0.06.jar").toPath()));
 			assertArrayEquals(jar, Files.readAllBytes(new File(plugins, "ext/extra.jar").toPath()));
 			assertTrue(new File(plugins, "rem/old.jar").exists());
 			assertNotSame(before, app()); // started again and logged in
+			assertEquals("N", app().RING_YN);
+			Button ring_again = field(crm(), "ring_yn_button");
+			assertFalse(ui(ring_again::getSelection));
+			ui(() -> click(ring_again));
 		} finally {
 			try (Stream<java.nio.file.Path> all = Files.walk(plugins.toPath())) {
 				all.sorted(Comparator.reverseOrder()).forEach(one -> one.toFile().delete());

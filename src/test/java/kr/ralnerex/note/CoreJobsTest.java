@@ -10,6 +10,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
@@ -46,6 +47,16 @@ class CoreJobsTest {
 		assertTrue(waitFor(() -> !app.login_blan && app.login_dialog != null && field(app, "crm_shell") == null, 5000));
 	}
 
+	/** the tray menu after a login (logged_in) or a logout or failed login: only the item that can be used is enabled */
+	static boolean tray(NoteMainTray app, boolean logged_in) throws Exception {
+		return waitFor(() -> ((MenuItem) field(app, "menu_logout")).getEnabled() == logged_in && ((MenuItem) field(app, "menu_login")).getEnabled() != logged_in, 5000);
+	}
+
+	/** GTK: a composite with SWT.EMBEDDED (the value of SWT.CENTER) is an X socket, painted black and deaf to the mouse */
+	static void noSocket(Shell shell) throws Exception {
+		assertEquals(List.of(), ui(() -> widgets(shell, Composite.class, c -> (long) field(c, "socketHandle") != 0)));
+	}
+
 	@Test
 	void job02_loginByHandAndAutomatically() throws Exception {
 		NoteMainTray app = app(); // logged in by hand through the login window
@@ -59,6 +70,7 @@ class CoreJobsTest {
 		});
 		assertEquals("로그인 실패", dialog(null, 10000));
 		assertFalse(app.login_blan);
+		assertTrue(tray(app, false));
 		ui(() -> click(field(login, "btn_autologin")));
 		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
 		// the server's category tree in the main window; then a program start logs in by itself
@@ -108,12 +120,21 @@ class CoreJobsTest {
 	void job06_logoutAndLoginAgain() throws Exception {
 		NoteMainTray app = app();
 		Shell main = main();
+		assertTrue(tray(app, true));
+		noSocket(main);
 		logout();
 		assertTrue(main.isDisposed());
 		assertNull(app.member_info);
+		assertTrue(tray(app, false));
 		assertTrue(ui(() -> ((Shell) field(app, "login_shell")).isVisible()));
+		noSocket(field(app, "login_shell"));
 		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
 		assertTrue(waitFor(() -> field(app, "crm_shell") != null && app.code_hash.containsKey("memo_gubun"), 10000));
+		assertTrue(tray(app, true));
+		// tray 로그아웃 after a good login
+		ui(() -> ((MenuItem) field(app, "menu_logout")).notifyListeners(SWT.Selection, new Event()));
+		assertTrue(waitFor(() -> !app.login_blan && field(app, "crm_shell") == null, 5000));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
 	}
 
 	@Test
@@ -220,6 +241,13 @@ class CoreJobsTest {
 		assertEquals("3", app.getConfig("SAVE_DAYS"));
 		assertEquals("Y,N,N,N,N", db().one("SELECT code_value FROM code WHERE code_name='member_order_auth'"));
 		assertEquals("N", db().one("SELECT code_value FROM code WHERE code_name='corp_name_like'"));
+		// reopened, the restriction saved comes back ticked and survives a second save
+		Shell again = action("set_action");
+		Object one = ui(() -> owner(button(again, "저장(S)"), SWT.Selection));
+		assertTrue(ui(() -> ((Button) field(one, "btn_order_status")).getSelection()));
+		ui(() -> click(button(again, "저장(S)")));
+		assertTrue(waitFor(() -> again.isDisposed(), 5000));
+		assertEquals("Y,N,N,N,N", db().one("SELECT code_value FROM code WHERE code_name='member_order_auth'"));
 		ui(() -> {
 			app.saveConfig("PRINT_YN", "N");
 			app.restartConfig();

@@ -267,6 +267,7 @@ class GuestJobsTest {
 		menu(table, "item_admin_menu", "수 정");
 		Shell shell = shell("고객관리", 10000);
 		Object office = owner(shell, "정보수정");
+		CoreJobsTest.noSocket(shell); // its category and campaign combos seen and used
 		assertEquals("보기17", ui(() -> ((Text) field(office, "txt_guest_name")).getText()));
 		type(office, "txt_guest_name", "고침17");
 		press(shell, "정보수정");
@@ -467,6 +468,7 @@ class GuestJobsTest {
 		later(() -> ((org.eclipse.jface.action.IAction) field(crm, "guest_mgr_action")).run());
 		Shell shell = shell("[자료관리]", 10000);
 		Object manager = owner(shell, "조건검색");
+		CoreJobsTest.noSocket(shell); // its result list seen and used
 		pick(manager, "J45");
 		type(manager, "search_name", "관리45");
 		press(shell, "조건검색");

@@ -271,6 +271,15 @@ class MemoJobsTest {
 	@Test
 	void job33_schedule() throws Exception {
 		CrmCalendarTab tab = field(crm, "cal_tab");
+		// today's entry is seen in the month calendar: its day table has a height
+		db.insert("INSERT INTO alarm (member_name, meet_gubun, meet_date, meet_memo) VALUES (?, '공유일정', ?, '달력33')", TestServer.ADMIN,
+				java.time.LocalDate.now() + " 08:00:00");
+		tab(field(crm, "sub_tab"), 2);
+		int today = java.time.LocalDate.now().getDayOfMonth();
+		assertTrue(waitFor(() -> {
+			Table day = ((TableViewer[]) field(tab, "arr_viewer"))[today - 1].getTable();
+			return day.getItemCount() > 0 && day.getSize().y > 0;
+		}, 10000));
 		ui(() -> click(field(tab, "btn_job_next")));
 		async(() -> click(button(((Control) field(tab, "label_job_day")).getParent(), "일정등록")));
 		Shell shell = shell("일정등록", 5000);
@@ -367,11 +376,17 @@ class MemoJobsTest {
 		close(office);
 	}
 
-	/** the 문자 window of the Tools menu, numbers and text typed, 보내기 pressed */
-	static Shell smsDialog(String numbers, String msg) throws Exception {
+	/** the 문자 window of the Tools menu, numbers and text typed, 보내기 pressed; sender: a second number chosen in its combo */
+	static Shell smsDialog(String numbers, String msg, String... sender) throws Exception {
 		async(() -> ((org.eclipse.jface.action.IAction) field(crm, "sms_action")).run());
 		Shell shell = shell("문자보내기", 5000);
 		SmsDialog sms = ui(() -> owner(button(shell, "보내기(S)")));
+		for (String one : sender)
+			ui(() -> { // the list of the members' SMS numbers, as member_list.jsp gives it with a second member's number
+				CCombo combo = field(sms, "combo_send_number");
+				combo.add(one);
+				combo.select(combo.getItemCount() - 1);
+			});
 		text(sms, "txt_sms_recv", numbers);
 		text(sms, "txt_sms_contents", msg);
 		async(() -> click(button(shell, "보내기(S)")));
@@ -382,11 +397,11 @@ class MemoJobsTest {
 	void job36_smsToNumbers() throws Exception {
 		long before = cash();
 		String lms = "안녕하세요. 이번 달 정기 점검 일정은 다음 주 화요일 오전 열 시부터 오후 두 시까지입니다. 참고 바랍니다.";
-		Shell shell = smsDialog("010-7777-0001, 010-7777-0002", lms);
+		Shell shell = smsDialog("010-7777-0001, 010-7777-0002", lms, "0277778888");
 		assertTrue(waitFor(() -> db.number("SELECT COUNT(*) FROM memo WHERE sms_number = ?", "010-7777-0001, 010-7777-0002") == 1, 5000));
 		// over 80 bytes: sent as LMS with the first 20 characters as its title, to both numbers
-		assertArrayEquals(new String[] { "10", lms.substring(0, 20), "01077770001,01077770002", "100" },
-				db.row("SELECT used_cd, msg_title, recv_number, cost FROM sms_send ORDER BY sms_idx DESC LIMIT 1"));
+		assertArrayEquals(new String[] { "10", lms.substring(0, 20), "01077770001,01077770002", "0277778888", "100" },
+				db.row("SELECT used_cd, msg_title, recv_number, send_number, cost FROM sms_send ORDER BY sms_idx DESC LIMIT 1"));
 		assertEquals(before - 100, cash());
 		ui(() -> shell.close());
 	}

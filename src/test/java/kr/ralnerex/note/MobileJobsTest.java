@@ -177,11 +177,13 @@ class MobileJobsTest {
 		assertNotNull(mobile.expect("recv req dial " + CALLER, 5000));
 		assertTrue(waitFor(() -> "통화중".equals(status()) && call.getText().contains("끊 기"), 5000));
 		try {
+			Thread.sleep(2000);
 			ui(() -> click(call));
 			assertNotNull(mobile.expect("recv req hangup", 5000));
 			assertTrue(waitFor(() -> "통화대기".equals(status()) && call.getText().contains("통 화"), 5000));
-			assertTrue(waitFor(() -> !"".equals(db.one("SELECT call_idx FROM call_log WHERE call_type='out' AND call_status='ok' AND guest_idx=?",
-					guest_idx)), 5000));
+			// stored with its talk seconds
+			assertTrue(waitFor(() -> db.number("SELECT call_time FROM call_log WHERE call_type='out' AND call_status='ok' AND guest_idx=? ORDER BY call_idx DESC LIMIT 1",
+					guest_idx) >= 2, 5000));
 		} finally {
 			mobile.send("hangup");
 			ui(() -> ((Shell) field(office, "office_shell")).close());

@@ -185,6 +185,62 @@ class OrderJobsTest {
 	}
 
 	@Test
+	void job38_deletesAnOrderFromTheOrderListsAndTheSimpleWindow() throws Exception {
+		long g = guest("삭제38", "J38D", ""), listed = order(g, "감38D", 1, 100), back = order(g, "귤38D", 1, 100), simple = order(g, "배38D", 1, 100);
+		change(back, "order_status", "order_status=" + URLEncoder.encode("반품요청", "UTF-8"));
+		Object orders = tab(4, "삭제38", 0);
+		pick(orders, rows(orders, simple, back, listed).get(2));
+		menu(orders, "order_del_menu", "삭 제");
+		assertEquals("주문정보를 삭제하시겠습니까?", dialog("OK", 5000));
+		assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE order_no=?", listed) == 0));
+		Object backs = tab(5, "삭제38", 0);
+		pick(backs, rows(backs, back).get(0));
+		menu(backs, "order_del_menu", "삭 제");
+		assertEquals("주문정보를 삭제하시겠습니까?", dialog("OK", 5000));
+		assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE order_no=?", back) == 0));
+		// the simple window's 주문내역 (today's orders)
+		NoteMainTray app = app();
+		CoreJobsTest.logout();
+		try {
+			ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
+			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+			assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
+			SimpleDialog dialog = field(app, "simple_dialog");
+			ui(() -> {
+				CTabFolder folder = field(dialog, "main_tab");
+				folder.setSelection(5);
+				folder.notifyListeners(SWT.Selection, new Event());
+			});
+			assertTrue(waitFor(() -> ((List<OrderInfo>) field(dialog, "order_list")).stream().anyMatch(one -> one.getOrder_no() == simple), 10000));
+			ui(() -> {
+				TableViewer viewer = field(dialog, "order_viewer");
+				viewer.setSelection(new StructuredSelection(((List<OrderInfo>) field(dialog, "order_list")).stream()
+						.filter(one -> one.getOrder_no() == simple).findFirst().get()));
+				viewer.getTable().notifyListeners(SWT.MenuDetect, new Event());
+			});
+			menu(dialog, "order_del_menu", "삭 제");
+			assertEquals("주문정보를 삭제하시겠습니까?", dialog("OK", 5000));
+			assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE order_no=?", simple) == 0));
+		} finally {
+			CoreJobsTest.logout();
+			ui(() -> click(field(app.login_dialog, "helper_default_btn")));
+			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		}
+	}
+
+	@Test
+	void job39_eachOrderShowsItsOwnReturnWaybill() throws Exception {
+		long g = guest("반품39", "J39B", ""), first = order(g, "감39B", 1, 100), second = order(g, "귤39B", 1, 100);
+		db().update("UPDATE orders SET back_no='39900' WHERE order_no=?", first);
+		Object orders = tab(4, "반품39", 0);
+		List<OrderOffice> list = rows(orders, second, first);
+		pick(orders, list.get(1));
+		assertTrue(waitFor(() -> "39900".equals(((Text) field(orders, "txt_back_no")).getText()), 5000));
+		pick(orders, list.get(0));
+		assertTrue(waitFor(() -> "".equals(((Text) field(orders, "txt_back_no")).getText()), 5000));
+	}
+
+	@Test
 	void job39_updatesStatusWaybillAndMemoOfAnOrder() throws Exception {
 		long no = order(guest("수정39", "J39", ""), "감39", 1, 1000);
 		Object orders = tab(4, "수정39", 0);
@@ -218,6 +274,13 @@ class OrderJobsTest {
 		async(() -> click(button(page, "기간출력")));
 		fileDialog(out.getPath());
 		assertTrue(until(() -> out.length() > 0));
+		List<Double> numbers = new java.util.ArrayList<Double>(); // count, price and amount are numeric cells
+		try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(new java.io.FileInputStream(out))) {
+			book.getSheetAt(0).forEach(row -> row.forEach(cell -> {
+				if (cell.getCellTypeEnum() == org.apache.poi.ss.usermodel.CellType.NUMERIC) numbers.add(cell.getNumericCellValue());
+			}));
+		}
+		assertTrue(numbers.contains(1000.0), numbers.toString());
 		String xlsx = sheet("waybill40.xlsx", new String[] { "접수구분", "운송장번호", "주문번호", "배달일자" },
 				new String[] { "배달완료", "400100", "" + no, "2024-05-01" }, new String[] { "집화", "400200", "999", "" });
 		async(() -> click(button(page, "송장번호등록(▲)")));

@@ -145,6 +145,7 @@ class PhoneJobsTest {
 		assertNotNull(phone.expect("recv NOTIFY DISCONNECT OK " + CALLER, 5000));
 		assertTrue(waitFor(() -> !app.recv_hash.containsKey(call.getCall_id()), 5000));
 		assertEquals("ring", db.one("SELECT call_status FROM call_log WHERE call_idx=?", call.getCall_idx()));
+		assertNotNull(label(toast, "(별칭 상담1)"));
 		ui(() -> ((Shell) field(toast, "notify_shell")).close());
 	}
 
@@ -212,13 +213,13 @@ class PhoneJobsTest {
 		ui(() -> number.notifyListeners(SWT.MouseDown, new Event()));
 		assertNotNull(phone.expect("path " + TestDevice.APP_IP + ":5090", 5000)); // the recording socket opened its path
 		assertNotNull(phone.expect("rtp to /" + TestDevice.APP_IP + ":5090", 5000));
-		Thread.sleep(6000); // an MP3 under 4084 bytes (about 4 s here) is not uploaded
+		Thread.sleep(2500); // a short call: its MP3 (32 kbit/s, 4084 bytes a second) is uploaded with about its length
 		phone.send("hangup");
 		// 10 s after the hang-up the MP3 is uploaded, then kept under record/<yyyyMMdd>
 		assertTrue(waitFor(() -> !"".equals(db.one("SELECT file_name FROM call_log WHERE call_idx=?", call_idx)), 30000));
 		String[] row = db.row("SELECT call_status, call_time, file_path, file_name FROM call_log WHERE call_idx=?", call_idx);
 		assertEquals("ok", row[0]);
-		assertTrue(Integer.parseInt(row[1]) >= 3);
+		assertTrue(Integer.parseInt(row[1]) >= 2 && Integer.parseInt(row[1]) <= 4, row[1]);
 		File kept = new File(new File(app.getRecordBasePath()).getParentFile(), "record/" + row[2] + "/" + row[3].substring(row[3].indexOf('_') + 1));
 		assertTrue(kept.length() > 4084);
 		ui(() -> ((Shell) field(office(), "office_shell")).close());

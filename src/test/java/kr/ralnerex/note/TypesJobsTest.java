@@ -52,6 +52,15 @@ class TypesJobsTest {
 		assertEquals("", read.getRow(1).getCell(2).getStringCellValue());
 	}
 
+	/** the customer form's default fields (no columns saved on the server yet): each once, so one 휴대전화 */
+	@Test
+	void defaultColumnsHoldEachFieldOnce() {
+		ColumnGroup group = new ColumnGroup();
+		group.setDefault();
+		java.util.List<ColumnInfo> list = TestApp.field(group, "column_list");
+		assertEquals(list.size(), list.stream().map(ColumnInfo::getColumn_name).distinct().count());
+	}
+
 	@Test
 	void pickedDayOfNextMonthLandsInTheAlarmDayField() throws Exception {
 		Display display = TestApp.display();
