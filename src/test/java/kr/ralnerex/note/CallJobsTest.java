@@ -387,7 +387,10 @@ class CallJobsTest {
 			new File(home == null ? "." : home, "CrmNote/tmp").mkdirs();
 			NoteMainTray before = app();
 			Button ring = field(crm(), "ring_yn_button");
-			ui(() -> click(ring)); // 부재중표시 off: kept over the restart
+			ui(() -> { // 부재중표시 off: kept over the restart
+				ring.setSelection(false);
+				ring.notifyListeners(SWT.Selection, new Event());
+			});
 			Shell shell = action("version_action");
 			Object dialog = dialogOf(shell, "업데이트(S)");
 			assertEquals("1.0.06", ui(() -> ((Text) field(dialog, "version_text")).getText()));
@@ -395,7 +398,10 @@ class CallJobsTest {
 			press(shell, "업데이트(S)");
 			assertTrue(waitFor(() -> before.root_shell.isDisposed(), 20000)); // restartProgram: the launcher applies plugins/update
 			// the program ends: nothing the update started keeps its JVM alive
-			assertTrue(GuestJobsTest.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(one -> !threads.contains(one) && one.isAlive() && !one.isDaemon())));
+			java.util.function.Supplier<java.util.List<String>> kept = () -> Thread.getAllStackTraces().keySet().stream() // (pool-: the stand-in server's)
+					.filter(one -> !threads.contains(one) && one.isAlive() && !one.isDaemon() && !one.getName().startsWith("pool-")).map(Thread::getName).toList();
+			GuestJobsTest.until(() -> kept.get().isEmpty());
+			assertEquals(java.util.List.of(), kept.get());
 			assertArrayEquals(patch, Files.readAllBytes(new File(plugins, "update/module_1.0.06.jar").toPath()));
 			assertArrayEquals(jar, Files.readAllBytes(new File(plugins, "ext/extra.jar").toPath()));
 			assertTrue(new File(plugins, "rem/old.jar").exists());
@@ -403,7 +409,10 @@ class CallJobsTest {
 			assertEquals("N", app().RING_YN);
 			Button ring_again = field(crm(), "ring_yn_button");
 			assertFalse(ui(ring_again::getSelection));
-			ui(() -> click(ring_again));
+			ui(() -> {
+				ring_again.setSelection(true);
+				ring_again.notifyListeners(SWT.Selection, new Event());
+			});
 		} finally {
 			try (Stream<java.nio.file.Path> all = Files.walk(plugins.toPath())) {
 				all.sorted(Comparator.reverseOrder()).forEach(one -> one.toFile().delete());

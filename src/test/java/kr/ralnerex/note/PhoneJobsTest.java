@@ -118,6 +118,8 @@ class PhoneJobsTest {
 		Button headset = field(crm, "btn_headset"), ring = field(crm, "ring_yn_button");
 		assertTrue(ui(headset::isEnabled));
 		ui(() -> {
+			headset.setSelection(false); // both as at a first start (they are kept over restarts)
+			ring.setSelection(true);
 			click(headset);
 			click(ring);
 		});
