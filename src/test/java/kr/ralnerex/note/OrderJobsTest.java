@@ -83,6 +83,19 @@ class OrderJobsTest {
 		});
 	}
 
+	/** runs action and returns the new window it opened, the one holding this button (another opened meanwhile is passed over) */
+	static Shell opened(Runnable action, String button) throws Exception {
+		List<Shell> before = ui(() -> Arrays.asList(display().getShells()));
+		action.run();
+		Shell[] found = new Shell[1];
+		assertTrue(waitFor(() -> {
+			for (Shell one : display().getShells())
+				if (!before.contains(one) && one.isVisible() && button(one, button) != null) found[0] = one;
+			return found[0] != null;
+		}, 10000));
+		return found[0];
+	}
+
 	static Composite page(int index) throws Exception {
 		return ui(() -> (Composite) ((CTabFolder) field(crm(), "sub_tab")).getItem(index).getControl());
 	}
@@ -150,8 +163,7 @@ class OrderJobsTest {
 			return ((java.util.Set<?>) field(app(), "status_listener")).stream().filter(one -> !before.contains(one)).findFirst().get();
 		});
 		Shell shell = field(office, "office_shell");
-		press(shell, "찾기");
-		Shell picker_shell = shell("[상품관리]", 10000);
+		Shell picker_shell = opened(() -> later(() -> click(button(shell, "찾기"))), "적용(S)");
 		Object picker = owner(picker_shell, "적용(S)");
 		ui(() -> click(button(picker_shell, "검 색")));
 		assertTrue(waitFor(() -> ((List<GoodsInfo>) field(picker, "arr_list")).stream().anyMatch(one -> one.getGoods_name().equals("사과37")), 10000));
@@ -292,12 +304,11 @@ class OrderJobsTest {
 	@Test
 	void job41_managesGoodsCategoriesAndGoods() throws Exception {
 		CrmDialog crm = crm();
-		async(() -> ((IAction) field(crm, "goods_action")).run());
-		Shell shell = shell("[상품관리]", 10000);
+		Shell shell = opened(() -> async(() -> ((IAction) field(crm, "goods_action")).run()), "검 색"); // not job 37's goods picker
 		Object goods = owner(shell, "검 색");
 		assertTrue(waitFor(() -> node(field(goods, "root_info"), "상품관리") != null, 10000));
 		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "상품관리"))));
-		Shell add = open(() -> menu(goods, "admin_root_normal_menu", "카테고리추가"), 10000);
+		Shell add = opened(() -> menu(goods, "admin_root_normal_menu", "카테고리추가"), "확인(S)");
 		Object add_form = owner(add, "확인(S)");
 		ui(() -> ((Text) field(add_form, "txt_cate01")).setText("과일41"));
 		press(add, "확인(S)");
@@ -325,7 +336,7 @@ class OrderJobsTest {
 		press(update, "확인(S)");
 		assertTrue(until(() -> count("SELECT count(*) FROM goods WHERE goods_name='배41' AND goods_price=2500") == 1));
 		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "과일41"))));
-		Shell rename = open(() -> menu(goods, "admin_one_no_sub_menu", "카테고리이름변경"), 10000);
+		Shell rename = opened(() -> menu(goods, "admin_one_no_sub_menu", "카테고리이름변경"), "확인(S)");
 		Object rename_form = owner(rename, "확인(S)");
 		ui(() -> ((Text) field(rename_form, "txt_cate")).setText("과채41"));
 		press(rename, "확인(S)");
