@@ -96,6 +96,15 @@ class OrderJobsTest {
 		return found[0];
 	}
 
+	/** selects the goods tree's node named name and presses the pop-up item in one go (a tree reload in between drops the selection) */
+	static void treeMenu(Object goods, String name, String menu, String item) {
+		later(() -> {
+			((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), name)));
+			for (org.eclipse.swt.widgets.MenuItem one : ((org.eclipse.swt.widgets.Menu) field(goods, menu)).getItems())
+				if (one.getText().equals(item)) one.notifyListeners(SWT.Selection, new Event());
+		});
+	}
+
 	static Composite page(int index) throws Exception {
 		return ui(() -> (Composite) ((CTabFolder) field(crm(), "sub_tab")).getItem(index).getControl());
 	}
@@ -307,15 +316,12 @@ class OrderJobsTest {
 		Shell shell = opened(() -> async(() -> ((IAction) field(crm, "goods_action")).run()), "검 색"); // not job 37's goods picker
 		Object goods = owner(shell, "검 색");
 		assertTrue(waitFor(() -> node(field(goods, "root_info"), "상품관리") != null, 10000));
-		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "상품관리"))));
-		Shell add = opened(() -> menu(goods, "admin_root_normal_menu", "카테고리추가"), "확인(S)");
+		Shell add = opened(() -> treeMenu(goods, "상품관리", "admin_root_normal_menu", "카테고리추가"), "확인(S)");
 		Object add_form = owner(add, "확인(S)");
 		ui(() -> ((Text) field(add_form, "txt_cate01")).setText("과일41"));
 		press(add, "확인(S)");
 		assertTrue(waitFor(() -> node(field(goods, "root_info"), "과일41") != null, 10000));
-		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "과일41"))));
-		menu(goods, "admin_one_no_sub_menu", "상품등록");
-		Shell batch = shell("상품등록", 10000);
+		Shell batch = opened(() -> treeMenu(goods, "과일41", "admin_one_no_sub_menu", "상품등록"), "확인(S)");
 		Object batch_form = owner(batch, "확인(S)");
 		ui(() -> {
 			List<Text> texts = field(batch_form, "arr_text");
@@ -329,14 +335,12 @@ class OrderJobsTest {
 		assertTrue(waitFor(() -> ((List<GoodsInfo>) field(goods, "arr_list")).stream().anyMatch(one -> one.getGoods_name().equals("배41")), 10000));
 		ui(() -> ((StructuredViewer) field(goods, "all_viewer")).setSelection(new StructuredSelection(((List<GoodsInfo>) field(goods, "arr_list"))
 				.stream().filter(one -> one.getGoods_name().equals("배41")).findFirst().get())));
-		menu(goods, "del_menu", "수 정");
-		Shell update = shell("상품정보수정", 10000);
+		Shell update = opened(() -> menu(goods, "del_menu", "수 정"), "확인(S)");
 		Object update_form = owner(update, "확인(S)");
 		ui(() -> ((Text) field(update_form, "txt_goods_price")).setText("2500"));
 		press(update, "확인(S)");
 		assertTrue(until(() -> count("SELECT count(*) FROM goods WHERE goods_name='배41' AND goods_price=2500") == 1));
-		ui(() -> ((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), "과일41"))));
-		Shell rename = opened(() -> menu(goods, "admin_one_no_sub_menu", "카테고리이름변경"), "확인(S)");
+		Shell rename = opened(() -> treeMenu(goods, "과일41", "admin_one_no_sub_menu", "카테고리이름변경"), "확인(S)");
 		Object rename_form = owner(rename, "확인(S)");
 		ui(() -> ((Text) field(rename_form, "txt_cate")).setText("과채41"));
 		press(rename, "확인(S)");
