@@ -63,7 +63,6 @@ public class TestApp {
 				for (int zz = 0; zz < 100 && !display.isDisposed(); zz++)
 					Thread.sleep(100);
 				if (!display.isDisposed()) throw new IllegalStateException("the program did not end (a dialog still open?)");
-				ui_thread.join(20000); // its handler may still run on (VersionDialog restarts twice): a second Display only after it
 				app = null;
 			}
 			if (app != null && app.login_blan && app.member_info != null) return app;

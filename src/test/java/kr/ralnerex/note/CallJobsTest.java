@@ -96,16 +96,14 @@ class CallJobsTest {
 		async(() -> click(one));
 	}
 
-	/** the program's own alert window with text, closed */
+	/** the program's own alert window with text, closed (GuestJobsTest.shut) */
 	static boolean alert(String text) throws Exception {
+		Shell[] found = new Shell[1];
 		return waitFor(() -> {
 			for (Shell one : display().getShells())
-				if (!one.isDisposed() && !widgets(one, Label.class, l -> l.getText().contains(text)).isEmpty()) {
-					one.close();
-					return true;
-				}
-			return false;
-		}, 10000);
+				if (!one.isDisposed() && !widgets(one, Label.class, l -> l.getText().contains(text)).isEmpty()) found[0] = one;
+			return found[0] != null;
+		}, 10000) && GuestJobsTest.shut(found[0]);
 	}
 
 	static Object call(Object[] rows, long call_idx) {

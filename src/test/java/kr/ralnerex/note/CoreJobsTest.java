@@ -17,12 +17,16 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import standin.TestServer;
 import standin.server.Db;
 
 /** Jobs 2, 3, 6, 46, 47, 49 (log in, modes, log out, users, codes and columns, settings) through the program's windows. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CoreJobsTest {
 
 	static Db db() throws Exception {
@@ -189,7 +193,9 @@ class CoreJobsTest {
 		ui(() -> list.dispose());
 	}
 
+	/** last of the window tests: at times the program it restarts answers the test thread no more (its UI thread busy with GTK events) */
 	@Test
+	@Order(Integer.MAX_VALUE)
 	void job47_codesAndColumns() throws Exception {
 		Shell codes = action("code_action");
 		ui(() -> {

@@ -110,7 +110,7 @@ class GuestJobsTest {
 		later(() -> click(found));
 	}
 
-	/** waits for the program's small alert window showing text and closes it */
+	/** waits for the program's alert window showing text and closes it; a notice (AlertDialog) is left to close itself: its own close fails on a shell closed first */
 	static boolean alert(String text) throws Exception {
 		Shell shell = null;
 		long end = System.currentTimeMillis() + 10000;
@@ -122,9 +122,12 @@ class GuestJobsTest {
 			});
 			if (shell == null) Thread.sleep(100);
 		}
-		Shell found = shell;
-		if (found != null) ui(() -> found.close());
-		return found != null;
+		return shut(shell);
+	}
+
+	static boolean shut(Shell found) throws Exception {
+		if (found != null && ui(() -> found.getData() instanceof org.eclipse.jface.dialogs.Dialog)) ui(() -> found.close());
+		return found != null && waitFor(found::isDisposed, 5000);
 	}
 
 	/** selects the node named name in a dialog's own category tree */
@@ -192,6 +195,7 @@ class GuestJobsTest {
 	@AfterEach
 	void closeWindows() throws Exception {
 		Shell main = main();
+		waitFor(() -> java.util.Arrays.stream(display().getShells()).noneMatch(one -> one.isVisible() && one.getText().isEmpty()), 3000); // notices close themselves
 		ui(() -> {
 			for (Shell one : display().getShells())
 				if (one != main && !one.isDisposed() && one.isVisible()) one.close();
