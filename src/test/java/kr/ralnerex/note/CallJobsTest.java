@@ -365,8 +365,8 @@ class CallJobsTest {
 		ui(() -> backup.close());
 	}
 
-	@Test
-	void job07_programUpdate() throws Exception {
+	/** job 7, run last of all by CoreJobsTest */
+	static void job07_programUpdate() throws Exception {
 		File up = new File(db().db_name + "_upgrade"), plugins = new File("plugins");
 		assertFalse(plugins.exists()); // the test's own install folders, removed afterwards
 		try {

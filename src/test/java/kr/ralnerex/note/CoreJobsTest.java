@@ -193,9 +193,15 @@ class CoreJobsTest {
 		ui(() -> list.dispose());
 	}
 
-	/** last of the window tests: at times the program it restarts answers the test thread no more (its UI thread busy with GTK events) */
+	/** job 7 (CallJobsTest.job07_programUpdate) last of all: after the change-history browser it shows, a restarted program's UI thread is at times kept busy by GTK and answers the test thread no more */
 	@Test
 	@Order(Integer.MAX_VALUE)
+	void job07_programUpdate() throws Exception {
+		CallJobsTest.job07_programUpdate();
+	}
+
+	@Test
+	@Order(Integer.MAX_VALUE - 1)
 	void job47_codesAndColumns() throws Exception {
 		Shell codes = action("code_action");
 		ui(() -> {
