@@ -27,7 +27,6 @@ import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -96,14 +95,8 @@ class CallJobsTest {
 		async(() -> click(one));
 	}
 
-	/** the program's own alert window with text, closed (GuestJobsTest.shut) */
 	static boolean alert(String text) throws Exception {
-		Shell[] found = new Shell[1];
-		return waitFor(() -> {
-			for (Shell one : display().getShells())
-				if (!one.isDisposed() && !widgets(one, Label.class, l -> l.getText().contains(text)).isEmpty()) found[0] = one;
-			return found[0] != null;
-		}, 10000) && GuestJobsTest.shut(found[0]);
+		return GuestJobsTest.alert(text);
 	}
 
 	static Object call(Object[] rows, long call_idx) {

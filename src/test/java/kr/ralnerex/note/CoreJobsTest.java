@@ -25,7 +25,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.TestServer;
 import standin.server.Db;
 
-/** Jobs 2, 3, 6, 46, 47, 49 (log in, modes, log out, users, codes and columns, settings) through the program's windows. */
+/** Jobs 2, 3, 6, 46, 47, 49 (log in, modes, log out, users, codes and columns, settings) through the program's windows; job 7 (update) last of all. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class CoreJobsTest {
 

@@ -82,10 +82,21 @@ class GuestJobsTest {
 
 	/** presses a pop-up menu item (menu = the owner's Menu field); queued, as it may open a modal window */
 	static void menu(Object owner, String menu, String item) {
+		later(() -> fire(owner, menu, item));
+	}
+
+	/** selects what pick gives (on the UI thread) in the owner's viewer and presses the pop-up item in the same step: a reload in between drops the selection */
+	static void menu(Object owner, String viewer, java.util.function.Supplier<Object> pick, String menu, String item) {
 		later(() -> {
-			for (MenuItem one : ((Menu) field(owner, menu)).getItems())
-				if (one.getText().equals(item)) one.notifyListeners(SWT.Selection, new Event());
+			((StructuredViewer) field(owner, viewer)).setSelection(new StructuredSelection(pick.get()));
+			fire(owner, menu, item);
 		});
+	}
+
+	/** presses the item of the owner's pop-up menu (on the UI thread) */
+	static void fire(Object owner, String menu, String item) {
+		for (MenuItem one : ((Menu) field(owner, menu)).getItems())
+			if (one.getText().equals(item)) one.notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** queues on the UI thread (for actions that open a modal window); a failure is printed, the program's loop goes on */
@@ -122,12 +133,14 @@ class GuestJobsTest {
 			});
 			if (shell == null) Thread.sleep(100);
 		}
-		return shut(shell);
-	}
-
-	static boolean shut(Shell found) throws Exception {
+		Shell found = shell;
 		if (found != null && ui(() -> found.getData() instanceof org.eclipse.jface.dialogs.Dialog)) ui(() -> found.close());
 		return found != null && waitFor(found::isDisposed, 5000);
+	}
+
+	/** lets the program's short notices (untitled) close by themselves, so the next test's windows are the active ones */
+	static void notices() throws Exception {
+		waitFor(() -> java.util.Arrays.stream(display().getShells()).noneMatch(one -> one.isVisible() && one.getText().isEmpty()), 3000);
 	}
 
 	/** selects the node named name in a dialog's own category tree */
@@ -195,7 +208,7 @@ class GuestJobsTest {
 	@AfterEach
 	void closeWindows() throws Exception {
 		Shell main = main();
-		waitFor(() -> java.util.Arrays.stream(display().getShells()).noneMatch(one -> one.isVisible() && one.getText().isEmpty()), 3000); // notices close themselves
+		notices();
 		ui(() -> {
 			for (Shell one : display().getShells())
 				if (one != main && !one.isDisposed() && one.isVisible()) one.close();

@@ -50,10 +50,9 @@ class MemoJobsTest {
 		app.member_info.setSms_number("0211112222");
 	}
 
-	/** lets the program's short notices close by themselves, so the next test's windows are the active ones */
 	@AfterEach
 	void notices() throws Exception {
-		waitFor(() -> java.util.Arrays.stream(display().getShells()).noneMatch(one -> one.isVisible() && one.getText().isEmpty()), 3000);
+		GuestJobsTest.notices();
 	}
 
 	/** a customer of its own for each test */

@@ -96,13 +96,9 @@ class OrderJobsTest {
 		return found[0];
 	}
 
-	/** selects the goods tree's node named name and presses the pop-up item in one go (a tree reload in between drops the selection) */
+	/** selects the goods tree's node named name and presses the pop-up item in the same step */
 	static void treeMenu(Object goods, String name, String menu, String item) {
-		later(() -> {
-			((StructuredViewer) field(goods, "tree_viewer")).setSelection(new StructuredSelection(node(field(goods, "root_info"), name)));
-			for (org.eclipse.swt.widgets.MenuItem one : ((org.eclipse.swt.widgets.Menu) field(goods, menu)).getItems())
-				if (one.getText().equals(item)) one.notifyListeners(SWT.Selection, new Event());
-		});
+		menu(goods, "tree_viewer", () -> node(field(goods, "root_info"), name), menu, item);
 	}
 
 	static Composite page(int index) throws Exception {
@@ -333,12 +329,8 @@ class OrderJobsTest {
 		assertTrue(until(() -> count("SELECT count(*) FROM goods WHERE goods_name='배41' AND cate_01='과일41' AND goods_count=5") == 1));
 		ui(() -> click(button(shell, "검 색")));
 		assertTrue(waitFor(() -> ((List<GoodsInfo>) field(goods, "arr_list")).stream().anyMatch(one -> one.getGoods_name().equals("배41")), 10000));
-		Shell update = opened(() -> later(() -> { // selected and pressed in one step, as in treeMenu
-			((StructuredViewer) field(goods, "all_viewer")).setSelection(new StructuredSelection(((List<GoodsInfo>) field(goods, "arr_list"))
-					.stream().filter(one -> one.getGoods_name().equals("배41")).findFirst().get()));
-			for (org.eclipse.swt.widgets.MenuItem one : ((org.eclipse.swt.widgets.Menu) field(goods, "del_menu")).getItems())
-				if (one.getText().equals("수 정")) one.notifyListeners(SWT.Selection, new Event());
-		}), "확인(S)");
+		Shell update = opened(() -> menu(goods, "all_viewer", () -> ((List<GoodsInfo>) field(goods, "arr_list")).stream()
+				.filter(one -> one.getGoods_name().equals("배41")).findFirst().get(), "del_menu", "수 정"), "확인(S)");
 		Object update_form = owner(update, "확인(S)");
 		ui(() -> ((Text) field(update_form, "txt_goods_price")).setText("2500"));
 		press(update, "확인(S)");
