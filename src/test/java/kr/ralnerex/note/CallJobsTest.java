@@ -358,7 +358,7 @@ class CallJobsTest {
 		ui(() -> backup.close());
 	}
 
-	/** job 7, run last of all by CoreJobsTest */
+	/** job 7, run last of all by CoreJobsTest: the program ends and is not started again in this JVM, which showed the browser */
 	static void job07_programUpdate() throws Exception {
 		File up = new File(db().db_name + "_upgrade"), plugins = new File("plugins");
 		assertFalse(plugins.exists()); // the test's own install folders, removed afterwards
@@ -377,11 +377,7 @@ class CallJobsTest {
 			String home = System.getenv("USERPROFILE");
 			new File(home == null ? "." : home, "CrmNote/tmp").mkdirs();
 			NoteMainTray before = app();
-			Button ring = field(crm(), "ring_yn_button");
-			ui(() -> { // 부재중표시 off: kept over the restart
-				ring.setSelection(false);
-				ring.notifyListeners(SWT.Selection, new Event());
-			});
+			CoreJobsTest.ring(false); // 부재중표시 off: saved for the next start
 			Shell shell = action("version_action");
 			Object dialog = dialogOf(shell, "업데이트(S)");
 			assertEquals("1.0.06", ui(() -> ((Text) field(dialog, "version_text")).getText()));
@@ -396,14 +392,7 @@ class CallJobsTest {
 			assertArrayEquals(patch, Files.readAllBytes(new File(plugins, "update/module_1.0.06.jar").toPath()));
 			assertArrayEquals(jar, Files.readAllBytes(new File(plugins, "ext/extra.jar").toPath()));
 			assertTrue(new File(plugins, "rem/old.jar").exists());
-			assertNotSame(before, app()); // started again and logged in
-			assertEquals("N", app().RING_YN);
-			Button ring_again = field(crm(), "ring_yn_button");
-			assertFalse(ui(ring_again::getSelection));
-			ui(() -> {
-				ring_again.setSelection(true);
-				ring_again.notifyListeners(SWT.Selection, new Event());
-			});
+			assertEquals("N", before.getConfig("RING_YN")); // what the next start reads (tested through job 47's restart)
 		} finally {
 			try (Stream<java.nio.file.Path> all = Files.walk(plugins.toPath())) {
 				all.sorted(Comparator.reverseOrder()).forEach(one -> one.toFile().delete());

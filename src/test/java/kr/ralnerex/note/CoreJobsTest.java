@@ -27,6 +27,7 @@ import standin.server.Db;
 
 /** Jobs 2, 3, 6, 46, 47, 49 (log in, modes, log out, users, codes and columns, settings) through the program's windows; job 7 (update) last of all. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+@Order(Integer.MAX_VALUE) // the last class (ClassOrderer in the pom)
 class CoreJobsTest {
 
 	static Db db() throws Exception {
@@ -193,7 +194,7 @@ class CoreJobsTest {
 		ui(() -> list.dispose());
 	}
 
-	/** job 7 (CallJobsTest.job07_programUpdate) last of all: after the change-history browser it shows, a restarted program's UI thread is at times kept busy by GTK and answers the test thread no more */
+	/** job 7 (CallJobsTest.job07_programUpdate) last of all: the update ends the program, and no program is started again in a JVM that showed the change-history browser */
 	@Test
 	@Order(Integer.MAX_VALUE)
 	void job07_programUpdate() throws Exception {
@@ -228,6 +229,7 @@ class CoreJobsTest {
 		});
 		assertTrue(waitFor(() -> attr.isDisposed(), 5000));
 		NoteMainTray before = app();
+		ring(false); // 부재중표시 off: read again at the next start
 		async(() -> click(button(columns, "확인(S)"))); // saved, then the program ends itself to be restarted
 		assertTrue(dialog("OK", 10000).contains("다시 로그인해 주세요."));
 		assertTrue(before.root_shell.isDisposed());
@@ -236,6 +238,18 @@ class CoreJobsTest {
 		assertEquals("등급", info01.getShow_name());
 		assertEquals("combo", info01.getColumn_type());
 		assertEquals("A,B,C", info01.getColumn_value());
+		assertEquals("N", app().RING_YN);
+		assertFalse(ui(((Button) field(GuestJobsTest.crm(), "ring_yn_button"))::getSelection));
+		ring(true);
+	}
+
+	/** the main window's 부재중표시 box, ticked or not as a user's click leaves it */
+	static void ring(boolean on) throws Exception {
+		Button ring = field(GuestJobsTest.crm(), "ring_yn_button");
+		ui(() -> {
+			ring.setSelection(on);
+			ring.notifyListeners(SWT.Selection, new Event());
+		});
 	}
 
 	@Test
