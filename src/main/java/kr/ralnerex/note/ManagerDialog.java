@@ -512,7 +512,6 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			}
 		});					
 		
-		// The EMBEDDED style lets this composite host an AWT frame.
 		Composite comp_list = new Composite(comp, SWT.NONE);		
 		comp_list.setLayoutData(new GridData(GridData.FILL_BOTH));
 		comp_list.setLayout(new GridLayout());	

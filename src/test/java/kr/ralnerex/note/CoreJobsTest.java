@@ -9,6 +9,8 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
@@ -127,6 +129,17 @@ class CoreJobsTest {
 		Shell main = main();
 		assertTrue(tray(app, true));
 		noSocket(main);
+		// conf/gtk.css: GTK's fields as small as the fixed sizes expect; 통화목록's 상담원 combo wider than its text (3 px without)
+		CCombo member = field(field(field(app, "crm_dialog"), "call_tab"), "search_member_combo");
+		assertTrue(ui(() -> {
+			((CTabFolder) field(field(app, "crm_dialog"), "sub_tab")).setSelection(3);
+			GC gc = new GC(member);
+			try {
+				return member.getSize().x > gc.textExtent(member.getText()).x;
+			} finally {
+				gc.dispose();
+			}
+		}));
 		logout();
 		assertTrue(main.isDisposed());
 		assertNull(app.member_info);

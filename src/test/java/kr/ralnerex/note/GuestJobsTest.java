@@ -285,6 +285,8 @@ class GuestJobsTest {
 		Shell shell = shell("고객관리", 10000);
 		Object office = owner(shell, "정보수정");
 		CoreJobsTest.noSocket(shell); // its category and campaign combos seen and used
+		Text note = field(office, "txt_note"); // conf/gtk.css: 비고 several lines high at the window's default size
+		assertTrue(ui(() -> note.getSize().y >= 3 * note.getLineHeight()));
 		assertEquals("보기17", ui(() -> ((Text) field(office, "txt_guest_name")).getText()));
 		type(office, "txt_guest_name", "고침17");
 		press(shell, "정보수정");
