@@ -2739,9 +2739,9 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
     TableColumnLayout tc_layout = new TableColumnLayout();
     main_comp.setLayout(tc_layout);
 
-    String[] arr_name = {"상품명", "옵션1", "옵션2", "수량", "단가"};
-    int[] arr_align = {SWT.CENTER, SWT.CENTER, SWT.CENTER, SWT.RIGHT, SWT.RIGHT};
-    int[] arr_width = {150, 80, 80, 60, 80};
+    String[] arr_name = {"상품명", "업체", "옵션1", "옵션2", "수량", "단가"};
+    int[] arr_align = {SWT.CENTER, SWT.CENTER, SWT.CENTER, SWT.CENTER, SWT.RIGHT, SWT.RIGHT};
+    int[] arr_width = {150, 80, 80, 80, 60, 80};
     for (int ii = 0; ii < arr_name.length; ii++) {
       TableColumn tableColumn = new TableColumn(goods_viewer.getTable(), arr_align[ii]);
       tableColumn.setMoveable(true);

@@ -176,8 +176,9 @@ class MemoJobsTest {
 				TestServer.ADMIN);
 		// the customer window: the memo, a processing step with its comment, the history tab
 		OfficeDialog office = office(guest_idx);
-		tab(field(office, "list_tab"), 0);
-		assertTrue(waitFor(() -> rows(office, "memo_viewer") == 1, 5000));
+		Object shown = ui(() -> ((TableViewer) field(office, "memo_viewer")).getInput());
+		tab(field(office, "list_tab"), 0); // reloads the list: the memo is picked once that is in
+		assertTrue(waitFor(() -> ((TableViewer) field(office, "memo_viewer")).getInput() != shown && rows(office, "memo_viewer") == 1, 5000));
 		pick(office, "memo_viewer", 0);
 		ui(() -> {
 			Composite exe = field(office, "comp_m_exe_comp");
@@ -202,6 +203,43 @@ class MemoJobsTest {
 		assertEquals("상담내역을 삭제하시겠습니까?", dialog("OK", 5000));
 		assertTrue(waitFor(() -> rows(tab, "all_viewer") == 0, 5000));
 		assertEquals(0, db.number("SELECT COUNT(*) FROM memo_history WHERE memo_idx = ?", memo_idx));
+	}
+
+	/** job 31 in 간편모드: the 상담내역 tab lists the memos, a picked one shows below it, its 삭 제 removes it */
+	@Test
+	void job31_simpleWindowMemos() throws Exception {
+		long guest_idx = guest("01000000031");
+		String name = db.one("SELECT guest_name FROM guest WHERE guest_idx = ?", guest_idx);
+		for (String memo : new String[] { "간편 첫 메모", "간편 둘째 메모" })
+			db.insert("INSERT INTO memo (guest_idx, member_name, reg_date, memo_desc, memo_type, memo_gubun) VALUES"
+					+ " (?, ?, datetime('now', 'localtime'), ?, '일반', '상담')", guest_idx, TestServer.ADMIN, memo);
+		CoreJobsTest.logout();
+		try {
+			ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
+			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+			assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
+			SimpleDialog simple = field(app, "simple_dialog");
+			ui(() -> ((Text) field(simple, "txt_memo_guest_name")).setText(name));
+			tab(field(simple, "main_tab"), 3); // the tab's own search
+			Table table = ((TableViewer) field(simple, "memo_viewer")).getTable();
+			// both rows drawn inside the table's visible area
+			assertTrue(waitFor(() -> rows(simple, "memo_viewer") == 2 && table.getClientArea().contains(table.getItem(1).getBounds().x + 1,
+					table.getItem(1).getBounds().y + table.getItem(1).getBounds().height - 1), 5000));
+			int row = ui(() -> row(simple, "memo_viewer", "간편 둘째 메모"));
+			pick(simple, "memo_viewer", row);
+			assertEquals("간편 둘째 메모", ui(() -> ((Text) field(simple, "txt_m_memo")).getText()));
+			ui(() -> table.notifyListeners(SWT.MenuDetect, new Event()));
+			GuestJobsTest.menu(simple, "memo_viewer", () -> ((Object[]) ((TableViewer) field(simple, "memo_viewer")).getInput())[row], "memo_del_menu", "삭 제");
+			assertEquals("상담내역을 삭제하시겠습니까?", dialog("OK", 5000));
+			assertTrue(waitFor(() -> rows(simple, "memo_viewer") == 1 && row(simple, "memo_viewer", "간편 첫 메모") == 0, 5000));
+			assertEquals(1, db.number("SELECT COUNT(*) FROM memo WHERE guest_idx = ?", guest_idx));
+		} finally {
+			CoreJobsTest.logout();
+			ui(() -> click(field(app.login_dialog, "helper_default_btn")));
+			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+			main();
+			crm = field(app, "crm_dialog");
+		}
 	}
 
 	static long cash() {

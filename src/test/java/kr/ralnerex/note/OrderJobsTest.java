@@ -24,6 +24,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.TableColumn;
+import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
@@ -198,7 +201,16 @@ class OrderJobsTest {
 		pick(orders, rows(orders, no, no).get(0));
 		assertTrue(waitFor(() -> items(orders, "goods_viewer") == 2 && items(orders, "order_history_viewer") == 2, 10000));
 		Object back = tab(5, "조회38", 0);
-		rows(back, no, no);
+		pick(back, rows(back, no, no).get(0));
+		assertTrue(waitFor(() -> items(back, "goods_viewer") == 2, 10000));
+		// each value of a line under its own head
+		for (Object tab : new Object[] { orders, back })
+			assertEquals(List.of("감38", "2", "1,000"), ui(() -> {
+				Table table = ((TableViewer) field(tab, "goods_viewer")).getTable();
+				List<String> heads = Arrays.stream(table.getColumns()).map(TableColumn::getText).toList();
+				TableItem line = Arrays.stream(table.getItems()).filter(one -> one.getText(0).equals("감38")).findFirst().get();
+				return List.of(line.getText(heads.indexOf("상품명")), line.getText(heads.indexOf("수량")), line.getText(heads.indexOf("단가")));
+			}));
 	}
 
 	@Test
