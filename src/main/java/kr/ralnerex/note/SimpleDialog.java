@@ -2246,6 +2246,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 			param += "&memo_type=" + URLEncoder.encode(memo_type_data, "UTF-8");
 			param += "&memo_gubun=" + URLEncoder.encode(memo_gubun_data, "UTF-8");
 			param += "&memo_exe=" + URLEncoder.encode(memo_exe_data, "UTF-8");
+			param += "&guest_name=" + URLEncoder.encode(memo_guest_name_data, "UTF-8");
 			param += "&member_auth=" + mother.getMemberInfo().getMember_auth();
 		} catch (Exception e1) {
 			System.out.println("err:" + e1);

@@ -209,7 +209,8 @@ class MemoJobsTest {
 	@Test
 	void job31_simpleWindowMemos() throws Exception {
 		long guest_idx = guest("01000000031");
-		String name = db.one("SELECT guest_name FROM guest WHERE guest_idx = ?", guest_idx);
+		String name = "간편31"; // a name no other customer's contains
+		db.update("UPDATE guest SET guest_name = ? WHERE guest_idx = ?", name, guest_idx);
 		for (String memo : new String[] { "간편 첫 메모", "간편 둘째 메모" })
 			db.insert("INSERT INTO memo (guest_idx, member_name, reg_date, memo_desc, memo_type, memo_gubun) VALUES"
 					+ " (?, ?, datetime('now', 'localtime'), ?, '일반', '상담')", guest_idx, TestServer.ADMIN, memo);
@@ -220,7 +221,7 @@ class MemoJobsTest {
 			assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
 			SimpleDialog simple = field(app, "simple_dialog");
 			ui(() -> ((Text) field(simple, "txt_memo_guest_name")).setText(name));
-			tab(field(simple, "main_tab"), 3); // the tab's own search
+			tab(field(simple, "main_tab"), 3); // the tab's own search, by 고객명
 			Table table = ((TableViewer) field(simple, "memo_viewer")).getTable();
 			// both rows drawn inside the table's visible area
 			assertTrue(waitFor(() -> rows(simple, "memo_viewer") == 2 && table.getClientArea().contains(table.getItem(1).getBounds().x + 1,
