@@ -1887,6 +1887,8 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 				one_info.setCate_01(tmp_str);
 				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "goods_cate_02");
 				one_info.setCate_02(tmp_str);
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "corp_name");
+				one_info.setCorp_name(tmp_str);
 				
 				order_info.getSale_list().add(one_info);
 			}

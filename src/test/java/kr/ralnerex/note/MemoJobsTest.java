@@ -211,9 +211,10 @@ class MemoJobsTest {
 		long guest_idx = guest("01000000031");
 		String name = "간편31"; // a name no other customer's contains
 		db.update("UPDATE guest SET guest_name = ? WHERE guest_idx = ?", name, guest_idx);
-		for (String memo : new String[] { "간편 첫 메모", "간편 둘째 메모" })
+		long other = guest("01000000032"); // another customer's memo of today, not listed
+		for (Object[] memo : new Object[][] { { guest_idx, "간편 첫 메모" }, { guest_idx, "간편 둘째 메모" }, { other, "다른 고객 메모" } })
 			db.insert("INSERT INTO memo (guest_idx, member_name, reg_date, memo_desc, memo_type, memo_gubun) VALUES"
-					+ " (?, ?, datetime('now', 'localtime'), ?, '일반', '상담')", guest_idx, TestServer.ADMIN, memo);
+					+ " (?, ?, datetime('now', 'localtime'), ?, '일반', '상담')", memo[0], TestServer.ADMIN, memo[1]);
 		CoreJobsTest.logout();
 		try {
 			ui(() -> click(field(app.login_dialog, "helper_simple_btn")));

@@ -197,6 +197,7 @@ class OrderJobsTest {
 	void job38_browsesOrdersAndReturnsWithLinesAndHistory() throws Exception {
 		long no = order(guest("조회38", "J38", ""), "감38", 2, 1000, "귤38", 1, 500);
 		change(no, "order_status", "order_status=" + URLEncoder.encode("반품요청", "UTF-8"));
+		db().update("UPDATE sale SET corp_name='농원38' WHERE order_no=? AND goods_name='감38'", no);
 		Object orders = tab(4, "조회38", 0);
 		pick(orders, rows(orders, no, no).get(0));
 		assertTrue(waitFor(() -> items(orders, "goods_viewer") == 2 && items(orders, "order_history_viewer") == 2, 10000));
@@ -205,11 +206,11 @@ class OrderJobsTest {
 		assertTrue(waitFor(() -> items(back, "goods_viewer") == 2, 10000));
 		// each value of a line under its own head
 		for (Object tab : new Object[] { orders, back })
-			assertEquals(List.of("감38", "2", "1,000"), ui(() -> {
+			assertEquals(List.of("감38", "농원38", "2", "1,000"), ui(() -> {
 				Table table = ((TableViewer) field(tab, "goods_viewer")).getTable();
 				List<String> heads = Arrays.stream(table.getColumns()).map(TableColumn::getText).toList();
 				TableItem line = Arrays.stream(table.getItems()).filter(one -> one.getText(0).equals("감38")).findFirst().get();
-				return List.of(line.getText(heads.indexOf("상품명")), line.getText(heads.indexOf("수량")), line.getText(heads.indexOf("단가")));
+				return List.of(line.getText(heads.indexOf("상품명")), line.getText(heads.indexOf("업체")), line.getText(heads.indexOf("수량")), line.getText(heads.indexOf("단가")));
 			}));
 	}
 
