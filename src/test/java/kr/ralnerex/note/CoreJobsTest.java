@@ -54,6 +54,24 @@ class CoreJobsTest {
 		assertTrue(waitFor(() -> !app.login_blan && app.login_dialog != null && field(app, "crm_shell") == null, 5000));
 	}
 
+	/** logs out and in again with the login window's 간편모드 and returns the simple window's dialog */
+	static SimpleDialog simpleMode() throws Exception {
+		NoteMainTray app = app();
+		logout();
+		ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+		assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
+		return field(app, "simple_dialog");
+	}
+
+	/** back from simpleMode(): logged in again with 일반모드 */
+	static void normalMode() throws Exception {
+		NoteMainTray app = app();
+		logout();
+		ui(() -> click(field(app.login_dialog, "helper_default_btn")));
+		assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+	}
+
 	/** the tray menu after a login (logged_in) or a logout or failed login: only the item that can be used is enabled */
 	static boolean tray(NoteMainTray app, boolean logged_in) throws Exception {
 		return waitFor(() -> ((MenuItem) field(app, "menu_logout")).getEnabled() == logged_in && ((MenuItem) field(app, "menu_login")).getEnabled() != logged_in, 5000);

@@ -215,12 +215,8 @@ class MemoJobsTest {
 		for (Object[] memo : new Object[][] { { guest_idx, "간편 첫 메모" }, { guest_idx, "간편 둘째 메모" }, { other, "다른 고객 메모" } })
 			db.insert("INSERT INTO memo (guest_idx, member_name, reg_date, memo_desc, memo_type, memo_gubun) VALUES"
 					+ " (?, ?, datetime('now', 'localtime'), ?, '일반', '상담')", memo[0], TestServer.ADMIN, memo[1]);
-		CoreJobsTest.logout();
+		SimpleDialog simple = CoreJobsTest.simpleMode();
 		try {
-			ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
-			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
-			assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
-			SimpleDialog simple = field(app, "simple_dialog");
 			ui(() -> ((Text) field(simple, "txt_memo_guest_name")).setText(name));
 			tab(field(simple, "main_tab"), 3); // the tab's own search, by 고객명
 			Table table = ((TableViewer) field(simple, "memo_viewer")).getTable();
@@ -236,9 +232,7 @@ class MemoJobsTest {
 			assertTrue(waitFor(() -> rows(simple, "memo_viewer") == 1 && row(simple, "memo_viewer", "간편 첫 메모") == 0, 5000));
 			assertEquals(1, db.number("SELECT COUNT(*) FROM memo WHERE guest_idx = ?", guest_idx));
 		} finally {
-			CoreJobsTest.logout();
-			ui(() -> click(field(app.login_dialog, "helper_default_btn")));
-			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+			CoreJobsTest.normalMode();
 			main();
 			crm = field(app, "crm_dialog");
 		}

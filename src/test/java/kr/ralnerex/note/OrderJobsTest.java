@@ -229,13 +229,8 @@ class OrderJobsTest {
 		assertEquals("주문정보를 삭제하시겠습니까?", dialog("OK", 5000));
 		assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE order_no=?", back) == 0));
 		// the simple window's 주문내역 (today's orders)
-		NoteMainTray app = app();
-		CoreJobsTest.logout();
+		SimpleDialog dialog = CoreJobsTest.simpleMode();
 		try {
-			ui(() -> click(field(app.login_dialog, "helper_simple_btn")));
-			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
-			assertTrue(waitFor(() -> field(app, "simple_dialog") != null && field(app, "simple_shell") != null, 10000));
-			SimpleDialog dialog = field(app, "simple_dialog");
 			ui(() -> {
 				CTabFolder folder = field(dialog, "main_tab");
 				folder.setSelection(5);
@@ -252,9 +247,7 @@ class OrderJobsTest {
 			assertEquals("주문정보를 삭제하시겠습니까?", dialog("OK", 5000));
 			assertTrue(until(() -> count("SELECT count(*) FROM orders WHERE order_no=?", simple) == 0));
 		} finally {
-			CoreJobsTest.logout();
-			ui(() -> click(field(app.login_dialog, "helper_default_btn")));
-			assertTrue(login(TestServer.ADMIN, TestServer.ADMIN_PWD));
+			CoreJobsTest.normalMode();
 		}
 	}
 
