@@ -383,9 +383,8 @@ class CallJobsTest {
 			assertEquals("1.0.06", ui(() -> ((Text) field(dialog, "version_text")).getText()));
 			java.util.Set<Thread> threads = Thread.getAllStackTraces().keySet();
 			press(shell, "업데이트(S)");
-			for (long end = System.currentTimeMillis() + 20000; !before.root_shell.isDisposed() && System.currentTimeMillis() < end;)
-				Thread.sleep(100); // (read here: the display the UI thread would answer on ends with it)
-			assertTrue(before.root_shell.isDisposed()); // restartProgram: the launcher applies plugins/update
+			// restartProgram: the launcher applies plugins/update (read on this thread: the display the UI thread would answer on ends with it)
+			assertTrue(GuestJobsTest.until(() -> before.root_shell.isDisposed()));
 			// the program ends: nothing the update started keeps its JVM alive
 			java.util.function.Supplier<java.util.List<String>> kept = () -> Thread.getAllStackTraces().keySet().stream() // (pool-: the stand-in server's)
 					.filter(one -> !threads.contains(one) && one.isAlive() && !one.isDaemon() && !one.getName().startsWith("pool-")).map(Thread::getName).toList();

@@ -148,9 +148,10 @@ class CoreJobsTest {
 		assertTrue(tray(app, true));
 		noSocket(main);
 		// conf/gtk.css: GTK's fields as small as the fixed sizes expect; 통화목록's 상담원 combo wider than its text (3 px without)
-		CCombo member = field(field(field(app, "crm_dialog"), "call_tab"), "search_member_combo");
+		CrmDialog crm = field(app, "crm_dialog");
+		CCombo member = field(field(crm, "call_tab"), "search_member_combo");
 		assertTrue(ui(() -> {
-			((CTabFolder) field(field(app, "crm_dialog"), "sub_tab")).setSelection(3);
+			((CTabFolder) field(crm, "sub_tab")).setSelection(3);
 			GC gc = new GC(member);
 			try {
 				return member.getSize().x > gc.textExtent(member.getText()).x;
