@@ -11,6 +11,7 @@ public class Main {
 		try {
 			Main.run(args, null);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
