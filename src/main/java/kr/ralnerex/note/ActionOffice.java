@@ -52,7 +52,8 @@ extends Action
             		if(this.opener.getNoteMain().office_loc != null) {
             			// A saved location is reused only if it lies within the primary monitor's
             			// width and height.
-            			if(this.opener.getNoteMain().office_loc[0] <= rec.width && this.opener.getNoteMain().office_loc[1] <= rec.height) {
+            			if(this.opener.getNoteMain().office_loc[0] >= rec.x && this.opener.getNoteMain().office_loc[1] >= rec.y
+            					&& this.opener.getNoteMain().office_loc[0] <= rec.width && this.opener.getNoteMain().office_loc[1] <= rec.height) {
             				office_shell.setLocation(this.opener.getNoteMain().office_loc[0], this.opener.getNoteMain().office_loc[1]);   
         	        		office_shell.setSize(this.opener.getNoteMain().office_size[0], this.opener.getNoteMain().office_size[1]); 
             			}else {
