@@ -32,11 +32,14 @@ extends Action
     } 
 	private void cretetProjectDialog(){        
         // Only CLOSE and TITLE are set, so this window cannot be resized, minimized or maximized.
-        Shell dialog = new Shell(Display.getCurrent().getActiveShell(), SWT.CLOSE | SWT.TITLE);
-        Point xy = Display.getCurrent().getActiveShell().getLocation();
-        xy.x += 50;
-        xy.y += 50;
-        dialog.setLocation(xy);
+        Shell parent = Display.getCurrent().getActiveShell();
+        Shell dialog = parent != null ? new Shell(parent, SWT.CLOSE | SWT.TITLE) : new Shell(Display.getCurrent(), SWT.CLOSE | SWT.TITLE);
+        if (parent != null) {
+            Point xy = parent.getLocation();
+            xy.x += 50;
+            xy.y += 50;
+            dialog.setLocation(xy);
+        }
         dialog.setSize(300,420);
         ServerDialog a_form = new ServerDialog(this.mother);
         a_form.createPartControl(dialog);
