@@ -25,6 +25,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -77,6 +79,13 @@ public class AddCampDialog {
 		((Shell) parent_comp).setText("캠페인 자료 추가");
 		
 		category_shell = (Shell) parent_comp;
+		category_shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (toolkit != null)
+					toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		// Zero margins and spacing let the 1 px grey line and the 45 px button bar span the full
 		// width below the filling main panel.
 		GridLayout top_layout = new GridLayout();
@@ -184,11 +193,13 @@ public class AddCampDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("선택된 목록수: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		Text txt_count = new Text(one_panel, SWT.BORDER | SWT.CENTER);
-		txt_count.setLayoutData(gd_man);
+		txt_count.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		txt_count.setEditable(false);
 		txt_count.setEnabled(false);
 		// office_list must not be null; three offices display as "3 개".
@@ -201,11 +212,13 @@ public class AddCampDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("선택된 캠페인: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_cate_name = new Text(one_panel, SWT.BORDER | SWT.CENTER);
-		txt_cate_name.setLayoutData(gd_man);
+		txt_cate_name.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		txt_cate_name.setEditable(false);
 		txt_cate_name.setEnabled(false);
 		
@@ -315,6 +328,9 @@ public class AddCampDialog {
 		}
 		
 		
+		final String req_param = param;
+		new Thread(new Runnable() {
+			public void run() {
 		String req_path = "http://" + DEFINE.LOGIN_URL + "/CRM/camp_add.jsp";
 		System.out.println("req_path:"+req_path);
 		String rtn_data = "";
@@ -341,7 +357,7 @@ public class AddCampDialog {
 			conn.connect();
 
 			bw = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
-			bw.write(param);
+			bw.write(req_param);
 			bw.flush();
 			bw.close();
 			bw = null;
@@ -389,8 +405,8 @@ public class AddCampDialog {
 			try {
 				Display tmp_display = category_shell.getDisplay();
 				if (tmp_display != null && tmp_display.isDisposed() == false) {
-					// The runnable runs later on the UI thread. cancelButtonPressed closes
-					// whichever shell is active then. alertDialog posts its own runnable, so the
+					// The runnable runs later on the UI thread and closes this dialog's shell.
+					// alertDialog posts its own runnable, so the
 					// alert shell opens only after this one has closed the dialog and refreshed
 					// the opener twice.
 					tmp_display.asyncExec(new Runnable() {
@@ -398,7 +414,7 @@ public class AddCampDialog {
 						public void run() {
 							String err_msg = "적용하였습니다.";
 							alertDialog(err_msg);
-							cancelButtonPressed();
+							if (!category_shell.isDisposed()) category_shell.close();
 							
 							opener.refreshData("");
 							opener.refreshData("tree");
@@ -428,6 +444,8 @@ public class AddCampDialog {
 				}
 			} catch (Exception e) {}
 		}
+			}
+		}).start();
 				
 	}
 	
