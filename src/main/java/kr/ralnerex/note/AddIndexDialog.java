@@ -112,6 +112,11 @@ public class AddIndexDialog {
 		composite.setLayout(new FillLayout());
 
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		toolkit.decorateFormHeading(form.getForm());
@@ -174,11 +179,13 @@ public class AddIndexDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("선택된 목록: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 
 		Text txt_count = new Text(one_panel, SWT.BORDER | SWT.CENTER);
-		txt_count.setLayoutData(gd_man);
+		txt_count.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		txt_count.setEditable(false);
 		txt_count.setEnabled(false);
 
