@@ -17,6 +17,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -59,6 +61,12 @@ public class AlarmConfirmDialog {
 		if("개인일정".equals(this.alarm_info.getMeet_gubun()) || "공유일정".equals(this.alarm_info.getMeet_gubun()))((Shell) parent_comp).setText("일정확인");
 		else ((Shell) parent_comp).setText("예약확인");
 		this.alarm_shell = (Shell) parent_comp;
+		this.alarm_shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if(toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		
 		GridLayout top_layout = new GridLayout();
 		top_layout.horizontalSpacing = 0;
