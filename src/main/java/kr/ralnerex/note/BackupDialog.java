@@ -80,6 +80,12 @@ public class BackupDialog implements IDateTime {
 		// Kept so alertMessage can reach the display after this method returns.
 		category_shell = (Shell) parent_comp;
 		category_shell.setBackgroundMode(SWT.INHERIT_DEFAULT);
+		category_shell.addDisposeListener(e -> {
+			if (toolkit != null) {
+				toolkit.dispose();
+			}
+			imageRegistry.dispose();
+		});
 
 		// 상위 composite 를 정리한다.
 		GridLayout top_layout = new GridLayout();
@@ -380,9 +386,9 @@ public class BackupDialog implements IDateTime {
 		String min = "";
 		String last_backup = "";
 
-		// The reply is parsed only if "<hdd>" appears after its first character. Otherwise every
+		// The reply is parsed only if "<hdd>" appears in it. Otherwise every
 		// field keeps its default.
-		if (rtn_data != null && rtn_data.indexOf("<hdd>") > 0) {
+		if (rtn_data != null && rtn_data.indexOf("<hdd>") >= 0) {
 			String tmp_str = StrUtil.getXmlData(rtn_data, "hdd");
 
 			try {
@@ -553,7 +559,7 @@ public class BackupDialog implements IDateTime {
 		// rtn_data 분석
 		if (rtn_data != null && rtn_data.indexOf("OK") >= 0) {
 			alertDialog("저장하였습니다.");
-			btn_check.setSelection(true);
+			btn_check.setSelection(!"".equals(req_hour));
 		}
 	}
 
