@@ -5,8 +5,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.Calendar;
 
 import kr.ralnerex.util.CalUtil;
@@ -226,7 +228,7 @@ public class CallNotifyThread implements Runnable {
 	 */
 	private String getHeaderData(){
 		
-		String post_data = "user_name=" + member_info.getMember_name();
+		String post_data = "user_name=" + encodeFormValue( member_info.getMember_name() );
 		
 		StringBuffer sb = new StringBuffer();
 		sb.append("POST /push/ConnectCallcenter HTTP/1.1" + "\r\n");
@@ -460,6 +462,14 @@ public class CallNotifyThread implements Runnable {
 		last_modified = System.currentTimeMillis(); 
 		if( run_blan && opener != null && opener.isLogin() ){
 			connetServer();
+		}
+	}
+	
+	private String encodeFormValue( String value ){
+		try{
+			return URLEncoder.encode( String.valueOf(value), "UTF-8" );
+		} catch( UnsupportedEncodingException e ){
+			return String.valueOf(value);
 		}
 	}
 	
