@@ -77,6 +77,14 @@ public class CampaignDialog {
         ((Shell) parent_comp).setText("캠페인 생성");
 
         category_shell = (Shell) parent_comp;
+        category_shell.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                if (toolkit != null) {
+                    toolkit.dispose();
+                }
+                imageRegistry.dispose();
+            }
+        });
 
         GridLayout top_layout = new GridLayout();
 
