@@ -25,6 +25,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -132,6 +134,12 @@ public class CategoryCampChangeDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			@Override
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
@@ -451,8 +459,10 @@ public class CategoryCampChangeDialog {
 	}
 	
 	private void cancelButtonPressed() {
-		// Closes whichever shell is active, so this must run while this dialog's shell has focus.
-		Display.getCurrent().getActiveShell().close();
+		// Closes this dialog's shell unless it is already disposed.
+		if(!category_shell.isDisposed()) {
+			category_shell.close();
+		}
 	}
 	
 	private void createButtonPanel(Composite parent) {
