@@ -25,6 +25,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -135,6 +137,11 @@ public class CategoryChangeDialog {
 		 
 		//------ 폼 관련 시작 ------//
 		toolkit = new FormToolkit(composite.getDisplay()); 
+		composite.addDisposeListener( new DisposeListener() {
+			public void widgetDisposed( DisposeEvent e ) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm( composite );
 		
 		toolkit.decorateFormHeading(form.getForm());
@@ -219,12 +226,14 @@ public class CategoryChangeDialog {
 		
 		dummy_label = new Label( one_panel, SWT.NONE );
 		dummy_label.setText( "선택된 목록수: " );
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData( gd_title );
 		
 		TableUtil.colorWhiteGray( dummy_label );
 		
 		Text txt_count = new Text( one_panel , SWT.CENTER | SWT.BORDER ) ;
-		txt_count.setLayoutData( gd_man );
+		txt_count.setLayoutData( new GridData(GridData.FILL_HORIZONTAL) );
 		txt_count.setEditable( false );
 		txt_count.setEnabled( false ); 
 		// Shows how many notes will be moved. The list is only read here, never changed.
@@ -238,12 +247,14 @@ public class CategoryChangeDialog {
 		
 		dummy_label = new Label( one_panel, SWT.NONE );
 		dummy_label.setText( "선택된 분류: " );
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData( gd_title );
 		
 		TableUtil.colorWhiteGray( dummy_label );
 		 
 		txt_cate_name = new Text( one_panel , SWT.CENTER | SWT.BORDER ) ;
-		txt_cate_name.setLayoutData( gd_man );
+		txt_cate_name.setLayoutData( new GridData(GridData.FILL_HORIZONTAL) );
 		txt_cate_name.setEditable( false );
 		txt_cate_name.setEnabled( false );
 		
