@@ -15,6 +15,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -78,6 +80,13 @@ public class CategoryChangeMgrDialog {
 		((Shell) parent_comp).setText("분류변경");
 		
 		category_shell = (Shell) parent_comp;
+		
+		category_shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if(toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		
 		GridLayout top_layout = new GridLayout();
 		top_layout.horizontalSpacing = 0;
