@@ -119,6 +119,14 @@ public class CategoryDialog {
 		// Display from it when the member list comes back.
 		createMainPanel(main_panel);
 		
+		category_shell.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
+		
 		
 		line_panel.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
 		
