@@ -77,6 +77,12 @@ public class CategoryReNameDialog {
 		((Shell)parent_comp).setText("분류이름변경");
 		
 		category_shell = ((Shell)parent_comp);
+		category_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if(toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		
 		GridLayout top_layout = null;
 
