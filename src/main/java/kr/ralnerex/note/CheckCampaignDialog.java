@@ -18,6 +18,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -81,6 +83,14 @@ public class CheckCampaignDialog {
 		((Shell)parent_comp).setText("캠페인 진행상태 확인");
 		
 		category_shell = (Shell)parent_comp;
+		category_shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if( toolkit != null ) {
+					toolkit.dispose();
+				}
+				imageRegistry.dispose();
+			}
+		});
 
 		String camp_status = "";
 		
