@@ -157,6 +157,12 @@ public class CodeDialog {
         composite.setLayout(new FillLayout());
         
         this.toolkit = new FormToolkit(composite.getDisplay());
+        composite.addListener(SWT.Dispose, new Listener() {
+            @Override
+            public void handleEvent(Event e) {
+                toolkit.dispose();
+            }
+        });
         this.form = toolkit.createScrolledForm(composite);
         toolkit.decorateFormHeading(form.getForm());
         toolkit.decorateFormHeading(form.getForm());
