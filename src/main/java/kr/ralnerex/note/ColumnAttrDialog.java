@@ -7,6 +7,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -75,6 +77,14 @@ public class ColumnAttrDialog {
 	public void createPartControl(Composite parent_comp) {
 		// 이미지 적용
 		((Shell)parent_comp).setImage(getImage("icon/icon.png"));
+		parent_comp.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (toolkit != null) {
+					toolkit.dispose();
+				}
+				imageRegistry.dispose();
+			}
+		});
 		
 		GridLayout top_layout = new GridLayout();
 		
@@ -313,35 +323,40 @@ public class ColumnAttrDialog {
 		// 문자열
 		btn_string.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				typeButtonPressed("line");
+				if (((Button) e.widget).getSelection())
+					typeButtonPressed("line");
 			}
 		});
 		
 		// 라디오버튼
 		btn_radio.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				typeButtonPressed("radio");
+				if (((Button) e.widget).getSelection())
+					typeButtonPressed("radio");
 			}
 		});
 		
 		// 콤보박스
 		btn_combo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				typeButtonPressed("combo");
+				if (((Button) e.widget).getSelection())
+					typeButtonPressed("combo");
 			}
 		});
 		
 		// 숫자
 		btn_number.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				typeButtonPressed("number");
+				if (((Button) e.widget).getSelection())
+					typeButtonPressed("number");
 			}
 		});
 		
 		// 날짜
 		btn_day.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				typeButtonPressed("day");
+				if (((Button) e.widget).getSelection())
+					typeButtonPressed("day");
 			}
 		});
 		
@@ -471,7 +486,7 @@ public class ColumnAttrDialog {
 		// remaining two columns.
 		dummy_label.setText("라디오버튼,콤보박스를 선택할 경우에는 콤마(,)로 구분된 갑을 입력해주십시오");
 		GridData gd_two = new GridData(GridData.FILL_HORIZONTAL);
-		// The same GridData is reused for the example line below.
+		// The example line below uses its own GridData with the same span.
 		gd_two.horizontalSpan = 2;
 		dummy_label.setLayoutData(gd_two);
 		TableUtil.colorWhiteGray(dummy_label);
@@ -482,7 +497,9 @@ public class ColumnAttrDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("ex) 사용함,사용안함");
-		dummy_label.setLayoutData(gd_two);
+		GridData gd_ex = new GridData(GridData.FILL_HORIZONTAL);
+		gd_ex.horizontalSpan = 2;
+		dummy_label.setLayoutData(gd_ex);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		// 검색 옵션 변경가능여부
