@@ -18,6 +18,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -115,7 +117,7 @@ public class ColumnDialog {
 					}else{
 						this.unused_list.add(arr_column[zz]);
 					}
-				}else if( "guest_name".equals(arr_column[zz].getColumn_name()) == false ){
+				}else if( "guest_name".equals(arr_column[zz].getColumn_name()) == false && "guest_note".equals(arr_column[zz].getColumn_name()) == false ){
 					if( "Y".equals(arr_column[zz].getUse_yn()) == true){
 						this.used_list.add(arr_column[zz]);
 					}else{
@@ -178,6 +180,11 @@ public class ColumnDialog {
 		composite.setLayout(new FillLayout());
 		
 		this.toolkit = new FormToolkit (composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		// Create the scrolled form
 		this.form = toolkit.createScrolledForm (composite);
 		toolkit.decorateFormHeading (this.form.getForm());
@@ -521,6 +528,7 @@ public class ColumnDialog {
 			for(  mm = 0 ; mm < arr_used.length ; mm++ ){
 				// Every used address gets an order number, but only edit type "G" items get a row.
 				// The others stay in the list without one.
+				arr_used[mm].setChecked(false);
 				arr_used[mm].setOrder_num( zz+3+mm );				
 				if( "G".equals(arr_used[mm].getEdit_type())){
 					this.makeComposite(this.left_list_comp , arr_used[mm] , false , false );
