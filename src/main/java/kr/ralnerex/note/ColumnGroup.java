@@ -138,7 +138,7 @@ public class ColumnGroup {
 		one_info.setShow_name("생년월일");
 		one_info.setUse_yn("N");
 		one_info.setEdit_type("B");
-		one_info.setColumn_type("line");
+		one_info.setColumn_type("day");
 		one_info.setColumn_width("half");
 		one_info.setOrder_num(8);
 		one_info.setColumn_value("");
