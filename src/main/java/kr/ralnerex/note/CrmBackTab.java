@@ -948,11 +948,11 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		
 		if (col_idx == 8) {	
 			sort_opt = "double";
-			// Only the first row decides between sale and order values, so every row is expected
-			// to match it; with the button on and a sale on row 0, every row's sale info is read.
+			// Only the first row decides between sale and order values; with the button on and a
+			// sale on row 0, rows without sale info sort on their order count.
 			if (btn_order_goods.getSelection() && arr_table_data[0].getSale_info()!=null){
 				for (int zz=0;zz<arr_table_data.length;zz++){
-					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info().getSale_count(),arr_table_data[zz]);
+					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info()!=null ? arr_table_data[zz].getSale_info().getSale_count() : arr_table_data[zz].getOrder_info().getOrder_cnt(),arr_table_data[zz]);
 				}//end for				
 			}else{
 				for (int zz=0;zz<arr_table_data.length;zz++){
@@ -963,7 +963,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			sort_opt = "double";
 			if (btn_order_goods.getSelection() && arr_table_data[0].getSale_info()!=null){
 				for (int zz=0;zz<arr_table_data.length;zz++){
-					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info().getGoods_price(),arr_table_data[zz]);	
+					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info()!=null ? arr_table_data[zz].getSale_info().getGoods_price() : 0,arr_table_data[zz]);	
 				}//end for				
 			}else{
 				for (int zz=0;zz<arr_table_data.length;zz++){
@@ -974,7 +974,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			sort_opt = "double";
 			if (btn_order_goods.getSelection() && arr_table_data[0].getSale_info()!=null){
 				for (int zz=0;zz<arr_table_data.length;zz++){
-					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info().getGoods_price(),arr_table_data[zz]);	
+					sort_arr[zz] = new SortInfo(arr_table_data[zz].getSale_info()!=null ? arr_table_data[zz].getSale_info().getGoods_price() * arr_table_data[zz].getSale_info().getSale_count() : arr_table_data[zz].getOrder_info().getTotal_price(),arr_table_data[zz]);	
 				}//end for				
 			}else{
 				for (int zz=0;zz<arr_table_data.length;zz++){
@@ -1376,7 +1376,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 				
 			}
 			else{
-				arr_title = new String[] {"", "주문번호", "반품요청일", "주문일자", "상품명", "업체", "옵션1", "옵션2", "수량", "단가", "총금액", "판매자", "고객", "주문상태", "주문메모", "택배사", 
+				arr_title = new String[] {"", "주문번호", "반품요청일", "주문일자", "상품명", "업체", "옵션1", "옵션2", "수량", "단가", "총금액", "판매자", guest_name_name, "주문상태", "주문메모", "택배사", 
 						"송장번호", "배송상태", "수취인", "배송메모", "우편변호", "주소", "상세주소", "결제방법", "은행/카드사", "입금자/카드번호", phone_num_name, mobile_num_name, "입금일", 
 						"환불일", "반품송장번호", "반품완료일", "배송완료일", "부분입금일", "교환접수일"};
 				
@@ -1552,7 +1552,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 					
 					try{
 						Runtime rt = Runtime.getRuntime();
-						rt.exec("explorer.exe  " + dir_path);
+						rt.exec(new String[] {"explorer.exe", dir_path});
 					}
 					catch(Exception ex){
 						System.out.println(ex.toString());
@@ -2962,8 +2962,9 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 	 */
 	private void parseOrderList(String xml_data)
 	{
-		// Cleared first so rows from an earlier page never stay in the list.
-		arr_list.clear();
+		// Rows are collected in a new list that replaces arr_list on the UI thread, so rows from
+		// an earlier page never stay in the list.
+		final ArrayList<OrderOffice> new_list = new ArrayList<OrderOffice>();
 		
 		OrderOffice order_office = null;
 		OrderInfo one_info = null;
@@ -3170,7 +3171,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 					// Sequence number continues across pages. On page 3 with 20 per page, the
 					// first row gets (3-1)*20+1 = 41.
 					order_office.setSeq((cur_page - 1) * per_page + zz);
-					arr_list.add(order_office);
+					new_list.add(order_office);
 				}
 
 			}
@@ -3187,6 +3188,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 					public void run() 
 					{
 						try {
+							arr_list = new_list;
 							if (!"order_goods".equals(req_mode))
 							{
 								// 5~9번 컬럼 숨김 (8번 컬럼은 항상 표시)
@@ -3487,10 +3489,10 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 					one_info.setBack_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd HH:mm:ss"));
 				} else if ( "입금완료".equals(one_info.getOrder_status()) ) {					
 					one_info.setPay_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd"));
-					txt_pay_date.setText(one_info.getPay_date());
+					if ( !txt_pay_date.isDisposed() ) txt_pay_date.setText(one_info.getPay_date());
 				} else if ( "환불완료".equals(one_info.getOrder_status()) ) {
 					one_info.setPayback_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd"));
-					txt_payback_date.setText(one_info.getPayback_date());					
+					if ( !txt_payback_date.isDisposed() ) txt_payback_date.setText(one_info.getPayback_date());
 				}
 				
 			} else if ( "pay".equals(req_mode) ) {
@@ -3711,7 +3713,12 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		Calendar cal = null;
 		try 
 		{
-			workbook = new XSSFWorkbook(new FileInputStream(new File(file_name)));			
+			FileInputStream xls_in = new FileInputStream(new File(file_name));
+			try {
+				workbook = new XSSFWorkbook(xls_in);
+			} finally {
+				xls_in.close();
+			}
 	        sheet = workbook.getSheetAt(0);
 	        int row_count = sheet.getPhysicalNumberOfRows();
 	        XSSFRow row = null;
@@ -3865,7 +3872,9 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			System.out.println("err_msg:"+err_msg);
 		}	
 		
-		err_msg = "";
+		if(err_msg != null) {
+			return err_msg;
+		}
 		if(req_count > 0) {
 			if(req_count == upload_count) {
 				err_msg = "총 "+req_count+"건 송장등록 완료";
@@ -4029,6 +4038,10 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		if("전체".equals(member_data))
 		{
 			member_data = "";
+		}
+		if("전체".equals(order_status_data))
+		{
+			order_status_data = "";
 		}
 		if("전체".equals(order_delivery_data))
 		{
