@@ -92,6 +92,12 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 	private TableViewer [] arr_viewer = null;
 	private Hashtable<String, ArrayList<AlarmInfo>> arr_hash = new Hashtable<String, ArrayList<AlarmInfo>>();
 	
+	private Font week_font = null;
+	private Color week_color = null;
+	private Font day_font = null;
+	private Color day_color = null;
+	private Color other_color = null;
+	
 	public CrmCalendarTab(CrmDialog opener) {
 		this.opener = opener;
 		req_cal = Calendar.getInstance();
@@ -199,6 +205,20 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 		cal_comp.setLayout(cal_layout);
 		cal_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		cal_comp.setBackground(Display.getDefault().getSystemColor(SWT.COLOR_DARK_GRAY));
+		week_font = new Font(Display.getDefault(), "고딕", 9, SWT.BOLD);
+		week_color = new Color(cal_comp.getDisplay(), 210, 210, 210);
+		day_font = new Font(Display.getDefault(), "맑은고딕", 10, SWT.NONE);
+		day_color = new Color(cal_comp.getDisplay(), 240, 240, 240);
+		other_color = new Color(cal_comp.getDisplay(), 150, 150, 150);
+		cal_comp.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				week_font.dispose();
+				week_color.dispose();
+				day_font.dispose();
+				day_color.dispose();
+				other_color.dispose();
+			}
+		});
 		
 		showMonthData();
 	}
@@ -252,14 +272,14 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 			label_week = new CLabel(one_comp, SWT.CENTER);
 			label_week.setText(arr_week[mm]);
 			label_week.setLayoutData(gd_week);
-			label_week.setFont(new Font(Display.getDefault(), "고딕", 9, SWT.BOLD));
+			label_week.setFont(week_font);
 			if (mm == 0) {
 				label_week.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			} else if (mm == 6) {
 				label_week.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
 			}
 			
-			one_comp.setBackground(new Color(label_week.getDisplay(), 210, 210, 210));
+			one_comp.setBackground(week_color);
 		}
 		
 		full_layout = new GridLayout();
@@ -324,7 +344,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 				one_comp = new Composite(cal_comp, SWT.NONE);
 				one_comp.setLayout(full_layout);
 				one_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
-				one_comp.setBackground(new Color(one_comp.getDisplay(), 240, 240, 240));
+				one_comp.setBackground(day_color);
 				
 				cur_day = new CLabel(one_comp, SWT.NONE);
 				cur_day.setText(CalUtil.getStringFromCalendar(cur_cal, "d"));
@@ -332,7 +352,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 				DayOff day_off = null;
 				if (req_month.equals(CalUtil.getStringFromCalendar(cur_cal, "yyyy-MM"))) {
 					day_off = day_util.getDayOff(CalUtil.getStringFromCalendar(cur_cal, "yyyy-MM-dd"));
-					cur_day.setFont(new Font(Display.getDefault(), "맑은고딕", 10, SWT.NONE));
+					cur_day.setFont(day_font);
 					if (mm == 0) {
 						cur_day.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 					} else if (mm == 6) {
@@ -350,7 +370,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 						}
 					});
 				} else {
-					cur_day.setForeground(new Color(one_comp.getDisplay(), 150, 150, 150));
+					cur_day.setForeground(other_color);
 				}
 				
 				cur_name = new CLabel(one_comp, SWT.RIGHT);
@@ -653,7 +673,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 		    }
 			
 			String rtn_str = updateSms(sms_param);
-			if (rtn_str != null && rtn_str.indexOf("OK") > 0) {
+			if (rtn_str != null && rtn_str.indexOf("OK") >= 0) {
 				sms_blan = true;
 			}
 	    }
@@ -735,7 +755,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 				} catch (Exception e) {
 				}
 			}
-			if (rtn_data != null && rtn_data.indexOf("OK") > 0) {
+			if (rtn_data != null && rtn_data.indexOf("OK") >= 0) {
 				update_blan = true;
 			}
 		}
@@ -1072,7 +1092,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 	    boolean sms_blan = true;
 	    if (!sms_list.isEmpty()) {
 	    	String rtn_str = smsDelete(sms_list);
-	    	if (rtn_str != null && rtn_str.indexOf("OK") > 0) {
+	    	if (rtn_str != null && rtn_str.indexOf("OK") >= 0) {
 	    		sms_blan = true;
 	    	} else {
 	    		sms_blan = false;
@@ -1362,7 +1382,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 	
 	private void parseAlarmList(String xml_data) {
 		System.out.println("xml_data:" + xml_data);
-		alarm_list.clear();
+		final ArrayList<AlarmInfo> new_list = new ArrayList<AlarmInfo>();
 		
 		AlarmInfo one_info = null;
 		alarm_total_count = 0;
@@ -1434,7 +1454,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 				one_info.setSms_idx(tmp_long);
 				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "reg_date");
 				one_info.setReg_date(tmp_str);
-				alarm_list.add(one_info);
+				new_list.add(one_info);
 			}
 		}
 		
@@ -1443,6 +1463,7 @@ public class CrmCalendarTab implements IOpenerRefresh, IDateTime {
 			if (tmp_display != null && !tmp_display.isDisposed()) {
 				tmp_display.asyncExec(new Runnable() {
 					public void run() {
+						alarm_list = new_list;
 						if (!alarm_list.isEmpty()) {
 							Object [] arr_data = alarm_list.toArray();
 							alarm_viewer.setInput(arr_data);
