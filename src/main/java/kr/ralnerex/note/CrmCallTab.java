@@ -102,6 +102,9 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 	//=======================================
 	private Composite detail_comp;
 	private Composite cal_comp;
+	private Font week_font;						// 요일 글꼴
+	private Color week_back_color;				// 요일 배경색
+	private Color other_day_color;				// 다른달 일자 색
 	private Calendar req_cal;						// 요청 날짜
 	private Button btn_prev_month;				// 이전월 
 	private Button btn_next_month;				// 다음월 
@@ -614,13 +617,21 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		this.prev_btn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				cur_page = cur_page - 1;
-				getCallList();
+				new Thread() {
+					public void run() {
+						getCallList();
+					}
+				}.start();
 			}
 		});
 		this.next_btn.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
 				cur_page = cur_page + 1;
-				getCallList();
+				new Thread() {
+					public void run() {
+						getCallList();
+					}
+				}.start();
 			}
 		});
 		
@@ -752,6 +763,18 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 		gd_week.verticalAlignment = SWT.CENTER;
 		GridData gd_title = new GridData(GridData.FILL_HORIZONTAL); 
 		
+		if(week_font == null) {
+			week_font = new Font(Display.getDefault(), "고딕", 9, SWT.NORMAL);
+			week_back_color = new Color(Display.getDefault(), 240, 240, 240);
+			other_day_color = new Color(Display.getDefault(), 150, 150, 150);
+			cal_comp.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					week_font.dispose();
+					week_back_color.dispose();
+					other_day_color.dispose();
+				}
+			});
+		}
 		String[] arr_week = new String[] {"일","월","화","수","목","금","토"};
 		for(int mm=0; mm<7; mm++) {
 			Composite one_comp = new Composite(cal_comp, SWT.NONE);
@@ -761,14 +784,14 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 			CLabel label_week = new CLabel(one_comp, SWT.CENTER);
 			label_week.setText(arr_week[mm]);
 			label_week.setLayoutData(gd_week);
-			label_week.setFont(new Font(Display.getDefault(), "고딕", 9, SWT.NORMAL));
+			label_week.setFont(week_font);
 			if(mm == 0) {
 				label_week.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			} else if(mm == 6) {
 				label_week.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
 			}
 			//-----------
-			one_comp.setBackground(new Color(one_comp.getDisplay(), 240, 240, 240));
+			one_comp.setBackground(week_back_color);
 			
 		}
 		//------------------------------
@@ -860,7 +883,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 					}
 					
 				} else {
-					cur_day.setForeground(new Color(one_comp.getDisplay(), 150, 150, 150));
+					cur_day.setForeground(other_day_color);
 				}
 				//------------------- 내일
 				cur_cal.add(Calendar.DAY_OF_MONTH, 1);
@@ -1079,7 +1102,11 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 	//====================================================
 	// 통화내역의 고객 정보 변경 
 	public void changeCallGuestInfoFromThread(String guest_name) {
-		String param = "call_idx=" + this.last_call_info.getCall_idx();
+		final CallInfo call_info = this.last_call_info;
+		if(call_info == null) {
+			return;
+		}
+		String param = "call_idx=" + call_info.getCall_idx();
 		try {
 			param += "&guest_name=" + URLEncoder.encode(guest_name, "UTF-8");
 		} catch(Exception e1) {
@@ -1093,7 +1120,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 			if(rtn_data.indexOf("Not Found") > 0) {
 				String err_msg = "고객명을 찾을수없습니다.";
 				alertMessage(err_msg);
-			} else if(rtn_data.indexOf("OK") > 0) {
+			} else if(rtn_data.indexOf("OK") >= 0) {
 				long res_guest_idx = 0;
 				String tmp_str = StrUtil.getXmlData(rtn_data, "guest_idx");
 				try {
@@ -1101,10 +1128,10 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 				} catch(Exception e) {}
 
 				if(res_guest_idx > 0) {
-					last_call_info.setGuest_idx(res_guest_idx);
-					last_call_info.setGuest_name(guest_name);
+					call_info.setGuest_idx(res_guest_idx);
+					call_info.setGuest_name(guest_name);
 					//-- 목록을 다시 가져오지 않고 테이블의 해당 줄만 갱신한다.
-					updateCallInfo(last_call_info.getCall_idx());
+					updateCallInfo(call_info.getCall_idx());
 					String err_msg = "저장하였습니다.";
 					alertMessage(err_msg);
 				} else {
@@ -1265,7 +1292,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 				try{
 					Runtime rt = Runtime.getRuntime();
 					//-- 파일을 더블클릭한것과 같다.(연결된 프로그램으로 처리)
-					rt.exec("explorer.exe  " + win_path);		
+					rt.exec(new String[] {"explorer.exe", win_path});		
 				}catch(Exception ex){
 	 			    System.out.println(ex.toString());
 				}
@@ -1425,6 +1452,8 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 			}
 		} catch(Exception e1) {
 			System.out.println("e1:" + e1);
+			alertMessage("통화목록을 가져오지 못했습니다.");
+			return;
 		} finally {
 			try {if(bis != null) {bis.close();}} catch(Exception e) {}
 			try {if(baos != null) {baos.close();}} catch(Exception e) {}
@@ -1436,7 +1465,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 	// 통화 목록을 Parsing 한다.
 	private void parseCallList(String xml_data) {
 		System.out.println("xml_data:" + xml_data);
-		this.arr_list.clear();
+		final ArrayList<CallInfo> new_list = new ArrayList<CallInfo>();
 		CallInfo one_info = null;
 		//---------------
 		this.total_count = 0;
@@ -1547,7 +1576,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 					}
 				}
 				//------
-				arr_list.add(one_info);
+				new_list.add(one_info);
 			}
 		}
 		//---------------
@@ -1557,6 +1586,7 @@ public class CrmCallTab implements IOpenerRefresh, IDateTime {
 				tmp_display.asyncExec(new Runnable() {
 					public void run() {
 						try {
+							arr_list = new_list;
 							if(!arr_list.isEmpty()) {
 								Object[] arr_data = arr_list.toArray();
 								all_viewer.setInput(arr_data);
