@@ -138,6 +138,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 	public void createPartControl(Composite composite) {
 		crm_shell = composite.getShell();
 		parent_comp = composite;
+		main_comp = composite;
 		((Shell)composite).setImage(getLoadImage("icon/icon.png"));
 		((Shell)composite).setText("["+DEFINE.PROGRAM_NAME+"] "+getVersion()+" "+mother.getMemberInfo().getMember_name()+" ("+StrUtil.getPhoneNumber(mother.getMemberInfo().getMoim_number())+") "+DEFINE.LOGIN_URL);
 		GridData gd_both = new GridData(GridData.FILL_BOTH);
@@ -745,6 +746,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 		comp.setLayout(full_layout);
 		
 		SashForm main_sash = new SashForm(comp, SWT.HORIZONTAL);
+		list_sash = main_sash;
 		main_sash.setLayout(full_layout);
 		main_sash.setLayoutData(new GridData(GridData.FILL_BOTH));
 	
@@ -1089,6 +1091,10 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 					if((((CategoryInfo)arg0).getCate_depth() == 1)){
 						// 색상 형식: 000,000,000
 						String color_num = ((CategoryInfo)arg0).getColor_num();
+						Image swatch = imageRegistry.get("swatch/" + color_num);
+						if(swatch != null){
+							return swatch;
+						}
 						Color color = null;
 						if(!"".equals(color_num)){
 							String[] arr_num = StrUtil.tokenFilter(color_num, ",");
@@ -1107,9 +1113,14 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 						}
 						
 						// Display.getCurrent() is non-null only on the UI thread, where label
-						// providers are called. The returned Image is new on every call and is not
-						// disposed here.
-						return getCheckedImage(Display.getCurrent(), color);
+						// providers are called. One Image is built per color value and kept in
+						// imageRegistry, which disposes it with the display.
+						swatch = getCheckedImage(Display.getCurrent(), color);
+						if(color != null){
+							color.dispose();
+						}
+						imageRegistry.put("swatch/" + color_num, swatch);
+						return swatch;
 					}
 					else{
 						return getLoadImage("icon/camp3.png");
@@ -1669,8 +1680,22 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 			try { if(baos != null) baos.close();  } catch(Exception e) {}
 		}
 		
-		// Runs even after a failed request, with an empty string.
-		parseCategoryInfo(rtn_data);
+		// Runs even after a failed request, with an empty string. The model is rebuilt on the UI
+		// thread, where the tree reads it.
+		final String xml_result = rtn_data;
+		try
+		{
+			Display tmp_display = crm_shell.getDisplay();
+			if(tmp_display == null || tmp_display.isDisposed() == true) { return; }
+			tmp_display.asyncExec(new Runnable()
+			{
+				public void run()
+				{
+					parseCategoryInfo(xml_result);
+				}
+			});
+		}
+		catch(Exception e2) {}
 	} 
 	
 	//카테고리정보 파싱
@@ -1890,8 +1915,8 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 		//트리뷰 항목 추가.
 		try
 		{
-		    // This method runs on the refresh thread; the tree may only be touched on the UI
-		    // thread, hence asyncExec. A null crm_shell throws here and is swallowed, so the tree
+		    // This method is posted to the UI thread by getCategoryInfo; the tree update is queued
+		    // after it with asyncExec. A null crm_shell throws here and is swallowed, so the tree
 		    // is left as it was.
 		    Display tmp_display = crm_shell.getDisplay();
 		    if(tmp_display == null || tmp_display.isDisposed() == true) { return; }
@@ -2625,11 +2650,16 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
             	dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
         		try {
         			Runtime rt = Runtime.getRuntime();
-        			rt.exec("explorer.exe " + " " + dir_path);
+        			rt.exec(new String[] {"explorer.exe", dir_path});
         		} catch (Exception ex) {
         			System.out.println(ex.toString());
         		}
             }
+        } else {
+            if (fos != null) {
+                new File(file_path).delete();
+            }
+            alertMessage("다운로드 실패.");
         }
     }
 
@@ -2791,11 +2821,16 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
             	dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
         		try {
         			Runtime rt = Runtime.getRuntime();
-        			rt.exec("explorer.exe " + " " + dir_path);
+        			rt.exec(new String[] {"explorer.exe", dir_path});
         		} catch (Exception ex) {
         			System.out.println(ex.toString());
         		}
             }
+        } else {
+            if (fos != null) {
+                new File(file_path).delete();
+            }
+            alertMessage("다운로드 실패.");
         }
     }
     
