@@ -748,13 +748,13 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			//수량
 			sort_opt = "double";
 			
-			// Whether sale or order values are used is decided once, from the first row only, and
-			// then applied to every row.
+			// Whether sale or order values are used is decided from the first row. A row without
+			// sale info then falls back to its order count.
 			if (btn_order_goods.getSelection() && arr_table_data[0].getSale_info() != null)
 			{
 				for (int i=0; i < arr_table_data.length; i++)
 				{
-					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info().getSale_count(),arr_table_data[i]);
+					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info() != null ? arr_table_data[i].getSale_info().getSale_count() : arr_table_data[i].getOrder_info().getOrder_cnt(),arr_table_data[i]);
 				}
 			}
 			else
@@ -773,7 +773,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			{
 				for (int i=0; i < arr_table_data.length; i++)
 				{
-					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info().getGoods_price(),arr_table_data[i]);
+					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info() != null ? arr_table_data[i].getSale_info().getGoods_price() : 0,arr_table_data[i]);
 				}
 			}
 			else
@@ -792,7 +792,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 			{
 				for (int i=0; i < arr_table_data.length; i++)
 				{
-					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info().getGoods_price(),arr_table_data[i]);
+					sort_arr[i] = new SortInfo(arr_table_data[i].getSale_info() != null ? arr_table_data[i].getSale_info().getGoods_price() : 0,arr_table_data[i]);
 				}
 			}
 			else
@@ -1122,6 +1122,10 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 						if (sale_info != null)
 						{
 							one_data.addObject((long) (sale_info.getGoods_price() * sale_info.getSale_count()));               
+						}
+						else
+						{
+							one_data.addObject("");
 						}
 					}
 					if (sale_info != null)
@@ -1829,7 +1833,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
           dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
           try {
             Runtime rt = Runtime.getRuntime();
-            rt.exec("explorer.exe  " + dir_path);
+            rt.exec(new String[] {"explorer.exe", dir_path});
           } catch (Exception ex) {
             System.out.println(ex.toString());
           }
@@ -3361,9 +3365,9 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 	 *  주문목록 XML 을 분석하여 목록에 담고, 화면의 테이블과 페이지 버튼, 건수를 갱신한다.<br>
 	 */
 	private void parseOrderList(String xml_data)   {
-		// The list and totals are reset first, so a response without results still ends with an
-		// empty table.
-		arr_list.clear();
+		// A new list is built and the totals are reset first, so a response without results still
+		// ends with an empty table. The shown list is replaced on the UI thread.
+		final ArrayList<OrderOffice> new_list = new ArrayList<OrderOffice>();
 		OrderOffice    order_office = null;
 		OrderInfo one_info = null;
 		SaleInfo     sale_info = null;
@@ -3520,7 +3524,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 					// The sequence number continues across pages. For example, cur_page 3,
 					// per_page 20 and the first kept row give 41.
 					order_office.setSeq((cur_page-1)*per_page+zz);
-					arr_list.add(order_office);
+					new_list.add(order_office);
 				}
 			}
 
@@ -3536,6 +3540,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 								// Outside the order_goods mode, columns 4, 5, 6 and 8 are hidden.
 								// Width 0 with resizing off keeps the user from dragging them
 								// open.
+								arr_list = new_list;
 								if(!"order_goods".equals(req_mode)) {  //---- 상품상세검색이 아니면 4~8번 컬럼(7번 제외)의 폭을 0으로
 									TableColumn[] arr_column = all_viewer.getTable().getColumns();
 									// Columns are changed only when the table has more than 10
@@ -3790,11 +3795,11 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 				} else if("입금완료".equals(one_info.getOrder_status())) {
 					one_info.setPay_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd"));
 
-					txt_pay_date.setText(one_info.getPay_date());
+					if(!txt_pay_date.isDisposed()) txt_pay_date.setText(one_info.getPay_date());
 				} else if("환불완료".equals(one_info.getOrder_status())) {
 					one_info.setPayback_date(CalUtil.getStringFromCalendar(Calendar.getInstance(), "yyyy-MM-dd"));
 
-					txt_payback_date.setText(one_info.getPayback_date());
+					if(!txt_payback_date.isDisposed()) txt_payback_date.setText(one_info.getPayback_date());
 				}
 			} else if("pay".equals(req_mode)) {
 				one_info.setPay_method(pay_combo.getText().trim());
@@ -4035,7 +4040,15 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
         Calendar cal = null;
     	try
     	{
-    		workbook = new XSSFWorkbook(new FileInputStream(new File(file_name)));
+    		FileInputStream xls_in = new FileInputStream(new File(file_name));
+    		try
+    		{
+    			workbook = new XSSFWorkbook(xls_in);
+    		}
+    		finally
+    		{
+    			xls_in.close();
+    		}
     		sheet = workbook.getSheetAt(0);
 			
     		int row_count = sheet.getPhysicalNumberOfRows();
@@ -4245,9 +4258,13 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
     		err_msg = e1.toString();
     		System.out.println("err_msg:" + err_msg);
     	}
-		// The message is built only from the two counts. For example, 5 rows read and 3 accepted
-		// gives "총 5건 중 3건 송장등록". No rows, or a failure before sending, gives the "not found"
-		// text.
+		// A failure message set above is returned as it is. Otherwise the message is built only
+		// from the two counts. For example, 5 rows read and 3 accepted gives "총 5건 중 3건 송장등록".
+		// No rows gives the "not found" text.
+		if(err_msg != null)
+		{
+			return err_msg;
+		}
 		err_msg = "";
 		if(req_count > 0)
 		{
@@ -4288,7 +4305,15 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
         Calendar cal = null;
     	try
     	{
-    		workbook = new XSSFWorkbook(new FileInputStream(new File(file_name)));
+    		FileInputStream xls_in = new FileInputStream(new File(file_name));
+    		try
+    		{
+    			workbook = new XSSFWorkbook(xls_in);
+    		}
+    		finally
+    		{
+    			xls_in.close();
+    		}
     		sheet = workbook.getSheetAt(0);
 			
     		int row_count = sheet.getPhysicalNumberOfRows();
@@ -4504,6 +4529,10 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
     		err_msg = e1.toString();
     		System.out.println("err_msg:" + err_msg);
     	}
+		if(err_msg != null)
+		{
+			return err_msg;
+		}
 		err_msg = "";
 		if(req_count > 0)
 		{
@@ -4681,7 +4710,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
                 // below takes that exception.
                 row = sheet.getRow(row_num);
                 cell_count = row.getPhysicalNumberOfCells();
-                // This is the only exit whose message reaches the caller unchanged.
+                // This exit returns its message before any data row is read.
                 if (cell_count < 1) {
                     err_msg = "첫줄에 값이 있어야 합니다.";
                     return err_msg;
@@ -4856,14 +4885,17 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
             }
         } catch (Exception e1) {
             // Any failure, including an unreadable file or a missing header row, ends up here.
-            // This text is replaced below.
+            // This text is returned below.
             err_msg = e1.toString();
             System.out.println("err_msg:" + err_msg);
         }
 
-        // The returned text depends only on the two counts, so the size-limit and exception
-        // messages set above never reach the caller. Example: 10 rows with 8 reported uploaded
+        // A size-limit or exception message set above is returned as it is. Otherwise the text
+        // depends only on the two counts. Example: 10 rows with 8 reported uploaded
         // gives "총 10건 중 8건 송장등록". With 0 rows the caller gets "배송 자료를 확인할 수 없습니다.".
+        if (err_msg != null) {
+            return err_msg;
+        }
         err_msg = "";
         if (req_count > 0) {
             if (req_count == upload_count) {
@@ -5080,8 +5112,11 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
             System.out.println("err_msg:" + err_msg);
         }
 
-        // As in the Post version, the result text depends only on req_count and upload_count. Any
-        // earlier message is discarded.
+        // As in the Post version, an earlier message is returned as it is. Otherwise the result
+        // text depends only on req_count and upload_count.
+        if (err_msg != null) {
+            return err_msg;
+        }
         err_msg = "";
 
         if (req_count > 0) {
