@@ -8,6 +8,8 @@ import org.eclipse.swt.widgets.Display;
 
 public class DayInfoProvider extends ColumnLabelProvider implements ITableLabelProvider{
 	private Image height_img;
+	private Color personal_color;
+	private Color shared_color;
 	
 	public DayInfoProvider(Image height_img)
 	{
@@ -24,10 +26,12 @@ public class DayInfoProvider extends ColumnLabelProvider implements ITableLabelP
 			AlarmInfo alarm_info = (AlarmInfo)element;
 			
 			if ("개인일정".equals(alarm_info.getMeet_gubun())) {
-				return new Color(Display.getDefault(), 0xff, 0x00, 0xdd);
+				if (personal_color == null) personal_color = new Color(Display.getDefault(), 0xff, 0x00, 0xdd);
+				return personal_color;
 			}
 			if ("공유일정".equals(alarm_info.getMeet_gubun())) {
-				return new Color(Display.getDefault(), 0xdd, 0xff, 0x00);
+				if (shared_color == null) shared_color = new Color(Display.getDefault(), 0xdd, 0xff, 0x00);
+				return shared_color;
 			}
 			
 		}
@@ -38,6 +42,15 @@ public class DayInfoProvider extends ColumnLabelProvider implements ITableLabelP
 	public Image getColumnImage(Object element, int columnIndex) {
 		
 		return null;
+	}
+
+	@Override
+	public void dispose() {
+		if (personal_color != null) personal_color.dispose();
+		if (shared_color != null) shared_color.dispose();
+		personal_color = null;
+		shared_color = null;
+		super.dispose();
 	}
 
 
@@ -54,7 +67,7 @@ public class DayInfoProvider extends ColumnLabelProvider implements ITableLabelP
 		switch (columnIndex) {
 		case 0: 
 			// show only the HH:mm part of a full date-time
-			if (one_info.getMeet_date().length() > 16) {
+			if (one_info.getMeet_date().length() >= 16) {
 				text = one_info.getMeet_date().substring(11, 16);
 			}
 			else
