@@ -13,6 +13,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -111,6 +113,11 @@ public class DbCleanDialog {
 	private void createMainPanel(Composite composite) {
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		
@@ -163,13 +170,13 @@ public class DbCleanDialog {
 	
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("많은 시간이 소요될 수 있습니다.");
-		dummy_label.setLayoutData(gd);
+		dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(dummy_label);
 
 		one_panel = new Composite(composite, SWT.NONE);
 		one_layout = new GridLayout(2, false);
 		one_panel.setLayout(one_layout);
-		one_panel.setLayoutData(gd_fill);
+		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(one_panel);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
@@ -178,7 +185,7 @@ public class DbCleanDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("고객정보를 기준으로 디비를 정리합니다.");
-		dummy_label.setLayoutData(gd);
+		dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		one_panel = new Composite(composite, SWT.NONE);
@@ -193,7 +200,7 @@ public class DbCleanDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("종료될때까지 창을 닫지 말아 주세요.");
-		dummy_label.setLayoutData(gd);
+		dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(dummy_label);
 
 	}
