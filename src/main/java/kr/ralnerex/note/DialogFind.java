@@ -100,6 +100,11 @@ public class DialogFind {
 	private void createMainPanel(Composite composite) {
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		
 		form.getBody().setLayout(new GridLayout());
