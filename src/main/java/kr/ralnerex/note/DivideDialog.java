@@ -18,6 +18,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -126,6 +128,11 @@ public class DivideDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(composite);
 
 		toolkit.decorateFormHeading(form);
@@ -1006,11 +1013,11 @@ public class DivideDialog {
 	
 	private void parseTotalCount(String xml_data) {
 		
-		// The list and total are reset before parsing. A failed request leaves an empty body
+		// A new list and total are built before parsing. A failed request leaves an empty body
 		// without "result", which yields a total of 0 and an empty table, and getErrorMessage then
 		// blocks OK.
-		arr_list.clear();
-		total_count = 0;
+		final ArrayList<MemberDivide> new_list = new ArrayList<MemberDivide>();
+		int new_total = 0;
 		int seq = 0;
 		
 		// xml_data is never null here, since getCount starts from "" and only replaces it with a
@@ -1055,7 +1062,7 @@ public class DivideDialog {
 				
 				if("".equals(tmp_str)) { //전체 카운트임
 					// If several records have no member name, the last one sets the total.
-					total_count = count_num;
+					new_total = count_num;
 				}
 				else {
 					seq++;
@@ -1063,10 +1070,12 @@ public class DivideDialog {
 					one_member.setSeq(seq);
 					one_member.setMember_name(tmp_str);
 					one_member.setTotal_count(count_num);
-					arr_list.add(one_member);
+					new_list.add(one_member);
 				}
 			}
 		}
+		
+		final int final_total = new_total;
 		
 		// This runs on the worker thread started for getCount, so widget updates are posted to the
 		// UI thread with asyncExec.
@@ -1076,6 +1085,8 @@ public class DivideDialog {
 				tmp_display.asyncExec(new Runnable(){
 					public void run(){
 						try {
+							arr_list = new_list;
+							total_count = final_total;
 							txt_total.setText(StrUtil.getWonDot(total_count));
 							
 							// setInput(null) empties the table when no member rows came back.
