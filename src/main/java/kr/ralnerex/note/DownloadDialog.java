@@ -70,7 +70,7 @@ public class DownloadDialog  {
 	 * Set by 다운로드, cleared by 취소 and by the end of the download loop. It is written on the UI
 	 * thread and read by the worker thread.
 	 */
-	private boolean down_blan; 
+	private volatile boolean down_blan; 
 
 	public DownloadDialog(IOpenerRefresh opener, String dir_name, String param) {
 		  this.opener   = opener;
@@ -372,6 +372,7 @@ public class DownloadDialog  {
 		} finally {   
 			try {if (bis != null)  bis.close(); }  catch(Exception e1){ } 
 			try {if (fos != null)  fos.close(); }             catch(Exception e1){ } 
+			if (!down_ok && fos != null) new File(dir_name+"/" + one_info.getFile_name()).delete();
 			try {if (bw != null)   bw.close(); }               catch(Exception e1){ }        
 		}
 		return down_ok; 
@@ -382,9 +383,9 @@ public class DownloadDialog  {
 	   this.arr_list.clear();
 	   Mp3Info one_info = null; 
 	   String  tag_str = "<mp3_info>" ; 
-	   // The list is cleared first and stays empty unless "<mp3_info>" appears after position 0.
+	   // The list is cleared first and stays empty unless "<mp3_info>" appears in the data.
 	   // This includes the empty string that getDownloadList passes on when the request fails.
-	   if (xml_data.indexOf(tag_str)  > 0) {
+	   if (xml_data.indexOf(tag_str)  >= 0) {
 		   tag_str = "<file_path>"; 
 		   String tmp_str = ""; 
 		   boolean w_blan = true; 
