@@ -6,6 +6,8 @@ import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -107,6 +109,11 @@ public class DupConfirmDialog {
 	{
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		toolkit.decorateFormHeading(form.getForm());
@@ -163,7 +170,7 @@ public class DupConfirmDialog {
 		// exclusive. Neither starts selected, so okButtonPressed must handle no selection.
 		one_layout = new GridLayout(4, false);
 		one_panel.setLayout(one_layout);
-		one_panel.setLayoutData(gd_fill);
+		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(one_panel);
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));
@@ -198,7 +205,7 @@ public class DupConfirmDialog {
 		TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("많은 시간이 소요될 수 있습니다.");
-		dummy_label.setLayoutData(gd_desc);
+		dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(dummy_label);
 	}
 
