@@ -43,6 +43,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
@@ -75,7 +76,7 @@ public class FindGuestFromCallDialog {
 	private Text search_etc;
 
 	private int total_count;
-	private int cur_page;
+	private int cur_page = 1;
 	private int per_page;
 
 	private CCombo page_combo;
@@ -507,6 +508,7 @@ public class FindGuestFromCallDialog {
 		
 		page_combo.setItems(arr_page);
 		page_combo.select(0);
+		per_page = Integer.parseInt(arr_page[0]);
 		
 		page_combo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -560,6 +562,8 @@ public class FindGuestFromCallDialog {
 	
 	private void serachButtonPressed () {
 		
+		cur_page = 1;
+		total_count = 0;
 		getGuestList();
 		
 	}
@@ -698,6 +702,11 @@ public class FindGuestFromCallDialog {
 
 		} catch (Exception e1) {
 			System.out.println("e1:" + e1);
+			MessageBox msg_box = new MessageBox(find_shell, SWT.ICON_ERROR | SWT.OK);
+			msg_box.setText("고객 검색");
+			msg_box.setMessage("고객 목록을 가져오지 못했습니다.");
+			msg_box.open();
+			return;
 		} finally {
 			try { if (bis != null) {	bis.close(); } } catch (Exception e) {}
 			try { if (baos != null) {	baos.close(); } } catch (Exception e) {}
@@ -1013,6 +1022,9 @@ public class FindGuestFromCallDialog {
 								
 							}
 							
+							prev_btn.setEnabled(cur_page > 1);
+							next_btn.setEnabled(cur_page * per_page < total_count);
+							
 						} catch (Exception e) {
 
 						}
@@ -1157,6 +1169,7 @@ public class FindGuestFromCallDialog {
 			String [] arr_combo02 = new String[1];
 			arr_combo02[0] = "전체";
 			
+			combo_cate02.setItems(arr_combo02);
 			combo_cate02.select(0);
 			
 		}
