@@ -169,6 +169,11 @@ public class GoodsAddDialog implements IOpenerRefresh {
 		top_layout.numColumns = 1;
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e){
+				toolkit.dispose();
+			}
+		});
 		
 		form = toolkit.createForm(composite);
 		
@@ -302,6 +307,7 @@ public class GoodsAddDialog implements IOpenerRefresh {
 			}
 		} catch(Exception e1){
 			System.out.println("e1:"+e1);
+			alertMessage("상품목록을 가져오지 못했습니다.");
 		} finally{
 			try{if(bis != null){ bis.close();} }catch(Exception e1){}
 			try{if(baos != null){ baos.close();} }catch(Exception e1){}
@@ -1031,8 +1037,8 @@ public class GoodsAddDialog implements IOpenerRefresh {
 	
 	private void parseCategoryInfo(String xml_data){
 		
-		root_info.clearChild();
-		cur_cate = null;
+		final CategoryInfo new_root = new CategoryInfo();
+		new_root.setCate_name("상품관리");
 
 		CategoryInfo one_info = null;
 		
@@ -1040,8 +1046,8 @@ public class GoodsAddDialog implements IOpenerRefresh {
 			main_cate.setCate_name("상품관리");
 			main_cate.setCate_mode(""); 
 			
-			main_cate.setMother(root_info);
-			root_info.addChild(main_cate);
+			main_cate.setMother(new_root);
+			new_root.addChild(main_cate);
 		
 		
 		if(xml_data.indexOf("cate_idx") >= 0){
@@ -1126,6 +1132,8 @@ public class GoodsAddDialog implements IOpenerRefresh {
 				tmp_display.asyncExec(new Runnable(){
 					public void run(){
 						try{
+							root_info = new_root;
+							cur_cate = null;
 							tree_viewer.setInput(root_info);
 					    	tree_viewer.expandToLevel(2);
 						} catch(Exception e1){}
@@ -1247,7 +1255,7 @@ public class GoodsAddDialog implements IOpenerRefresh {
 	
 	
 	private void parseGoodsInfo(String xml_data){
-		arr_list.clear();
+		ArrayList<GoodsInfo> new_list = new ArrayList<GoodsInfo>();
 		
 		GoodsInfo one_info = null;
 		total_count = 0;
@@ -1323,11 +1331,12 @@ public class GoodsAddDialog implements IOpenerRefresh {
 				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "goods_memo");
 				one_info.setGoods_memo(tmp_str);
 				
-				arr_list.add(one_info);
+				new_list.add(one_info);
 			
 			}  //loop
 				
 		}   //exists total_count
+		arr_list = new_list;
 			
 		}
 	
