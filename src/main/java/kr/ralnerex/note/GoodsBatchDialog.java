@@ -104,6 +104,11 @@ public class GoodsBatchDialog {
 		composite.setLayout( new FillLayout() );
 
 		toolkit = new FormToolkit( composite.getDisplay() );
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm( composite );
 		toolkit.decorateFormHeading( form.getForm() );
 		toolkit.decorateFormHeading( form.getForm() );
@@ -239,7 +244,7 @@ public class GoodsBatchDialog {
 			txt_01 = new Text(one_panel, SWT.BORDER );
 			txt_01.setData("name","goods_name");
 			txt_01.setData("num",zz+"");
-			txt_01.setLayoutData(gd_01);
+			txt_01.setLayoutData(new GridData(gd_01.widthHint, SWT.DEFAULT));
 			// Text fields switch the input method to Korean on focus. Count and price get no such
 			// listener, so they keep the current input mode.
 			txt_01.addListener(SWT.FocusIn, new Listener() {
@@ -252,19 +257,19 @@ public class GoodsBatchDialog {
 			txt_02 = new Text(one_panel, SWT.BORDER | SWT.RIGHT);
 			txt_02.setData("name","goods_count");
 			txt_02.setData("num",zz+"");
-			txt_02.setLayoutData(gd_02);
+			txt_02.setLayoutData(new GridData(gd_02.widthHint, SWT.DEFAULT));
 			arr_text.add(txt_02);
 
 			txt_03 = new Text(one_panel, SWT.BORDER | SWT.RIGHT);
 			txt_03.setData("name","goods_price");
 			txt_03.setData("num",zz+"");
-			txt_03.setLayoutData(gd_03);
+			txt_03.setLayoutData(new GridData(gd_03.widthHint, SWT.DEFAULT));
 			arr_text.add(txt_03);
 
 			txt_04 = new Text(one_panel, SWT.BORDER );
 			txt_04.setData("name","goods_opt1");
 			txt_04.setData("num",zz+"");
-			txt_04.setLayoutData(gd_04);
+			txt_04.setLayoutData(new GridData(gd_04.widthHint, SWT.DEFAULT));
 			txt_04.addListener(SWT.FocusIn, new Listener() {
 				public void handleEvent(Event e) {
 					TableUtil.setImeModeKr(category_shell.getShell());
@@ -275,7 +280,7 @@ public class GoodsBatchDialog {
 			txt_05 = new Text(one_panel, SWT.BORDER );
 			txt_05.setData("name","goods_opt2");
 			txt_05.setData("num",zz+"");
-			txt_05.setLayoutData(gd_05);
+			txt_05.setLayoutData(new GridData(gd_05.widthHint, SWT.DEFAULT));
 			txt_05.addListener(SWT.FocusIn, new Listener() {
 				public void handleEvent(Event e) {
 					TableUtil.setImeModeKr(category_shell.getShell());
@@ -286,7 +291,7 @@ public class GoodsBatchDialog {
 			txt_06 = new Text(one_panel, SWT.BORDER );
 			txt_06.setData("name","corp_name");
 			txt_06.setData("num",zz+"");
-			txt_06.setLayoutData(gd_06);
+			txt_06.setLayoutData(new GridData(gd_06.widthHint, SWT.DEFAULT));
 			txt_06.addListener(SWT.FocusIn, new Listener() {
 				public void handleEvent(Event e) {
 					TableUtil.setImeModeKr(category_shell.getShell());
