@@ -3,6 +3,7 @@ package kr.ralnerex.note;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,6 +81,12 @@ public class GoodsCateDialog {
 		((Shell)parent_comp).setText("카테고리추가");
 		// Kept so alertMessage can reach the display while this dialog is open.
 		category_shell = (Shell)parent_comp;
+		category_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if (toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		
 		GridLayout top_layout = new GridLayout(); 
 		top_layout.horizontalSpacing = 0;
@@ -203,48 +210,48 @@ public class GoodsCateDialog {
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
-		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(gd_title);TableUtil.colorWhiteGray(dummy_label);
+		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(new GridData(90, SWT.DEFAULT));TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_cate01 = new Text(one_panel, SWT.BORDER);
 		txt_cate01.setText("");
-		txt_cate01.setLayoutData(gd_man); TableUtil.colorWhiteGray(txt_cate01);
+		txt_cate01.setLayoutData(new GridData(GridData.FILL_HORIZONTAL)); TableUtil.colorWhiteGray(txt_cate01);
 		
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
-		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(gd_title);TableUtil.colorWhiteGray(dummy_label);
+		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(new GridData(90, SWT.DEFAULT));TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_cate02 = new Text(one_panel, SWT.BORDER);
 		txt_cate02.setText("");
-		txt_cate02.setLayoutData(gd_man); TableUtil.colorWhiteGray(txt_cate02);
+		txt_cate02.setLayoutData(new GridData(GridData.FILL_HORIZONTAL)); TableUtil.colorWhiteGray(txt_cate02);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
-		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(gd_title);TableUtil.colorWhiteGray(dummy_label);
+		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(new GridData(90, SWT.DEFAULT));TableUtil.colorWhiteGray(dummy_label);
 	
 		txt_cate03 = new Text(one_panel, SWT.BORDER);
 		txt_cate03.setText("");
-		txt_cate03.setLayoutData(gd_man); TableUtil.colorWhiteGray(txt_cate03);
+		txt_cate03.setLayoutData(new GridData(GridData.FILL_HORIZONTAL)); TableUtil.colorWhiteGray(txt_cate03);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
-		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(gd_title);TableUtil.colorWhiteGray(dummy_label);
+		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(new GridData(90, SWT.DEFAULT));TableUtil.colorWhiteGray(dummy_label);
 	
 		txt_cate04 = new Text(one_panel, SWT.BORDER);
 		txt_cate04.setText("");
-		txt_cate04.setLayoutData(gd_man); TableUtil.colorWhiteGray(txt_cate04);
+		txt_cate04.setLayoutData(new GridData(GridData.FILL_HORIZONTAL)); TableUtil.colorWhiteGray(txt_cate04);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setImage(getImage("icon/dot_1.gif"));TableUtil.colorWhiteGray(dummy_label);
 		dummy_label = new Label(one_panel, SWT.NONE);
-		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(gd_title);TableUtil.colorWhiteGray(dummy_label);
+		dummy_label.setText("추가 카테고리: ");	dummy_label.setLayoutData(new GridData(90, SWT.DEFAULT));TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_cate05 = new Text(one_panel, SWT.BORDER);
 		txt_cate05.setText("");
-		txt_cate05.setLayoutData(gd_man); TableUtil.colorWhiteGray(txt_cate05);
+		txt_cate05.setLayoutData(new GridData(GridData.FILL_HORIZONTAL)); TableUtil.colorWhiteGray(txt_cate05);
 	}
 
 	private void okButtonPressed() {
@@ -365,6 +372,8 @@ public class GoodsCateDialog {
    			try { if (bis != null) bis.close(); } catch (Exception e) {}
    			try { if (baos != null) baos.close(); } catch (Exception e) {}
    			try { if (bw != null) bw.close(); } catch (Exception e) {}	
+   			try { if (conn != null) { InputStream es = conn.getErrorStream(); if (es != null) es.close(); } } catch (Exception e) {}
+   			try { if (conn != null) conn.disconnect(); } catch (Exception e) {}
    		}  		
    		
    		System.out.println("rtn_data:" + rtn_data);
