@@ -109,6 +109,11 @@ public class GoodsCateReNameDialog {
     private void createMainPanel(Composite composite) {
         composite.setLayout(new FillLayout());
         toolkit = new FormToolkit(composite.getDisplay());
+        composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+        });
 
         form = toolkit.createScrolledForm(composite);
         toolkit.decorateFormHeading(form.getForm());
