@@ -126,6 +126,11 @@ public class GoodsUpdateDialog {
     	composite.setLayout(new FillLayout());
     	
         toolkit = new FormToolkit(composite.getDisplay());
+        composite.addListener(SWT.Dispose, new Listener() {
+        	public void handleEvent(Event e) {
+        		toolkit.dispose();
+        	}
+        });
         form = toolkit.createScrolledForm(composite);
         toolkit.decorateFormHeading(form.getForm());
         
@@ -486,10 +491,10 @@ public class GoodsUpdateDialog {
 	}
     
     /**
-     * Closes whichever shell is currently active, which is expected to be this dialog.
+     * Closes this dialog's own shell.
      */
     private void cancelButtonPressed() {
-    	(Display.getCurrent().getActiveShell()).close();
+    	category_shell.close();
     }
     
     private void createButtonPanel(Composite parent) {
