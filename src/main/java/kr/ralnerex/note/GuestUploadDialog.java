@@ -1246,8 +1246,8 @@ public class GuestUploadDialog {
 	}
 
 	/**
-	 * Same conversion as the .xls loader, but reading starts at the chosen title row. That row
-	 * sets the width and is stored as the first entry, and up to 15 rows go to the preview.
+	 * Same conversion as the .xls loader, but the chosen title row sets the width, and up to 15
+	 * rows go to the preview.
 	 */
 	private String loadXlsxData(String file_name) {
 
@@ -1260,6 +1260,7 @@ public class GuestUploadDialog {
 
 		XSSFWorkbook workbook = null;
 		XSSFSheet sheet = null;
+		FileInputStream fis = null;
 		
 
 		System.out.println("loadXlsxData 00:" + file_name);
@@ -1274,7 +1275,8 @@ public class GuestUploadDialog {
 		Calendar cal = null;
 		
 		try {
-			workbook = new XSSFWorkbook(new FileInputStream(new File(file_name)));
+			fis = new FileInputStream(new File(file_name));
+			workbook = new XSSFWorkbook(fis);
 			sheet = workbook.getSheetAt(0);
 
 			int row_count = sheet.getPhysicalNumberOfRows();
@@ -1293,8 +1295,8 @@ public class GuestUploadDialog {
 			boolean w_blan = true;
 			
 			UploadData up_data = null;
-			// Rows above the title row are not loaded at all.
-			for (int mm = row_num; w_blan && mm < row_count; mm++) {
+			// Rows above the title row are loaded too, so arr_list indexes follow the title choice.
+			for (int mm = 0; w_blan && mm < row_count; mm++) {
 				row = sheet.getRow(mm);
 				if (row != null) {
 					arr_data = new String[cell_count];
@@ -1378,7 +1380,14 @@ public class GuestUploadDialog {
 		} catch (Exception e1) {
 			err_msg = e1.toString();
 			System.out.println("err_msg:" + err_msg);
-		} 
+		} finally {
+			try {
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception e2) {
+			}
+		}
 
 		return err_msg;
 
@@ -1677,7 +1686,7 @@ public class GuestUploadDialog {
 				
 				rtn_sb.append("</office_info>\n"); 
 				
-				fos.write(rtn_sb.toString().getBytes());
+				fos.write(rtn_sb.toString().getBytes("UTF-8"));
 			} 
 
 			rtn_sb.setLength(0);
@@ -1897,9 +1906,11 @@ public class GuestUploadDialog {
 		}
 
 		System.out.println("guest_batch_tr.jsp:" + rtn_data);
-		// Only cancel is enabled again. The OK button stays disabled after any upload attempt, so
-		// a failed upload can only be closed.
+		// Both buttons are enabled again, so a failed upload can be retried.
 		buttonEnabled(true);
+		if (rtn_data == null || rtn_data.indexOf("OK") < 0) {
+			alertMessage("업로드실패");
+		}
 		if (rtn_data != null && rtn_data.indexOf("OK") >= 0) {
 
 			alertDialog("저장하였습니다.");
@@ -2092,7 +2103,7 @@ public class GuestUploadDialog {
 
 	/**
 	 * Queued on the UI thread, so it can be called from any thread. Disabling covers both buttons,
-	 * but enabling covers only cancel.
+	 * and enabling covers both as well.
 	 */
 	private void buttonEnabled(final boolean blan) {
 		
@@ -2106,6 +2117,7 @@ public class GuestUploadDialog {
 						try {
 							
 							if(blan){
+								ok_button.setEnabled(true);
 								cancel_button.setEnabled(true); 
 							}else{
 								ok_button.setEnabled(false);
