@@ -77,6 +77,12 @@ public class IndexDialog {
 		// The parent must be a Shell. It is kept so alertMessage can check whether the dialog is
 		// still open.
 		category_shell = ((Shell) parent_comp);
+		category_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if(toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		
 		//top_layout
 		GridLayout top_layout = new GridLayout();
