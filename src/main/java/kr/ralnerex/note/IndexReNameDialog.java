@@ -123,6 +123,12 @@ public class IndexReNameDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		
@@ -202,7 +208,7 @@ public class IndexReNameDialog {
 		one_panel = new Composite(composite, SWT.NONE);
 		one_layout = new GridLayout(3, false);
 		one_panel.setLayout(one_layout);
-		one_panel.setLayoutData(gd_fill);
+		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(one_panel);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
@@ -211,12 +217,14 @@ public class IndexReNameDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("새 범주명:");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_cate = new Text(one_panel,  SWT.BORDER);
 		txt_cate.setText("");
-		txt_cate.setLayoutData(gd_man);
+		txt_cate.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(txt_cate);
 		
 		txt_cate.addKeyListener(new KeyListener() {
@@ -345,6 +353,7 @@ public class IndexReNameDialog {
 			try {if (bis  != null) bis.close();} catch (Exception e) {}
 			try {if (baos != null) baos.close();} catch (Exception e) {}
 			try {if (bw   != null) bw.close();} catch (Exception e) {}
+			try {if (conn != null) conn.disconnect();} catch (Exception e) {}
 		}
 		
 		// Any response containing "OK" counts as success. The notice is queued with asyncExec, so
