@@ -8,6 +8,8 @@ import kr.ralnerex.util.TableUtil;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -80,6 +82,11 @@ public class InfoDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		form.setText("정보");
@@ -180,7 +187,7 @@ public class InfoDialog {
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		label_version = new Label(one_panel, SWT.NONE);
-		label_version.setLayoutData(gd_fill);
+		label_version.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(label_version);
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
@@ -203,6 +210,8 @@ public class InfoDialog {
 		
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText(" 예시컴퍼니");
+		gd_support = new GridData(GridData.FILL_HORIZONTAL);
+		gd_support.horizontalSpan = 2;
 		dummy_label.setLayoutData(gd_support);
 		TableUtil.colorWhiteGray(dummy_label);	
 	}
