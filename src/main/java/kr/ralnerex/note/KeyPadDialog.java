@@ -284,8 +284,13 @@ public class KeyPadDialog implements IPhoneStatusListener{
 	    for (int i = 0; i < fontData.length; i++) {
 	    	fontData[i].setHeight(18);
 	    }
-	    Font newFont = new Font(Display.getDefault(), fontData);	    
+	    final Font newFont = new Font(Display.getDefault(), fontData);	    
 		b.setFont(newFont);
+		b.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				newFont.dispose();
+			}
+		});
 		b.addListener(SWT.Selection, buttonListener);
 		b.setBackground(bg_color);
 		
@@ -315,6 +320,7 @@ public class KeyPadDialog implements IPhoneStatusListener{
 				public void run() {
 					try {
 						if(phone_status == DEFINE.STATUS_DISCONNECT){
+							dtmf_blan = false;
 							btn_call.setEnabled(true);
 							btn_close.setEnabled(false);
 						}else{
