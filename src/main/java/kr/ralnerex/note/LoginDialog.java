@@ -126,6 +126,16 @@ public class LoginDialog {
 		GridData gd_both = new GridData(GridData.FILL_BOTH );
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if( web_login_timer != null ) {
+					web_login_timer.cancel();
+				}
+				toolkit.dispose();
+				imageRegistry.dispose();
+				bg_color.dispose();
+			}
+		});
 		composite.setLayoutData(gd_both);
 		composite.setBackground(bg_color);
 		
@@ -829,6 +839,7 @@ public class LoginDialog {
 		
 		this.cancel_blan = false;
 		login_info.setLogin_status(2);
+		changeState();
 		
 		new Thread(){
 			public void run(){
@@ -902,7 +913,9 @@ public class LoginDialog {
 				if( tmp_display != null && !tmp_display.isDisposed() ) {
 					tmp_display.asyncExec( new Runnable(){
 						public void run() {
-							Display.getCurrent().getActiveShell().close();
+							if( !parent_comp.isDisposed() ) {
+								parent_comp.getShell().close();
+							}
 						}
 					});
 				}
