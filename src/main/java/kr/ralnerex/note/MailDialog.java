@@ -136,6 +136,11 @@ public class MailDialog implements IOpenerFindEmail {
 		composite.setLayout(new FillLayout());
 				
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 
 		form = toolkit.createScrolledForm(composite);
 		
@@ -236,7 +241,7 @@ public class MailDialog implements IOpenerFindEmail {
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_smtp_cc = new Text(one_panel, SWT.BORDER);
-		txt_smtp_cc.setLayoutData(gd_fill);
+		txt_smtp_cc.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(txt_smtp_cc);
 		
 		add_btn = new Button(one_panel, SWT.PUSH);
@@ -255,7 +260,7 @@ public class MailDialog implements IOpenerFindEmail {
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_smtp_bcc = new Text(one_panel, SWT.BORDER);
-		txt_smtp_bcc.setLayoutData(gd_fill);
+		txt_smtp_bcc.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		TableUtil.colorWhiteGray(txt_smtp_bcc);
 		
 		add_btn = new Button(one_panel, SWT.PUSH);
@@ -300,6 +305,9 @@ public class MailDialog implements IOpenerFindEmail {
 				if (selection != null && selection.length > 0) {
 					// The menu is attached only when something is selected. With nothing selected,
 					// the list keeps whatever menu it last had.
+					if (popup_all_menu != null && !popup_all_menu.isDisposed()) {
+						popup_all_menu.dispose();
+					}
 					popup_all_menu = new Menu(file_list.getShell(), SWT.POP_UP);
 					final MenuItem down_menu = new MenuItem(popup_all_menu, SWT.PUSH);
 					down_menu.setText("삭제");
@@ -486,7 +494,9 @@ public class MailDialog implements IOpenerFindEmail {
 		if (!"".equals(name)) {
 			try {
 				// The display name is encoded as UTF-8 so that non-ASCII names are carried.
-				to_addr = new InternetAddress(email, name, "UTF-8");
+				InternetAddress tmp_addr = new InternetAddress(email, name, "UTF-8");
+				tmp_addr.validate();
+				to_addr = tmp_addr;
 			} catch (Exception e) {
 			}
 		} else {
@@ -763,6 +773,8 @@ public class MailDialog implements IOpenerFindEmail {
 		// thread forever.
 		props.put("mail.smtp.connectiontimeout", "30000");  
 		props.put("mail.smtp.timeout", "30000"); 
+		props.put("mail.smtps.connectiontimeout", "30000");
+		props.put("mail.smtps.timeout", "30000");
 				
 		props.put("mail.smtp.host", smtp_info.getSmtp_host());
 
@@ -1003,6 +1015,7 @@ public class MailDialog implements IOpenerFindEmail {
 						Transport.send(message);
 						mail_blan = true;
 						one_blan = true;
+						suc_count++;
 					} else {
 						Transport tsp = null;
 						
@@ -1013,16 +1026,18 @@ public class MailDialog implements IOpenerFindEmail {
 			        		tsp = mail_session.getTransport("smtp");
 			        	}
 			        	
-						tsp.connect(smtp_info.getSmtp_host(), smtp_info.getSmtp_user(), smtp_info.getSmtp_passwd());
-						// getAllRecipients includes the cc and bcc set on the first message, so
-						// they go out together with that "to" address.
-						tsp.sendMessage(message, message.getAllRecipients());
-						tsp.close();		
+						try {
+							tsp.connect(smtp_info.getSmtp_host(), smtp_info.getSmtp_user(), smtp_info.getSmtp_passwd());
+							// getAllRecipients includes the cc and bcc set on the first message, so
+							// they go out together with that "to" address.
+							tsp.sendMessage(message, message.getAllRecipients());
+						} finally {
+							tsp.close();
+						}
 						mail_blan = true;
 						one_blan = true;
 						
-						// Only this branch increments suc_count. With login type "none" the bar
-						// therefore reads 0 after each message until the final 100 below.
+						// Each sent message increments suc_count for the progress bar.
 						suc_count++;
 					}
 				} catch (Exception e1) {
