@@ -317,6 +317,11 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     top_layout.numColumns = 1;
     
     toolkit = new FormToolkit(composite.getDisplay());
+    composite.addListener(SWT.Dispose, new Listener() {
+      public void handleEvent(Event e) {
+        toolkit.dispose();
+      }
+    });
     form = toolkit.createForm(composite);
     form.getBody().setLayout(top_layout);
     
@@ -434,6 +439,8 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     btn_search.addSelectionListener(new SelectionAdapter() {
       
       public void widgetSelected(SelectionEvent e) {
+        cur_page = 1;
+        total_count = 0;
         queryButtonPressed();
       }
     });   
@@ -529,6 +536,14 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     getCallList(tmp_param); 
   }
   
+  private String enc(String value) {
+    try {
+      return URLEncoder.encode(value, "UTF-8");
+    } catch (Exception e) {
+      return value;
+    }
+  }
+
   private String generateParam() {
     String tmp_param = "";
     
@@ -604,18 +619,18 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     // #########################################################
     // 고객정보 조건
     if (!"전체".equals(this.member_combo.getText())) {
-      tmp_param += "&search_member_name="+this.member_combo.getText();
+      tmp_param += "&search_member_name="+enc(this.member_combo.getText());
     }
     
     if (!"".equals(this.search_phone_number.getText().trim())) {
       tmp_param += "&phone="+StrUtil.trimNumberFromString(this.search_phone_number.getText().trim());
     }
     
-    tmp_param += "&search_name="+this.search_name.getText().trim();
+    tmp_param += "&search_name="+enc(this.search_name.getText().trim());
     
     if (!"".equals(this.search_etc.getText().trim())) {
-      tmp_param += "&search_etc="+this.search_etc.getText().trim();
-      if (this.search_combo.getSelectionIndex() < this.column_list.size()) {
+      tmp_param += "&search_etc="+enc(this.search_etc.getText().trim());
+      if (this.search_combo.getSelectionIndex() >= 0 && this.search_combo.getSelectionIndex() < this.column_list.size()) {
         tmp_param += "&search_combo="+this.column_list.get(this.search_combo.getSelectionIndex());
       }
     }
@@ -1025,6 +1040,8 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
       
     } catch (Exception e1) {
       System.out.println("e1:"+e1);
+      alertMessage(e1.toString());
+      return;
     } finally {
       
       try {
@@ -1244,6 +1261,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
       down_ok = true;
     } catch (Exception e1) {
       System.out.println("e1:"+e1);
+      alertMessage(e1.toString());
     } finally {
       
       try {
@@ -1257,6 +1275,9 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
       } catch (Exception e) {}
     }
 
+    if (!down_ok && fos != null) {
+      new File(file_path).delete();
+    }
     if (down_ok) {
       file_path = StrUtil.replaceStr(file_path, "\\", "/");
       
@@ -1266,7 +1287,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
         dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
         try {
           Runtime rt = Runtime.getRuntime();
-          rt.exec("explorer.exe  "+dir_path);
+          rt.exec(new String[] {"explorer.exe", dir_path});
           } catch (Exception ex) {
           System.out.println(ex.toString());
         }
@@ -1496,7 +1517,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
       dir_name = StrUtil.replaceStr(dir_name, "/", "\\");
       try {
         Runtime rt = Runtime.getRuntime();
-        rt.exec("explorer.exe  "+dir_name);
+        rt.exec(new String[] {"explorer.exe", dir_name});
         } catch (Exception ex) {
         System.out.println(ex.toString());
       }
@@ -1755,7 +1776,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
         down_blan = true;
       } catch (Exception e2) {
         String err_msg = e2.toString();
-        MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
+        alertMessage(err_msg);
       } finally {
         try {
           if (fos != null) fos.close();
@@ -1772,7 +1793,7 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
         dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
         try {
           Runtime rt = Runtime.getRuntime();
-          rt.exec("explorer.exe  "+dir_path);
+          rt.exec(new String[] {"explorer.exe", dir_path});
           } catch (Exception ex) {
           System.out.println(ex.toString());
         }
