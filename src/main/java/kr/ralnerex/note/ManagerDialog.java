@@ -32,6 +32,7 @@ import org.eclipse.swt.widgets.Control;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -483,6 +484,8 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 		btn_search.setText("조건검색");
 		btn_search.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e) {
+				cur_page = 1;
+				total_count = 0;
 				queryButtonPressed();
 			}
 		});
@@ -579,8 +582,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 
 	/**
 	 * Builds the search parameters from the current conditions and fetches the list. It does not
-	 * reset cur_page itself: the page-size combo resets it before calling, but the "조건검색" button
-	 * calls this with whatever page is current.
+	 * reset cur_page itself: the page-size combo and the "조건검색" button reset it before calling.
 	 */
 	private void queryButtonPressed() {
 		
@@ -600,10 +602,10 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			cate_01 = cur_cate.getCate_01();
 			cate_02 = cur_cate.getCate_02();
 		}
-		String tmp_param = "cate_01=" + cate_01 + "&cate_02=" + cate_02 + "&cur_page=" + cur_page + "&per_page=" + per_page + "&total_count=" + total_count;
-		tmp_param += "&admin_level=" + member_info.getAdmin_level() + "&member_name=" + member_info.getMember_name();
+		String tmp_param = "cate_01=" + enc(cate_01) + "&cate_02=" + enc(cate_02) + "&cur_page=" + cur_page + "&per_page=" + per_page + "&total_count=" + total_count;
+		tmp_param += "&admin_level=" + enc(member_info.getAdmin_level()) + "&member_name=" + enc(member_info.getMember_name());
 		if (!"전체".equals(member_combo.getText()))
-			tmp_param += "&search_member_name=" + member_combo.getText();
+			tmp_param += "&search_member_name=" + enc(member_combo.getText());
 		
 		if ( !"".equals(search_phone_number.getText().trim()) ) {
 			tmp_param += "&phone=" + StrUtil.trimNumberFromString(search_phone_number.getText().trim());
@@ -616,10 +618,10 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 				tmp_param += "&dup_check=phone_num";
 			}
 		}
-		tmp_param += "&search_name=" + search_name.getText().trim();
+		tmp_param += "&search_name=" + enc(search_name.getText().trim());
 		if ( !"".equals(search_etc.getText().trim()) ) {
-			tmp_param += "&search_etc=" + search_etc.getText().trim();
-			if (search_combo.getSelectionIndex() < column_list.size()) {
+			tmp_param += "&search_etc=" + enc(search_etc.getText().trim());
+			if (search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size()) {
 				tmp_param += "&search_combo=" + column_list.get(search_combo.getSelectionIndex());
 			}
 		}
@@ -881,9 +883,9 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			if (!"".equals(tmp_choice))
 				tmp_param += "&camp_stauts=" + tmp_choice;
 		}
-		tmp_param += "&order_goods=" + txt_order_goods.getText().trim();
-		tmp_param += "&sale_name=" + txt_sale_name.getText().trim();
-		tmp_param += "&corp_name=" + txt_corp_name.getText().trim();
+		tmp_param += "&order_goods=" + enc(txt_order_goods.getText().trim());
+		tmp_param += "&sale_name=" + enc(txt_sale_name.getText().trim());
+		tmp_param += "&corp_name=" + enc(txt_corp_name.getText().trim());
 		String price_begin = "";
 		String price_end = "";
 		
@@ -947,6 +949,14 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 		
 		System.out.println(new StringBuilder("tmp_param:").append(tmp_param).toString());
 		return tmp_param;
+	}
+
+	private String enc(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return "";
+		}
 	}
 
 	private void getGuestList(String param){
@@ -1014,6 +1024,8 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 
 		}catch(Exception e1){
 			System.out.println("e1:" + e1);
+			this.alertMessage("조회 실패");
+			return;
 
 		}finally{
 			try{
@@ -1399,6 +1411,11 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			}
 		}
 
+		if(!down_ok){
+			new File(file_path).delete();
+			this.alertMessage("다운로드 실패");
+		}
+
 		if(down_ok){
 
 			file_path = StrUtil.replaceStr(file_path, "\\", "/");
@@ -1413,7 +1430,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 
 				try {
 					Runtime rt = Runtime.getRuntime();
-					rt.exec("explorer.exe  " + dir_path);
+					rt.exec(new String[] {"explorer.exe", dir_path});
 				} catch (Exception ex) {
 					System.out.println(ex.toString());
 				}
@@ -2082,7 +2099,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 				down_blan = true;
 			} catch (Exception e2) {
 				String err_msg = e2.toString();
-				MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
+				alertMessage(err_msg);
 			} finally {
 				try {
 					if (fos != null)
@@ -2105,7 +2122,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 					dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
 					try {
 						Runtime rt = Runtime.getRuntime();
-						rt.exec("explorer.exe  " + dir_path);
+						rt.exec(new String[] {"explorer.exe", dir_path});
 					} catch (Exception ex) {
 						System.out.println(ex.toString());
 					}
@@ -3882,15 +3899,15 @@ from.setText(date_time);
 					tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_day");
 					one_info.setLast_day(tmp_str);
 					
-					tmp_str = StrUtil.getXmlData(xml_data, "last_camp_date");
+					tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_date");
 					one_info.setLast_camp_date(tmp_str);
-					tmp_str = StrUtil.getXmlData(xml_data, "cur_camp_idx");
+					tmp_str = StrUtil.getXmlData(xml_data, cur_num, "cur_camp_idx");
 					tmp_long = 0;
 					try{
 						tmp_long = Long.parseLong(tmp_str);
 					}catch(Exception e){ ; }
 					one_info.setCur_camp_idx(tmp_long);
-					tmp_str = StrUtil.getXmlData(xml_data, "last_camp_status");
+					tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_status");
 					
 					one_info.setLast_camp_status(tmp_str);
 					
@@ -3968,10 +3985,12 @@ from.setText(date_time);
 		}else{
 			cur_page = 1;
 		}
+		queryButtonPressed();
 	}	
 	
 	private void nextButtonPressed() {
 		cur_page++;
+		queryButtonPressed();
 	}
 	
 	public void alertDialog(final String err_msg){
