@@ -415,6 +415,8 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		btn_search.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
+				cur_page = 1;
+				total_count = 0;
 				queryButtonPressed();
 			}
 		});
@@ -538,7 +540,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 				    append("&member_name=").append(member_info.getMember_name()).toString();
 		
 		if(!"전체".equals(member_combo.getText())) {
-			tmp_param = new StringBuilder(tmp_param).append("&search_member_name=").append(member_combo.getText()).toString();
+			tmp_param = new StringBuilder(tmp_param).append("&search_member_name=").append(encodeParam(member_combo.getText())).toString();
 		}
 
 		if(!"".equals(search_phone_number.getText().trim())) {
@@ -546,12 +548,12 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		}
 
 		// 클라이언트 이름 등..
-		tmp_param = new StringBuilder(tmp_param).append("&search_name=").append(search_name.getText().trim()).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&search_name=").append(encodeParam(search_name.getText().trim())).toString();
 		
 		if(!"".equals(search_etc.getText().trim())) {
-			tmp_param = new StringBuilder(tmp_param).append("&search_etc=").append(search_etc.getText().trim()).toString();
+			tmp_param = new StringBuilder(tmp_param).append("&search_etc=").append(encodeParam(search_etc.getText().trim())).toString();
 			
-			if(search_combo.getSelectionIndex() < column_list.size()) {
+			if(search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size()) {
 				tmp_param = new StringBuilder(tmp_param).append("&search_combo=").append(column_list.get(search_combo.getSelectionIndex())).toString();
 			}
 			
@@ -906,9 +908,9 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 
 		// 주문상품명
 
-		tmp_param = new StringBuilder(tmp_param).append("&order_goods=").append(txt_order_goods.getText().trim()).toString();
-		tmp_param = new StringBuilder(tmp_param).append("&sale_name=").append(txt_sale_name.getText().trim()).toString();
-		tmp_param = new StringBuilder(tmp_param).append("&corp_name=").append(txt_corp_name.getText().trim()).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&order_goods=").append(encodeParam(txt_order_goods.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&sale_name=").append(encodeParam(txt_sale_name.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&corp_name=").append(encodeParam(txt_corp_name.getText().trim())).toString();
 		
 		// 주문가격
 		String price_begin = "";
@@ -1000,6 +1002,14 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		
 	}
 
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	private void getGuestList(String param) {
 		
@@ -1066,6 +1076,8 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 
 		} catch (Exception e1) {
 			System.out.println("e1:" + e1);
+			alertMessage("조회에 실패하였습니다.");
+			return;
 		} finally {
 			try {
 				if (bis != null) {
@@ -1295,7 +1307,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 					
 				    try{
 	                    Runtime rt = Runtime.getRuntime();  
-	                    rt.exec("explorer.exe  " + dir_path); 
+	                    rt.exec(new String[] { "explorer.exe", dir_path }); 
 				    } catch (Exception ex){  
 	                    System.out.println(ex.toString());
 				    }
@@ -1843,7 +1855,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		      down_blan = true;
 			}catch(Exception e2) {
 			    String err_msg = e2.toString();
-			    MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
+			    alertMessage(err_msg);
 			}finally {
 				try {
 					if(fos != null) {
@@ -1869,7 +1881,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 	    				
 	    			    try{
 	                        Runtime rt = Runtime.getRuntime();  
-	                        rt.exec("explorer.exe  " + dir_path); 
+	                        rt.exec(new String[] { "explorer.exe", dir_path }); 
 	    			    } catch (Exception ex){  
 	                        System.out.println(ex.toString());
 	    			    }
@@ -3527,10 +3539,10 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_day");
 				one_info.setLast_day(tmp_str);
 
-				tmp_str = StrUtil.getXmlData(xml_data, "last_camp_date");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_date");
 				one_info.setLast_camp_date(tmp_str);
 
-				tmp_str = StrUtil.getXmlData(xml_data, "cur_camp_idx");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "cur_camp_idx");
 				
 				tmp_long = 0;
 				try {
@@ -3539,7 +3551,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 				}
 				one_info.setCur_camp_idx(tmp_long);
 				
-				tmp_str = StrUtil.getXmlData(xml_data, "last_camp_status");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_status");
 				one_info.setLast_camp_status(tmp_str);
 				
 				zz++;
