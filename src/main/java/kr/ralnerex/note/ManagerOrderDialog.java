@@ -3,6 +3,7 @@ package kr.ralnerex.note;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -265,6 +266,11 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 		top_layout.numColumns = 1;
 
 		toolkit = new FormToolkit( composite.getDisplay() );
+		composite.addListener( SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm( composite );
 		form.getBody().setLayout( top_layout );
 
@@ -371,7 +377,8 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 		btn_search.addSelectionListener( new SelectionAdapter() {
 			
 			public void widgetSelected(SelectionEvent e) {
-				
+				cur_page = 1;
+				total_count = 0;
 				queryButtonPressed();
 			}
 		});
@@ -489,11 +496,17 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 		if ( !"".equals(search_phone_number.getText().trim()) ) {
 			tmp_param += "&phone=" +StrUtil.trimNumberFromString(search_phone_number.getText().trim());
 		} 
-		tmp_param += "&search_name=" +search_name.getText().trim();
+		try {
+			tmp_param += "&search_name=" +URLEncoder.encode(search_name.getText().trim(), "UTF-8");
+		} catch (Exception e) {
+		}
 		
 		if ( !"".equals(search_etc.getText().trim()) ) {
-			tmp_param += "&search_etc=" +search_etc.getText().trim();	
-			if ( search_combo.getSelectionIndex() < column_list.size() ) {
+			try {
+				tmp_param += "&search_etc=" +URLEncoder.encode(search_etc.getText().trim(), "UTF-8");
+			} catch (Exception e) {
+			}
+			if ( search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size() ) {
 				tmp_param += "&search_combo=" +column_list.get(search_combo.getSelectionIndex());	
 			}
 		} 
@@ -769,9 +782,12 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 			}
 		}
 		
-		tmp_param += "&order_goods=" +txt_order_goods.getText().trim();
-		tmp_param += "&sale_name=" +txt_sale_name.getText().trim();
-		tmp_param += "&corp_name=" +txt_corp_name.getText().trim();
+		try {
+			tmp_param += "&order_goods=" +URLEncoder.encode(txt_order_goods.getText().trim(), "UTF-8");
+			tmp_param += "&sale_name=" +URLEncoder.encode(txt_sale_name.getText().trim(), "UTF-8");
+			tmp_param += "&corp_name=" +URLEncoder.encode(txt_corp_name.getText().trim(), "UTF-8");
+		} catch (Exception e) {
+		}
 		
 		String price_begin = "";
 		String price_end = "";
@@ -917,6 +933,10 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
              }catch(Exception e2){}
          }
 		
+		if ( "".equals(rtn_data) ) {
+			alertMessage("조회실패");
+			return;
+		}
 		parseGuestInfo(rtn_data);
 		
 		refreshOfficeList();
@@ -1076,6 +1096,10 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
              }catch(Exception e2){}
          }
         
+        if ( !down_ok ) {
+        	new File(file_path).delete();
+        	alertMessage("다운로드실패");
+        }
         if ( down_ok ) {
             file_path = StrUtil.replaceStr(file_path, "\\", "/");
             int tmp_num01 = file_path.lastIndexOf("/");
@@ -1085,7 +1109,7 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
             	dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
                 try {
     	        	Runtime rt = Runtime.getRuntime();
-    	        	rt.exec("explorer.exe  " + dir_path);
+    	        	rt.exec(new String[] {"explorer.exe", dir_path});
                 } catch (Exception e) {
                 	System.out.println(e.toString());
                 }
@@ -1584,6 +1608,7 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 		one_sheet.setSheetName("주문내역");
 		one_sheet.setColumnNames( arr_title );
 		one_sheet.setColumnSizes( arr_size );
+		arr_style = style_list.toArray( new String[style_list.size()] );
 		one_sheet.setColumnStyles( arr_style );
 		one_sheet.setInput( xls_list.toArray() );
 		one_sheet.setExcelProvider( new ExcelObjectProvider() );
@@ -1602,7 +1627,7 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 				down_blan = true;
 			} catch ( Exception e2 ) {
 				String err_msg = e2.toString();
-				MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
+				alertMessage(err_msg);
 			} finally {
 				try {
 					if ( fos != null ) { fos.close(); }
@@ -1621,7 +1646,7 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
             	
                 try {
     	        	Runtime rt = Runtime.getRuntime();
-    	        	rt.exec("explorer.exe  " + dir_path);
+    	        	rt.exec(new String[] {"explorer.exe", dir_path});
                 } catch (Exception e) {
                 	System.out.println(e.toString());
                 }
@@ -3124,17 +3149,17 @@ System.out.println( "xml_data:" +xml_data);
 				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_day");
 				one_info.setLast_day(tmp_str);
 				
-				tmp_str = StrUtil.getXmlData(xml_data, "last_camp_date");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_date");
 				one_info.setLast_camp_date(tmp_str);
 				
-				tmp_str = StrUtil.getXmlData(xml_data, "cur_camp_idx");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "cur_camp_idx");
 				tmp_long = 0;
 				try {
 					tmp_long = Long.parseLong(tmp_str);	
 				} catch ( Exception e1 ) {}
 				one_info.setCur_camp_idx(tmp_long);
 				
-				tmp_str = StrUtil.getXmlData(xml_data, "last_camp_status");
+				tmp_str = StrUtil.getXmlData(xml_data, cur_num, "last_camp_status");
 				one_info.setLast_camp_status(tmp_str);
 				
 				order_info = new OrderInfo();
