@@ -19,6 +19,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -112,6 +114,11 @@ public class MemberAuthDialog {
 	private void createMainPanel(Composite composite) {
 		composite.setLayout(new FillLayout());
         toolkit = new FormToolkit(composite.getDisplay());
+        composite.addDisposeListener(new DisposeListener() {
+        	public void widgetDisposed(DisposeEvent e) {
+        		toolkit.dispose();
+        	}
+        });
         form = toolkit.createScrolledForm(composite);
         form.setExpandVertical(true);
         toolkit.decorateFormHeading(form.getForm());
@@ -705,7 +712,7 @@ public class MemberAuthDialog {
 		}
 		// Success needs "OK" somewhere after the first character of the body. An empty body,
 		// including when no request was sent, shows the failure message.
-		if(rtn_data != null && rtn_data.indexOf("OK") > 0)
+		if(rtn_data != null && rtn_data.indexOf("OK") >= 0)
 		{
 			// alertDialog reads the active shell when it is called, so it runs while this dialog
 			// is still open and before close.
