@@ -118,6 +118,11 @@ public class MemberChangeDialog {
 		//--------------------------------------------------------
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 			
 		form = toolkit.createScrolledForm(composite);
 			
@@ -352,6 +357,9 @@ public class MemberChangeDialog {
 			param += ("&guest_idx=" + office_list.get(zz).getGuest_idx());
 		}
 		
+		final String req_param = param;
+		new Thread() {
+			public void run() {
 		String req_path = "http://" + DEFINE.LOGIN_URL + "/CRM/guest_member_change.jsp";
 		String rtn_data = "";
 		
@@ -391,7 +399,7 @@ public class MemberChangeDialog {
 			conn.connect();
 
 			bw = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream()));
-			bw.write(param);
+			bw.write(req_param);
 			bw.flush();
 			bw.close();
 			bw = null;
@@ -455,8 +463,10 @@ public class MemberChangeDialog {
 
 								alertDialog(m1);
 								cancelButtonPressed();
+							} catch (Exception e) { System.out.println("e:" + e); }
+							try {
 								opener.refreshData("table");
-							} catch (Exception e) { /* Nothing to do */ }
+							} catch (Exception e) { System.out.println("e:" + e); }
 						}
 					});
 				}
@@ -488,13 +498,17 @@ public class MemberChangeDialog {
 			} catch (Exception e1) { /* Nothing to catch */ }
 			
 		}
+			}
+		}.start();
 
 	}
 
 	
 	private void cancelButtonPressed() {
 		
-		Display.getCurrent().getActiveShell().close();
+		if((category_shell != null) && (!category_shell.isDisposed())) {
+			category_shell.close();
+		}
 		
 	}
 	
