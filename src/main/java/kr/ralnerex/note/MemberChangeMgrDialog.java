@@ -121,6 +121,11 @@ public class MemberChangeMgrDialog {
 		composite.setLayout(new FillLayout());
 
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());	
@@ -189,11 +194,13 @@ public class MemberChangeMgrDialog {
 	
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("선택된 목록수: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		Text txt_count = new Text(one_panel, SWT.BORDER | SWT.CENTER);
-		txt_count.setLayoutData(gd_man);
+		txt_count.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		txt_count.setEditable(false);
 		txt_count.setEnabled(false);
 		txt_count.setText(change_cnt+" 개");
@@ -204,11 +211,13 @@ public class MemberChangeMgrDialog {
 	
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText("선택된 상담원: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 90;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		txt_member_name = new Text(one_panel, SWT.BORDER | SWT.CENTER);
-		txt_member_name.setLayoutData(gd_man);
+		txt_member_name.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// The user cannot type here. Only the table selection listener fills this field, so
 		// getErrorMessage sees it empty until a row is picked.
 		txt_member_name.setEditable(false);
@@ -453,7 +462,10 @@ public class MemberChangeMgrDialog {
 
 			// The server's response must be UTF-8 for names to decode correctly.
 			rtn_data = new String(base_body, "UTF-8");
-		}catch(Exception e1){System.out.println("e1:"+e1);}
+		}catch(Exception e1){
+			System.out.println("e1:"+e1);
+			alertMessage("상담원 목록을 가져오지 못했습니다.");
+		}
 		finally{
 			try{
 				if(bis != null) bis.close();
