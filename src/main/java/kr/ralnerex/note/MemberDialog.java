@@ -258,6 +258,8 @@ public class MemberDialog implements IOpenerRefresh {
 			rtn_data = new String(base_body, "UTF-8");
 		} catch (Exception e1) {
 			System.out.println("e1:" + e1);
+			alertMessage("사용자 목록을 가져오지 못했습니다.");
+			return;
 		} finally {
 			try {
 				if (bis != null)
