@@ -36,7 +36,7 @@ public class MemberInfoProvider extends LabelProvider implements ITableLabelProv
 
 		switch (columnIndex) {
 		case 0: //부서명
-			str = one_info.getPart_name()+"";
+			str = one_info.getPart_name() == null ? "" : one_info.getPart_name();
 			break;
 		case 1: //멤버명
 			str = one_info.getMember_name();
