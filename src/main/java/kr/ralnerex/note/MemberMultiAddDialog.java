@@ -76,6 +76,14 @@ public class MemberMultiAddDialog {
 		((Shell)parent_comp).setImage(this.getImage("icon/icon.png"));	
 		popup_shell = parent_comp.getShell();
 	    popup_shell.setText("상담원 등록");
+		popup_shell.addListener(SWT.Dispose, new Listener()	{
+			public void handleEvent(Event e)	{
+				if(toolkit != null)	{
+					toolkit.dispose();
+				}
+				imageRegistry.dispose();
+			}
+		});
 
 		GridLayout top_layout = new GridLayout();
 		top_layout.horizontalSpacing = 0;
@@ -311,10 +319,14 @@ public class MemberMultiAddDialog {
 					
 					if(arr_sub.length > 3)	{
 						param += "&alias=" + URLEncoder.encode(arr_sub[3],"UTF-8");
+					}	else	{
+						param += "&alias=";
 					}
 					
 					if(arr_sub.length > 4)	{
 						param += "&mobile_number=" + URLEncoder.encode(StrUtil.trimNumberFromString(arr_sub[4]),"UTF-8");	
+					}	else	{
+						param += "&mobile_number=";
 					}					
 				}	else	{
 					arr_sub = StrUtil.tokenFilterAll(arr_data[zz], ",");
@@ -325,10 +337,14 @@ public class MemberMultiAddDialog {
 						
 						if(arr_sub.length > 3)	{
 							param += "&alias=" + URLEncoder.encode(arr_sub[3],"UTF-8");
+						}	else	{
+							param += "&alias=";
 						}
 						
 						if(arr_sub.length > 4)	{
 							param += "&mobile_number=" + URLEncoder.encode(StrUtil.trimNumberFromString(arr_sub[4]),"UTF-8");	
+						}	else	{
+							param += "&mobile_number=";
 						}					
 					}	
 				}
@@ -423,7 +439,7 @@ public class MemberMultiAddDialog {
 			}
 		}
 		
-		if(rtn_data != null && rtn_data.indexOf("OK") > 0)	{
+		if(rtn_data != null && rtn_data.indexOf("OK") >= 0)	{
 			alertDialog("저장하였습니다.");
 			popup_shell.close();
 			opener.refreshData("insert");
