@@ -115,6 +115,11 @@ public class MemberUpdateDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(composite);
 		toolkit.decorateFormHeading(form);
 		form.setText("사용자관리");		
@@ -461,7 +466,7 @@ public class MemberUpdateDialog {
 			}
 		}
 		
-		if( rtn_data != null && rtn_data.indexOf("OK") > 0 ) {
+		if( rtn_data != null && rtn_data.indexOf("OK") >= 0 ) {
 			alertDialog("저장하였습니다.");
 			
 			if( member_info != null ) {
