@@ -138,7 +138,7 @@ public class MemoOfficeInfoProvider extends LabelProvider implements ITableLabel
 				// Only ten-character values get an age prefix. If CalUtil returns null, or the age
 				// falls outside 1 to 100, the date is shown unchanged. An age of 42 gives "(만 42세)
 				// " followed by the date.
-				if (!"".equals(str) && str.length() == 10) {
+				if (str != null && str.length() == 10) {
 					Calendar birth_cal = CalUtil.getCalendarFromDay(str);
 					if (birth_cal != null) {
 						int diff = CalUtil.getAge(birth_cal, Calendar.getInstance());
