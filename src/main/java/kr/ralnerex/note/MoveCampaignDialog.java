@@ -27,6 +27,8 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -110,6 +112,14 @@ public class MoveCampaignDialog {
 		
 		// The parent must be a Shell. The casts above and the later dialog calls rely on this.
 		this.category_shell = (Shell)parent_comp;
+		this.category_shell.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if (toolkit != null) {
+					toolkit.dispose();
+				}
+				imageRegistry.dispose();
+			}
+		});
 
 		GridData grid_data = null; 
 		Composite main_panel = null;
@@ -350,6 +360,7 @@ public class MoveCampaignDialog {
 		status_group.pack();
 		
 		// 체크된 목록수
+		gd_title = new GridData();
 		gd_title.widthHint = 110;
 		one_panel = new Composite(composite, SWT.NONE);
 		one_layout = new GridLayout(2, false);
@@ -373,6 +384,8 @@ public class MoveCampaignDialog {
 		dummy_label = new CLabel(one_panel, SWT.NONE);
 		dummy_label.setImage(this.getImage("icon/dot_1.gif"));
 		dummy_label.setText("선택된 분류: ");
+		gd_title = new GridData();
+		gd_title.widthHint = 110;
 		dummy_label.setLayoutData(gd_title);
 		TableUtil.colorWhiteGray(dummy_label);
 		
