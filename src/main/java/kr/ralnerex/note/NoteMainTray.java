@@ -438,7 +438,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 					String screen_size = getConfig("SCREEN_SIZE");
 					
 					int[] arr_loc = null;
-					boolean is_full = false;
+					boolean is_full = "FULL".equals(screen_size);
 					int[] arr_size = null;
 					
 					// Expects "x,y". A part that is not a number stays 0, e.g. "100,abc" gives
@@ -454,7 +454,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 						}
 					}					
 					
-					// "FULL" is not parsed here, so it ends up with the default size of 1040x700.
+					// "FULL" is not parsed here; it keeps the default size of 1040x700 and is maximized through is_full.
 					if(!"".equals(screen_size) && !"FULL".equals(screen_size)) {
 						String[] arr_size_str = StrUtil.tokenFilter(screen_size, ",");
 						if(arr_size_str != null && arr_size_str.length == 2) {
@@ -471,9 +471,8 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 					
 					if(arr_loc == null) arr_loc = new int[] { 20, 20 }; 
 					else {
-						// A saved location beyond the primary monitor's width or height falls back
-						// to 20,20. Only the upper bound is checked.
-						if(arr_loc[0] > rec.width || arr_loc[1] > rec.height) arr_loc = new int[] { 20, 20 };
+						// A saved location outside the primary monitor falls back to 20,20.
+						if(arr_loc[0] < rec.x || arr_loc[1] < rec.y || arr_loc[0] > rec.width || arr_loc[1] > rec.height) arr_loc = new int[] { 20, 20 };
 					}
 					
 					if(is_full) {
@@ -1591,13 +1590,17 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 	 * HashSet already ignores duplicates; the contains check changes nothing.
 	 */
 	public void addPhoneListener(IPhoneStatusListener _listener){
-		if(!status_listener.contains(_listener)){
-			status_listener.add(_listener);
+		synchronized (status_listener) {
+			if(!status_listener.contains(_listener)){
+				status_listener.add(_listener);
+			}
 		}
 	}
 	public void removePhoneListener(IPhoneStatusListener _listener){
-		if(status_listener.contains(_listener)){
-			status_listener.remove(_listener);
+		synchronized (status_listener) {
+			if(status_listener.contains(_listener)){
+				status_listener.remove(_listener);
+			}
 		}
 	}
 	
@@ -2869,9 +2872,9 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 							recordSaveFromThread();
 
 							mp3_check_count = 0;
-							CheckMp3Job check_job = new CheckMp3Job(phone_handler);
-							Timer mp3_timer = new Timer();
-							mp3_timer.schedule(check_job, 1000 * 10); // 10초 후 mp3 파일을 확인한다
+							final CheckMp3Job check_job = new CheckMp3Job(phone_handler);
+							final Timer mp3_timer = new Timer();
+							mp3_timer.schedule(new TimerTask() { public void run() { mp3_timer.cancel(); check_job.run(); } }, 1000 * 10); // 10초 후 mp3 파일을 확인한다
 						}
 
 						// call_time is the whole seconds from begin_date to now, ringing included;
@@ -3218,8 +3221,10 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 		
 		if (!status_listener.isEmpty()){
 			
-			Iterator<IPhoneStatusListener> status_it 
-				= status_listener.iterator();
+			Iterator<IPhoneStatusListener> status_it;
+			synchronized (status_listener) {
+				status_it = new ArrayList<IPhoneStatusListener>(status_listener).iterator();
+			}
 			
 			IPhoneStatusListener one_listener = null;
 			
@@ -3787,9 +3792,9 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
       {
         // Each retry schedules a new one-shot Timer 10 seconds out, so 30 checks span about five
         // minutes before the files are deleted.
-        CheckMp3Job check_job = new CheckMp3Job(talk_info);
-        Timer mp3_timer = new Timer();
-        mp3_timer.schedule(check_job, 10000L);
+        final CheckMp3Job check_job = new CheckMp3Job(talk_info);
+        final Timer mp3_timer = new Timer();
+        mp3_timer.schedule(new TimerTask() { public void run() { mp3_timer.cancel(); check_job.run(); } }, 10000L);
       }
       else
       {
@@ -3868,6 +3873,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
         ByteArrayOutputStream baos = null;
         BufferedWriter bw = null;
         BufferedOutputStream bos = null;
+        FileInputStream in = null;
 
         int read_num, cur_num;
         int len = 8192;
@@ -3888,7 +3894,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
           conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
           conn.connect();
 
-          FileInputStream in = new FileInputStream(ff_mp3);
+          in = new FileInputStream(ff_mp3);
 
           bos = new BufferedOutputStream(conn.getOutputStream());
 
@@ -3983,6 +3989,8 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
           {
             ;
           }
+          try { if(bos != null) bos.close(); } catch(Exception e2) { }
+          try { if(in != null) in.close(); } catch(Exception e2) { }
 
         }
 
@@ -4049,7 +4057,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 	// call_check.jsp
 	private void callCheck(String call_type, String phone_number, String call_id) {
 		// 수신/발신 check
-		String param = "guest_phone=" + phone_number + "&call_type=" + call_type;
+		String param = "guest_phone=" + encodeParam(phone_number) + "&call_type=" + call_type;
 		String req_path = "http://" + DEFINE.LOGIN_URL + "/CRM/call_check.jsp";
 		System.out.println("req_path:" + req_path + " param:" + param);
 		String rtn_data = "";
@@ -4212,6 +4220,14 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 
 	}
 
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+
 	private void insertCall(PhoneHandler p_handler, ArrayList<PopupInfo> popup_list) {
 		System.out.println("insertCall");
 
@@ -4222,7 +4238,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 		// call_add_crm.jsp
 		String param = "req_mode=insert";
 		param += "&member_phone=" + member_info.getMoim_number();
-		param += "&guest_phone=" + p_handler.getGuest_phone();
+		param += "&guest_phone=" + encodeParam(p_handler.getGuest_phone());
 		param += "&call_type=" + p_handler.getCall_type();
 		param += "&call_status=" + p_handler.getCall_status();
 		// If any encode throws, for example on a null name, the remaining fields are skipped and
@@ -5591,7 +5607,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 	private void replyMobile(MobileData m_data) {
 		MobileData res_data = new MobileData();
 		res_data.setRequest("res");
-		res_data.setMessage(m_data.getMethod());
+		res_data.setMethod(m_data.getMethod());
 		res_data.setMessage("OK");
 		res_data.setPeer_num(member_info.getMobile_number());
 
