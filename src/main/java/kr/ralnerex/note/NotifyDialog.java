@@ -68,6 +68,11 @@ public class NotifyDialog {
 		} else {
 			createPartControlOne(comp);
 		}
+		comp.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				imageRegistry.dispose();
+			}
+		});
 	}
 
 	// 화면 그리기 
@@ -98,6 +103,11 @@ public class NotifyDialog {
 			toolkit = new FormToolkit(comp.getDisplay());
 
 			form = toolkit.createScrolledForm(comp);
+			form.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					toolkit.dispose();
+				}
+			});
 			form.getBody().setLayout(top_layout);
 			form.getBody().setLayoutData(new GridData(GridData.FILL_BOTH));
 			// The content keeps its 180-pixel width and grows to the client height when it is
@@ -156,7 +166,13 @@ public class NotifyDialog {
 			gd_two.horizontalSpan=2;
 			one_label=new CLabel(main_comp,SWT.CENTER);
 			one_label.setLayoutData(gd_two);
-			one_label.setFont(new Font(Display.getDefault(),"고딕",10,SWT.BOLD));
+			final Font phone_font=new Font(Display.getDefault(),"고딕",10,SWT.BOLD);
+			one_label.setFont(phone_font);
+			one_label.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					phone_font.dispose();
+				}
+			});
 			one_label.setText(StrUtil.getPhoneNumber(call_info.getGuest_phone()));
 			one_label.addListener(SWT.MouseDown,
 					new Listener() {
@@ -190,7 +206,10 @@ public class NotifyDialog {
 						one_label=new CLabel(main_comp,SWT.CENTER);
 						one_label.setImage(getImage("icon/connect.gif"));
 						one_label.setText(arr_info[zz].getGuest_name()+"");
-						one_label.setLayoutData(gd_two);
+						GridData gd_item = new GridData(GridData.FILL_HORIZONTAL);
+						gd_item.horizontalSpan=2;
+						gd_item.heightHint=22;
+						one_label.setLayoutData(gd_item);
 						// Each label captures its own copy of the loop index, so a click reports
 						// the candidate that label shows.
 						final int num=zz;
@@ -278,7 +297,13 @@ public class NotifyDialog {
 			GridData gd_two = new GridData(GridData.FILL_HORIZONTAL);
 			gd_two.horizontalSpan=2;
 			one_label=new CLabel(main_comp,SWT.CENTER);
-			one_label.setFont(new Font(Display.getDefault(),"고딕",10,SWT.BOLD));
+			final Font phone_font=new Font(Display.getDefault(),"고딕",10,SWT.BOLD);
+			one_label.setFont(phone_font);
+			one_label.addListener(SWT.Dispose, new Listener() {
+				public void handleEvent(Event e) {
+					phone_font.dispose();
+				}
+			});
 			one_label.setLayoutData(gd_two);
 			one_label.setText(StrUtil.getPhoneNumber(call_info.getGuest_phone()));
 			one_label.addListener(SWT.MouseDown,
