@@ -252,7 +252,7 @@ public class OrderOfficeInfoProvider extends LabelProvider implements
 				// Only a 10-character value is tried as a date. The age is prefixed only when it
 				// is 1 to 100, e.g. age 35 puts "(만 35세) " before the date. Other values are shown
 				// unchanged.
-				if ( "".equals(birth_day) == false &&  birth_day.length() == 10 ) {
+				if ( birth_day != null && "".equals(birth_day) == false &&  birth_day.length() == 10 ) {
 					Calendar birth_cal = CalUtil.getCalendarFromDay( birth_day ); 
 					if ( birth_cal != null ) { // 정말로 날짜 이면..
 						int diff = CalUtil.getAge( birth_cal, Calendar.getInstance() );
