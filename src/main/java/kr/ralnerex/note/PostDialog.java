@@ -163,6 +163,7 @@ public class PostDialog {
 		
 		// 데이터를 보여지는 별도의 스크롤 가능 영역(tab 영역)
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(e -> { toolkit.dispose(); imageRegistry.dispose(); });
 		form = toolkit.createScrolledForm(composite);
 
 		toolkit.decorateFormHeading(form.getForm());
@@ -296,7 +297,9 @@ public class PostDialog {
 		bunji_sigungu_combo = new CCombo(one_panel, SWT.BORDER| SWT.READ_ONLY);
 		bunji_sigungu_combo.setItems(arr_sigungu);
 		bunji_sigungu_combo.select(0);
-		bunji_sigungu_combo.setLayoutData(gd_combo);
+		GridData gd_sigungu = new GridData();
+		gd_sigungu.widthHint = 100;
+		bunji_sigungu_combo.setLayoutData(gd_sigungu);
 		
 		bunji_sido_combo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -466,7 +469,9 @@ public class PostDialog {
 		sigungu_combo = new CCombo(one_panel, SWT.BORDER| SWT.READ_ONLY);
 		sigungu_combo.setItems(arr_sigungu);
 		sigungu_combo.select(0);
-		sigungu_combo.setLayoutData(gd_combo);
+		GridData gd_sigungu = new GridData();
+		gd_sigungu.widthHint = 100;
+		sigungu_combo.setLayoutData(gd_sigungu);
 		
 		sido_combo.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -787,7 +792,7 @@ public class PostDialog {
 		sido_name = bunji_sido_combo.getText();
 		sigungu_name = bunji_sigungu_combo.getText();
 		road_name = bunji_txt_search.getText().trim();
-		this.bunji = bunji_txt_bunji.getText().trim();
+		this.dong_bunji = bunji_txt_bunji.getText().trim();
 		// The "전체" entry is sent as an empty sigungu, which the server request receives as no
 		// district filter.
 		if ("전체".equals(sigungu_name)) sigungu_name="";
@@ -803,12 +808,13 @@ public class PostDialog {
 	
 	
 	/**
-	 * sido_name, sigungu_name, road_name and bunji are shared by both tabs and by their worker
-	 * threads. Whichever search ran last decides what later paging sends.
+	 * sido_name, sigungu_name and road_name are shared by both tabs and by their worker
+	 * threads. bunji holds the road tab's filter and dong_bunji the bunji tab's, for later paging.
 	 */
 	private String sigungu_name = "";
 	private String road_name = "";
 	private String bunji = "";
+	private String dong_bunji = "";
 	
 	private void searchButtonPressed() {
 		
@@ -856,7 +862,7 @@ public class PostDialog {
 		
 		System.out.println("xml_data:" + xml_data);
 		
-		road_list.clear();
+		final ArrayList<RoadNameInfo> road_list = new ArrayList<RoadNameInfo>();
 		if (xml_data.indexOf("post_info") >= 0) {
 			
 			boolean w_blan = true;
@@ -904,7 +910,7 @@ public class PostDialog {
 					} else{
 						road_viewer.setInput(null);
 					}
-					// This runs inside asyncExec, so the first road's page request is issued from
+					// This runs inside asyncExec, so searchList for the first road is called from
 					// the UI thread. The first road found is searched at once, so results appear
 					// without a click in the road list.
 					if(road_list.size() > 0) {
@@ -948,15 +954,20 @@ public class PostDialog {
 		System.out.println("req_path:" + req_path);
 		System.out.println("param:" + param);
 
-		String xml_data = HttpUtil.getHttpRequest(req_path, param);
-		System.out.println("xml_data:" + xml_data);
+		final String req_param = param;
+		new Thread() {
+			public void run() {
+				String xml_data = HttpUtil.getHttpRequest(req_path, req_param);
+				System.out.println("xml_data:" + xml_data);
 
-		parsePost(xml_data);
+				parsePost(xml_data);
+			}
+		}.start();
 	}
 	
 	private void parsePost(String xml_data) {
 		
-		arr_list.clear();
+		final ArrayList<PostInfo> arr_list = new ArrayList<PostInfo>();
 		PostInfo one_info = null;
 		
 		total_count = 0;
@@ -1562,7 +1573,7 @@ public class PostDialog {
 		// Rows are requested by dong_code from the selected entry, not by the names typed in the
 		// search fields.
 		String param = "dong_code=" + search_dong_name.getDong_code();
-		param += "&bunji=" + bunji;
+		param += "&bunji=" + dong_bunji;
 		param += "&cur_page=" + bunji_cur_page;
 		param += "&per_page=" + per_page;
 		// The total is 0 on the first page of a search. When paging, it is the count parsed from
@@ -1572,15 +1583,20 @@ public class PostDialog {
 		System.out.println("req_path:" + req_path);
 		System.out.println("param:" + param);
 
-		String xml_data = HttpUtil.getHttpRequest(req_path, param);
-		System.out.println("xml_data:" + xml_data);
+		final String req_param = param;
+		new Thread() {
+			public void run() {
+				String xml_data = HttpUtil.getHttpRequest(req_path, req_param);
+				System.out.println("xml_data:" + xml_data);
 
-		parseDong(xml_data);
+				parseDong(xml_data);
+			}
+		}.start();
 	}
 
 	private void parseDong(String xml_data) {
 		
-		bunji_list.clear();
+		final ArrayList<PostInfo> bunji_list = new ArrayList<PostInfo>();
 		
 		PostInfo one_info = null;
 
@@ -1711,7 +1727,7 @@ public class PostDialog {
 		
 		System.out.println("xml_data:" + xml_data);
 		
-		dong_list.clear();
+		final ArrayList<DongNameInfo> dong_list = new ArrayList<DongNameInfo>();
 		if (xml_data.indexOf("post_info") >= 0) {
 			
 			boolean w_blan = true;
@@ -1761,7 +1777,7 @@ public class PostDialog {
 						dong_viewer.setInput(null);
 					}
 					// The first dong found is searched at once, in the same way as the road tab,
-					// and that request also runs from the UI thread.
+					// and searchDongList is also called from the UI thread.
 					if(dong_list.size() > 0) {
 						search_dong_name = dong_list.get(0);
 						bunji_cur_page = 1;
