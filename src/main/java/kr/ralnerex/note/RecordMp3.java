@@ -51,9 +51,8 @@ public class RecordMp3 implements Runnable {
 			
 			File ff = new File(record_base_path);
 			if(!ff.exists()) {
-				// mkdir creates only the last path level; a missing parent leaves the directory
-				// uncreated.
-				ff.mkdir();
+				// mkdirs also creates any missing parent directories.
+				ff.mkdirs();
 			}
 
 			//send a dummy packet to open the path from the phone
@@ -237,6 +236,7 @@ public class RecordMp3 implements Runnable {
 		System.out.println("RecordProcess endThread 00==>");
 		try {
 			if(rtp_socket != null) { rtp_socket.close(); rtp_socket = null; }
+			if(rtp_thread != null) rtp_thread.join();
 		} catch (Exception e) {}
 
 		closeFile();
@@ -262,13 +262,14 @@ public class RecordMp3 implements Runnable {
 			try {
 				mp3_blan = mp3_main.convertMp3(pcm_name, mp3_name);
 			} catch(Exception ex) {
+				StrUtil.logTime("convertMp3 Exception:"+call_id+":"+ex);
 			}
 			StrUtil.logTime("convertMp3:" + mp3_blan);
 		}
 		
-		// The PCM file is deleted whether or not the MP3 conversion succeeded.
+		// The PCM file is deleted only when the MP3 conversion succeeded.
 		File old_file = new File(pcm_name);
-		if(old_file.exists()) {
+		if(mp3_blan && old_file.exists()) {
 			old_file.delete();
 		}
 	}
@@ -306,7 +307,11 @@ public class RecordMp3 implements Runnable {
             		anMixedSamples[0] += nSampleToAdd;
                 }
                 	
-                // The sum is not clamped; only its low 16 bits are stored.
+                if ( anMixedSamples[0] > 32767 ) {
+                	anMixedSamples[0] = 32767;
+                }else if ( anMixedSamples[0] < -32768 ) {
+                	anMixedSamples[0] = -32768;
+                }
                 intToBytes16(anMixedSamples[0], abData, nFrameBoundry, bBigEndian);
         }
         writeWaveFile(abData);
