@@ -99,8 +99,7 @@ public class RecordProcess implements Runnable {
 
 			File ff = new File(record_base_path);
 			if ( !ff.exists() ) {
-				// mkdir creates only the last directory level of the base path.
-				ff.mkdir();
+				ff.mkdirs();
 			}
 			
 			//RTP의 최초 전송을 위한 더미패킷전송 Start
@@ -354,8 +353,9 @@ public class RecordProcess implements Runnable {
 	 * 녹취 종료에 따른 Thread 종료
 	 */
 	public void endThread() {
-		// Order matters here. Set the flag, then close the socket to unblock receive, then finish
-		// the WAV file, then convert it. makeMp3 relies on closeFile having written the header.
+		// Order matters here. Set the flag, then close the socket to unblock receive, then wait for
+		// the receive thread to end, then finish the WAV file, then convert it. makeMp3 relies on
+		// closeFile having written the header.
 		stop_blan = true;
 		
 		System.out.println("RecordProcess endThread 00==>");
@@ -366,6 +366,14 @@ public class RecordProcess implements Runnable {
 				rtp_socket = null;
 			}
 		}catch(Exception e) {}
+
+		if ( rtp_thread != null && rtp_thread != Thread.currentThread() ) {
+			try {
+				rtp_thread.join();
+			}catch(InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 
 		closeFile();
 		
@@ -400,13 +408,15 @@ public class RecordProcess implements Runnable {
 			Main mp3_main = new Main();
 			try {
 				mp3_blan = mp3_main.convertMp3(pcm_name, mp3_name);
-			}catch(Exception e) {}
+			}catch(Exception e) {
+				StrUtil.logTime("convertMp3 Exception:"+this.call_id+":"+e);
+			}
 			StrUtil.logTime("convertMp3:"+mp3_blan);
 		}
 
-		//변환 결과와 무관하게 원본 WAV 화일은 삭제
+		//MP3 변환에 성공한 경우에만 원본 WAV 화일은 삭제
 		File old_file = new File(pcm_name);
-		if ( old_file.exists() ) {
+		if ( mp3_blan && old_file.exists() ) {
 			old_file.delete();
 		}		
 	}
@@ -472,6 +482,12 @@ public class RecordProcess implements Runnable {
                 int nSampleToAdd = 0;
                 nSampleToAdd = bytesToInt16(abBuffer, 0, bBigEndian);
                 anMixedSamples[0] += nSampleToAdd;
+            }
+
+            if ( anMixedSamples[0] > 32767 ) {
+            	anMixedSamples[0] = 32767;
+            }else if ( anMixedSamples[0] < -32768 ) {
+            	anMixedSamples[0] = -32768;
             }
 
             // write mixed sample to abData
