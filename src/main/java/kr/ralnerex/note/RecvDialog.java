@@ -8,6 +8,8 @@ import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.ScrolledComposite;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Font;
@@ -88,6 +90,11 @@ public class RecvDialog {
 	private void createMainPanel( Composite composite ) {
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit( composite.getDisplay() );
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm( composite );
 		toolkit.decorateFormHeading(form.getForm());
 		
@@ -170,7 +177,7 @@ public class RecvDialog {
 		dummy_label = new Label(one_panel, SWT.NONE);
 		dummy_label.setText( StrUtil.getPhoneNumber(call_info.getGuest_phone() ));
 		dummy_label.setLayoutData( gd_fill_center );
-		dummy_label.setFont(new Font(Display.getDefault(), "굴림", 10, SWT.BOLD));
+		setBoldFont(dummy_label);
 		
 		GridData gd_fill = null;
 		GridData gd_name = null;
@@ -198,7 +205,9 @@ public class RecvDialog {
 			
 			dummy_label = new Label(one_panel, SWT.NONE);
 			dummy_label.setText( o_info.getGuest_name() );
-			dummy_label.setLayoutData( gd_name );
+			GridData gd_row_name = new GridData();
+			gd_row_name.widthHint = gd_name.widthHint;
+			dummy_label.setLayoutData( gd_row_name );
 			TableUtil.colorWhiteGray(dummy_label);
 			
 			call_btn = new Button( one_panel, SWT.PUSH );
@@ -235,7 +244,7 @@ public class RecvDialog {
 		dummy_label = new Label(composite, SWT.NONE);
 		dummy_label.setText( StrUtil.getPhoneNumber(call_info.getGuest_phone() ));
 		dummy_label.setLayoutData( gd_both );
-		dummy_label.setFont(new Font(Display.getDefault(), "굴림", 10, SWT.BOLD));
+		setBoldFont(dummy_label);
 		
 		
 		Composite one_panel = null;
@@ -322,7 +331,7 @@ public class RecvDialog {
 		dummy_label = new Label(composite, SWT.NONE);
 		dummy_label.setText( StrUtil.getPhoneNumber(call_info.getGuest_phone() ));
 		dummy_label.setLayoutData( gd_fill_center );
-		dummy_label.setFont(new Font(Display.getDefault(), "굴림", 10, SWT.BOLD));
+		setBoldFont(dummy_label);
 		
 		gd_fill = new GridData(GridData.FILL_HORIZONTAL);
 
@@ -431,7 +440,7 @@ public class RecvDialog {
 		dummy_label = new Label(composite, SWT.NONE);
 		dummy_label.setText( StrUtil.getPhoneNumber(call_info.getGuest_phone() ));
 		dummy_label.setLayoutData( gd_fill_center );
-		dummy_label.setFont(new Font(Display.getDefault(), "굴림", 10, SWT.BOLD));
+		setBoldFont(dummy_label);
 		
 		gd_fill = new GridData(GridData.FILL_HORIZONTAL);
 
@@ -534,6 +543,16 @@ public class RecvDialog {
 	 */
 	private void cancelButtonPressed() {
 		Display.getCurrent().getActiveShell().close();
+	}
+	
+	private void setBoldFont( Label label ) {
+		final Font bold_font = new Font(Display.getDefault(), "굴림", 10, SWT.BOLD);
+		label.setFont(bold_font);
+		label.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				bold_font.dispose();
+			}
+		});
 	}
 	
 	/*****************************************************
