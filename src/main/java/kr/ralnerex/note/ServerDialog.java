@@ -78,6 +78,12 @@ public class ServerDialog {
 	public void createPartControl(Composite parent_comp) {
 		((Shell) parent_comp).setImage(getImage("icon/icon.png"));
 		server_shell = (Shell) parent_comp;
+		server_shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				if(toolkit != null) toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 
 		GridLayout top_layout = new GridLayout();
 		top_layout.horizontalSpacing = 0;
