@@ -370,6 +370,13 @@ public class SettingDialog implements IOpenerRefresh {
 		}
 
 		// 통보방법
+		if("myself".equals(opener.getNoteMain().SERVER_POPUP)) {
+			btn_phone_all.setSelection(false);
+			btn_phone_myself.setSelection(true);
+		} else if("check".equals(opener.getNoteMain().SERVER_POPUP)) {
+			btn_phone_all.setSelection(false);
+			btn_phone_check.setSelection(true);
+		}
 		if("phone".equals(opener.getNoteMain().NOTIFY_MODE)) {
 			btn_server.setSelection(false);
 			btn_phone.setSelection(true);
@@ -382,12 +389,7 @@ public class SettingDialog implements IOpenerRefresh {
 		}
 		else {
 			this.notifyCheckButtonPressed("server");
-			if("myself".equals(opener.getNoteMain().SERVER_POPUP)) {
-				btn_phone_all.setSelection(false);
-				btn_phone_myself.setSelection(true);
-			} else if("check".equals(opener.getNoteMain().SERVER_POPUP)) {
-				btn_phone_all.setSelection(false);
-				btn_phone_check.setSelection(true);
+			if("check".equals(opener.getNoteMain().SERVER_POPUP)) {
 				this.phoneCheckButtonPressed("check");
 			}
 		}
@@ -814,6 +816,8 @@ public class SettingDialog implements IOpenerRefresh {
 				rtn_data = new String(base_body, "UTF-8");
 			} catch (Exception e1) {
 				System.out.println("e1:" + e1);
+				MessageDialog.openInformation(pop_shell, "오류", "캐쉬 확인에 실패했습니다.");
+				return;
 			} finally {
 				try {
 					if (bis != null) {
@@ -1751,6 +1755,11 @@ public class SettingDialog implements IOpenerRefresh {
 		path_btn.setText("변경");
 		TableUtil.colorWhiteGray(path_btn);
 		path_btn.setEnabled(false);
+		path_btn.addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				pathButtonPressed();
+			}
+		});
 		
 		this.enableChild(phone_grp, false);
 	}
@@ -1893,7 +1902,7 @@ public class SettingDialog implements IOpenerRefresh {
 
 		if(save_blan) {
 			this.saveConfig();			
-			Display.getCurrent().getActiveShell().close();
+			pop_shell.close();
 			opener.getNoteMain().restartConfig();
 		} else {
 			Display.getCurrent().getActiveShell().close();
@@ -2527,6 +2536,7 @@ public class SettingDialog implements IOpenerRefresh {
 			rtn_data = new String(base_body, "UTF-8");
 		} catch (Exception e1) {
 			System.out.println("e1:" + e1);
+			MessageDialog.openInformation(pop_shell, "오류", "설정을 서버에 저장하지 못했습니다.");
 		} finally {
 			try {
 				if (bis != null) {
