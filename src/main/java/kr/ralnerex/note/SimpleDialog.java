@@ -2159,6 +2159,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 			txt_m_name.setText("");
 			txt_m_memo.setText("");
 			combo_m_gubun.select(0);
+			combo_m_gubun.setData(null);
 		}
 
 		refreshMemoLayout("common");
@@ -4988,7 +4989,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 			}
 
 			String rtn_str = updateSms(sms_param);
-			if ((rtn_str != null) && (rtn_str.indexOf("OK") > 0))
+			if ((rtn_str != null) && (rtn_str.indexOf("OK") >= 0))
 			{
 				sms_blan = true;
 			}
@@ -5093,7 +5094,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 				}
 			}
 
-			if ((rtn_data != null) && (rtn_data.indexOf("OK") > 0))
+			if ((rtn_data != null) && (rtn_data.indexOf("OK") >= 0))
 			{
 				update_blan = true;
 			}
@@ -6705,7 +6706,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 	private void parseCallList(String xml_data) {
 		// Starts from an empty list, so a response without "total_count" leaves the table empty
 		// rather than showing stale rows.
-		this.call_list.clear();
+		final ArrayList<CallInfo> new_list = new ArrayList<CallInfo>();
 		
 		CallInfo one_info = null;
 		this.call_total_count = 0;
@@ -6811,7 +6812,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 					}
 				}
 				
-				this.call_list.add(one_info);
+				new_list.add(one_info);
 			}
 		}
 		try {
@@ -6822,6 +6823,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 				tmp_display.asyncExec (new Runnable () {
 					public void run () {
 						try {
+							call_list = new_list;
 							if (!call_list.isEmpty()) {
 								Object[] arr_data = call_list.toArray();
 								call_viewer.setInput(arr_data);
@@ -7398,7 +7400,7 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 		rec = Display.getCurrent().getPrimaryMonitor().getBounds();
 		dialog.setLocation((rec.width-width)/2, (rec.height-height)/2);
 
-		String day_str = label_call_day.getText().trim();
+		String day_str = cur_label.getText().trim();
 		Calendar cur_cal = null;
 		if(day_str.length()==10){
 			cur_cal = CalUtil.getCalendarFromString(day_str+" 00:00:00");
