@@ -71,8 +71,8 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 	private Text search_etc;
 	
 	private int total_count;
-	private int cur_page;
-	private int per_page;
+	private int cur_page = 1;
+	private int per_page = 20;
 	
 	private CCombo page_combo;					// 페이지당 건수 콤보
 	private CLabel count_label;
@@ -855,7 +855,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 				dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
 				try {
 					Runtime rt = Runtime.getRuntime();
-					rt.exec("explorer.exe  " + dir_path);
+					rt.exec(new String[] {"explorer.exe", dir_path});
 				} catch(Exception ex) {
 					System.out.println(ex.toString());
 				}
@@ -1131,6 +1131,8 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 	}
 	
 	private void serachButtonPressed() {
+		cur_page = 1;
+		total_count = 0;
 		getGuestList();
 	}
 	
@@ -1230,6 +1232,8 @@ public class SimpleOfficeTab implements IOpenerRefresh {
             rtn_data = new String(base_body, "UTF-8");
 		} catch (Exception e1) {
 			System.out.println("e1:" + e1);
+			alertDialog("조회실패.");
+			return;
 		} finally {
 			try { if(bis != null) bis.close(); }catch(Exception e1) {}
 			try { if(baos != null) baos.close(); }catch(Exception e1) {}
@@ -1428,6 +1432,8 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 					@Override
 					public void run() {
 						try {
+							prev_btn.setEnabled(cur_page > 1);
+							next_btn.setEnabled(cur_page * per_page < total_count);
 							if(!arr_list.isEmpty()) {
 								if(last_sort_num > 0 && sort_all_arr != null && last_sort_num < sort_all_arr.length) {
 									sort_all_arr[last_sort_num] = !sort_all_arr[last_sort_num];
@@ -1575,7 +1581,7 @@ public class SimpleOfficeTab implements IOpenerRefresh {
 				combo_cate02.select(0);
 			}
 		}else {
-			String[] arr_combo01 = new String[] {"[전체]",};
+			String[] arr_combo01 = new String[] {"전체",};
 			String[] arr_combo02 = new String[] {"전체",};
 			combo_cate01.setItems(arr_combo01);
 			combo_cate02.setItems(arr_combo02);
