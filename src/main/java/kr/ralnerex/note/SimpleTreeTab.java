@@ -3,6 +3,7 @@ package kr.ralnerex.note;
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -737,11 +738,14 @@ public class SimpleTreeTab implements IOpenerRefresh{
 				dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
 				try{
 					Runtime rt = Runtime.getRuntime();
-					rt.exec("explorer.exe  "+dir_path);
+					rt.exec(new String[] {"explorer.exe", dir_path});
 				}catch(Exception ex){
 					System.out.println(ex.toString());
 				}
 			}
+		}else{
+			if(fos != null) new File(file_path).delete();
+			this.alertDialog("다운로드실패.");
 		}
 
 	}
@@ -765,6 +769,10 @@ public class SimpleTreeTab implements IOpenerRefresh{
 		
 		//캠페인 진행상황
 		ArrayList<CheckCampaign> m_list = this.getCampStatus(cate_info.getCate_name());
+		if(m_list == null){
+			this.alertDialog("조회실패.");
+			return;
+		}
 		if(m_list.isEmpty()){
 			String err_msg = "자료가 존재하지 않습니다.";
 			this.alertDialog(err_msg);
@@ -852,6 +860,7 @@ public class SimpleTreeTab implements IOpenerRefresh{
 				
 	    }catch(Exception e1){
 	    	System.out.println(new StringBuilder("e1:").append(e1).toString());
+	    	return null;
 	    }finally{
 	    	try{if(bis != null) bis.close(); } catch(Exception eee){}
 	    	try{if(baos != null) baos.close(); } catch(Exception eee){}
@@ -1367,11 +1376,14 @@ public class SimpleTreeTab implements IOpenerRefresh{
 				dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
 				try{
 					Runtime rt = Runtime.getRuntime();
-					rt.exec("explorer.exe  "+dir_path);
+					rt.exec(new String[] {"explorer.exe", dir_path});
 				}catch(Exception ex){
 					System.out.println(ex.toString());
 				}
 			}
+		}else{
+			if(fos != null) new File(file_path).delete();
+			this.alertDialog("다운로드실패.");
 		}
 
 	}
@@ -1854,6 +1866,8 @@ public class SimpleTreeTab implements IOpenerRefresh{
 	    	
 	    }catch(Exception e1){
 	    	System.out.println(new StringBuilder("e1:").append(e1).toString());
+	    	this.alertDialog("분류 조회실패.");
+	    	return;
 	    }finally{
 	    	try{if(bis != null) bis.close(); } catch(Exception eee){}
 	    	try{if(baos != null) baos.close(); } catch(Exception eee){}
@@ -1869,7 +1883,8 @@ public class SimpleTreeTab implements IOpenerRefresh{
 		
     	System.out.println("parseCategoryInfo 00");
 
-    	root_info.clearChild();
+    	final CategoryInfo new_root = new CategoryInfo();
+    	new_root.setCate_name("관리고객");
     	cur_cate = null;
 		CategoryInfo one_info = null;
 		System.out.println("parseCategoryInfo 01");
@@ -1879,8 +1894,8 @@ public class SimpleTreeTab implements IOpenerRefresh{
 		CategoryInfo guest_cate = new CategoryInfo();
 		guest_cate.setCate_name("관리고객");
 		guest_cate.setCate_mode("");
-		guest_cate.setMother(root_info);
-		root_info.addChild(guest_cate);
+		guest_cate.setMother(new_root);
+		new_root.addChild(guest_cate);
 		
     	if(xml_data.indexOf("cate_idx")>=0){
     		
@@ -2002,6 +2017,7 @@ public class SimpleTreeTab implements IOpenerRefresh{
 					tmp_display01.asyncExec(new Runnable(){
 						public void run(){
 			            	try{
+					        	root_info = new_root;
 					        	tree_viewer.setInput(root_info);
 					        	
 					        	System.out.println("parseCategoryInfo 04");
