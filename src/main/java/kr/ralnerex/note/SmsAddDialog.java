@@ -63,6 +63,12 @@ public class SmsAddDialog {
 	public void createPartControl(Composite main) {
 		
 		((Shell)main).setImage(getImage("icon/icon.png"));
+		main.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 
         GridLayout top_layout = new GridLayout();
         top_layout.horizontalSpacing = 0;
