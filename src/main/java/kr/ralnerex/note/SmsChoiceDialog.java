@@ -74,6 +74,15 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 	    
 	    top_layout.numColumns = 1;
 	    parent_comp.setLayout(top_layout);
+	    parent_comp.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				if(toolkit != null) {
+					toolkit.dispose();
+				}
+				imageRegistry.dispose();
+			}
+	    });
 
 	    Composite main_panel = new Composite(parent_comp, SWT.NONE);
 	    Composite line_panel = new Composite(parent_comp, SWT.NONE);
@@ -200,6 +209,9 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 			@Override
 			public void handleEvent(Event e) {
 				if(resv_tab.getItemCount() > 0) {
+					if(popup_all_menu != null && !popup_all_menu.isDisposed()) {
+						popup_all_menu.dispose();
+					}
 					popup_all_menu = new Menu(resv_tab.getShell(), SWT.POP_UP);
 					MenuItem down_menu = new MenuItem(popup_all_menu, SWT.PUSH);
 					down_menu.setText(" 삭제 ");
@@ -237,6 +249,8 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 	    
 		add_btn = new Button(one_panel, SWT.PUSH);
 		add_btn.setText(" 등록 ");
+		gd_add = new GridData();
+		gd_add.horizontalAlignment = SWT.RIGHT;
 		add_btn.setLayoutData(gd_add);
 	    TableUtil.colorWhiteGray(add_btn);
 	    add_btn.addSelectionListener(new SelectionAdapter() {
@@ -261,6 +275,9 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 			@Override
 			public void handleEvent(Event e) {
 				if(fast_tab.getItemCount() > 0) {
+					if(popup_fast_menu != null && !popup_fast_menu.isDisposed()) {
+						popup_fast_menu.dispose();
+					}
 					popup_fast_menu = new Menu(fast_tab.getShell(), SWT.POP_UP);
 					MenuItem down_menu = new MenuItem(popup_fast_menu, SWT.PUSH);
 					down_menu.setText(" 삭제 ");
@@ -441,12 +458,12 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 		        default_comp.setLayoutData(gd_both);
 		        
 	            Text one_text = new Text(default_comp, SWT.MULTI);
-				one_text.setLayoutData(gd_both);
+				one_text.setLayoutData(new GridData(GridData.FILL_BOTH));
 				one_text.setText(one_info.getResv_contents());
 				TableUtil.colorWhiteGray(one_text);
 	            
 		        TableUtil.colorWhiteGray(default_comp);
-		        default_comp.setLayoutData(gd_table);
+		        default_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		        default_item.setControl(default_comp);
 			}
@@ -475,12 +492,12 @@ public class SmsChoiceDialog implements IOpenerRefresh{
 		        default_comp.setLayoutData(gd_both);
 		        
 	            Text one_text = new Text(default_comp, SWT.MULTI);
-				one_text.setLayoutData(gd_both);
+				one_text.setLayoutData(new GridData(GridData.FILL_BOTH));
 				one_text.setText(one_info.getResv_contents());
 				TableUtil.colorWhiteGray(one_text);
 	            
 		        TableUtil.colorWhiteGray(default_comp);
-		        default_comp.setLayoutData(gd_table);
+		        default_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		        default_item.setControl(default_comp);
 			}
