@@ -102,6 +102,11 @@ public class SmsDialog {
 	private void createMainPanel(Composite composite) {
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		toolkit.decorateFormHeading(form.getForm());
@@ -416,10 +421,12 @@ public class SmsDialog {
 				try { bw.close(); } catch (Exception e2) { }
 			}
 		}
+		boolean tmp_ok = false;
 		if (rtn_data != null) {
 			String tmp_str =  StrUtil.getXmlData(rtn_data, "sms_cash");
 			try {
 				sms_cash = Long.parseLong(tmp_str);
+				tmp_ok = true;
 			}
 			catch (Exception e) {
 			}			
@@ -428,13 +435,14 @@ public class SmsDialog {
 		try {
 			if (sms_shell == null || sms_shell.isDisposed()) return;
 			final Display tmp_display = sms_shell.getDisplay();
+			final boolean cash_ok = tmp_ok;
 			if (tmp_display == null || tmp_display.isDisposed()) return;
 
 			tmp_display.asyncExec(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						txt_sms_cash.setText(StrUtil.getWonDot(sms_cash));
+						txt_sms_cash.setText(cash_ok ? StrUtil.getWonDot(sms_cash) : "");
 					} catch (Exception e2) {}
 				}
 			});
