@@ -100,6 +100,13 @@ public class SmsFastDialog {
 
 		// 윗부분 세팅
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+				imageRegistry.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		form.setText("통화중 간편발송 문자등록");
