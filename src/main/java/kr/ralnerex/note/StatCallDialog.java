@@ -28,6 +28,8 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
@@ -143,6 +145,13 @@ public class StatCallDialog implements IDateTime{
 		composite.setLayout(main_layout);
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addDisposeListener(new DisposeListener() {
+			public void widgetDisposed(DisposeEvent e) {
+				if(toolkit != null) {
+					toolkit.dispose();
+				}
+			}
+		});
 		form = toolkit.createForm(composite);
 		toolkit.decorateFormHeading(form);
 		form.setText("기간별 통화현황");
@@ -1170,7 +1179,7 @@ private void downloadXls(String full_name) {
 					dir_path = StrUtil.replaceStr(dir_path, "/", "\\");
 				    try {
 				        Runtime rt = Runtime.getRuntime();
-				        rt.exec("explorer.exe  "+dir_path);
+				        rt.exec(new String[] {"explorer.exe", dir_path});
 				    } catch (Exception ex) {
 				        System.out.println(ex.toString());
 				    }
