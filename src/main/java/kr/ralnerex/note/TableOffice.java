@@ -115,6 +115,7 @@ public class TableOffice implements IOpenerRefresh {
 		prev_btn, next_btn;
 	private Hashtable<String, int[]> camp_status_hash = new Hashtable<String, int[]>();
 	private Composite page_center_comp;
+	private boolean office_info_fail;
 
 	public TableOffice(CrmDialog mother) {
 		this.mother = mother;
@@ -1627,6 +1628,10 @@ public class TableOffice implements IOpenerRefresh {
 	
 	private void callOffice(OfficeInfo a_info) {
 		getOfficeInfo(a_info);
+		if (office_info_fail) {
+			alertDialog("고객 정보를 불러오지 못했습니다.");
+			return;
+		}
 		ActionOffice office_action = new ActionOffice(mother, a_info, null);
 		office_action.run();
 	}
@@ -1699,6 +1704,7 @@ public class TableOffice implements IOpenerRefresh {
 			} catch (Exception e2) {
 			}
 		}
+		office_info_fail = rtn_data.indexOf("guest_idx") < 0;
 		System.out.println("parseOfficeInfo 00");
 		System.out.println("rtn_data:" + rtn_data);
 		try {
@@ -2155,6 +2161,7 @@ public class TableOffice implements IOpenerRefresh {
 				rtn_data = new String(base_body, "UTF-8");
 			} catch (Exception e1) {
 				System.out.println("e1:" + e1);
+				rtn_data = null;
 			} finally {
 				try {
 					if (bis != null)
@@ -2172,16 +2179,33 @@ public class TableOffice implements IOpenerRefresh {
 				} catch (Exception e2) {
 				}
 			}
-			parseGuestInfo(rtn_data);
+			if (rtn_data != null)
+				parseGuestInfo(rtn_data);
+			else
+				showListError();
 		}
 		search_blan = false;
+	}
+	
+	private void showListError() {
+		try {
+			Display tmp_display = guest_shell.getDisplay();
+			if(tmp_display != null && (!tmp_display.isDisposed())) {
+				tmp_display.asyncExec(new Runnable() {
+					public void run() {
+						MessageDialog.openInformation(guest_shell, "알림",
+								"목록을 불러오지 못했습니다.");
+					}
+				});
+			}
+		} catch (Exception e3) {}
 	}
 	
 	
 	private void parseGuestInfo(final String xml_data) {
 		System.out.println("xml_data:" + xml_data);
+		final ArrayList<OfficeInfo> new_list = new ArrayList<OfficeInfo>();
 		try {
-			arr_list.clear();
 			OfficeInfo one_info = null;
 			total_count = 0;
 			long seq_num = 0;
@@ -2349,7 +2373,7 @@ public class TableOffice implements IOpenerRefresh {
 					
 					seq_num++;
 					one_info.setSeq(page_num + seq_num);
-					arr_list.add(one_info);
+					new_list.add(one_info);
 				}
 			} 
 		} catch(Exception e1) {
@@ -2361,6 +2385,8 @@ public class TableOffice implements IOpenerRefresh {
 				tmp_display.asyncExec(new Runnable() {
 					public void run() {
 						try {
+							arr_list.clear();
+							arr_list.addAll(new_list);
 							if(!arr_list.isEmpty()) {
 								if((last_sort_num > 0) && sort_all_arr != null && 
 										last_sort_num < sort_all_arr.length) {
@@ -2591,15 +2617,10 @@ public class TableOffice implements IOpenerRefresh {
 										OfficeInfo o_info = arr_list.get(zz);
 										if(guest_idx == o_info.getGuest_idx()) {
 											System.out.println("TableGuest changeBgColor find:" + guest_idx);
-											String cur_month = CalUtil.getStringFromCalendar(
-													Calendar.getInstance(), "yyyyMM");
-											int month_num = 0;
-											try {
-												month_num = Integer.parseInt(cur_month);
-											} catch(Exception e) {}
+											int month_num = Calendar.getInstance().get(Calendar.MONTH);
 											if(month_num % 2 == 0) {
 												o_info.setLast_day_type("Y");
-												arr[zz].setForeground(
+												arr[zz].setForeground(5,
 														Display.getDefault().getSystemColor(
 																SWT.COLOR_BLUE));
 											} else {
@@ -3041,7 +3062,7 @@ public class TableOffice implements IOpenerRefresh {
 	public OfficeInfo getNextOfficeInfo(OfficeInfo cur_info) {
 		OfficeInfo next_info = null;
 		
-		System.out.println("cate_info.getCate_mode():" + cate_info.getCate_mode());
+		System.out.println("cate_info.getCate_mode():" + (cate_info != null ? cate_info.getCate_mode() : null));
 		if(cate_info != null && "관리범주".equals(cate_info.getCate_mode())) {
 			if(!arr_list.isEmpty()) {
 				Iterator<OfficeInfo> arr_it = arr_list.iterator();
