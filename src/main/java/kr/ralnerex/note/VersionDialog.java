@@ -65,6 +65,7 @@ public class VersionDialog
 	Shell popup_shell;
 	private ProgressBar progress_bar;
 	private Timer progress_timer;
+	private boolean jar_copy_fail = false;
 
 	public VersionDialog(IOpenerRefresh opener) {
 		this.opener = opener;
@@ -213,7 +214,9 @@ public class VersionDialog
     	
     	parseVersionInfo(rtn_data);
     	
-		this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion()); 
+		if(this.browser != null) {
+			this.browser.setUrl("http://" + DEFINE.LOGIN_URL + "/upgrade/change_history.jsp?version=" + getVersion());
+		}
 	}
 	
 	private void parseVersionInfo(String xml_data) {
@@ -357,7 +360,7 @@ public class VersionDialog
 		TableUtil.colorWhiteGray(dummy_label);
 
 		this.version_text = new Text(one_panel, SWT.BORDER);
-		this.version_text.setLayoutData(gd_fill);
+		this.version_text.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		this.version_text.setEditable(false);
 
 	    // [2] 변경이력
@@ -375,7 +378,7 @@ public class VersionDialog
 		
 		dummy_label = new Label(one_panel, SWT.LEFT);
 		dummy_label.setText("변경이력");
-	    dummy_label.setLayoutData(gd_fill);
+	    dummy_label.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 	    TableUtil.colorWhiteGray(dummy_label);
 	    
@@ -460,7 +463,9 @@ public class VersionDialog
 			// 인스톨 or 업데이트
 			checkInstallVersion();
 			// 업데이트 & 재시작
-			patchVersion();
+			if("Y".equals(this.install_yn)) {
+				patchVersion();
+			}
 		} else {
 			err_msg = "파일명알수없음";
 			MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
@@ -571,6 +576,11 @@ public class VersionDialog
 		} else {
 			// 최신버전 기준 jar 및 rem 처리
 			updateJar();
+			if(jar_copy_fail) {
+				String err_msg = "파일쓰기 실패\r\n관리자권한이 필요합니다.\r\n프로그램 종료>마우스 오른쪽 버튼>관리자권한으로 실행";
+				MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
+				return;
+			}
 			// 업데이트 & 재시작
 			patchVersion();
 		}
@@ -617,6 +627,7 @@ public class VersionDialog
     }
 
 	private void updateJar() {
+		jar_copy_fail = false;
 		// 기존 파일 삭제
 		if(!rem_list.isEmpty()) {
 			File mk_dirs = new File("plugins/rem");
@@ -728,6 +739,9 @@ public class VersionDialog
 							try { if(fos != null) fos.close(); } catch(Exception e2) {}
 						}
 					}
+				}
+				if(down_blan && !copy_blan) {
+					jar_copy_fail = true;
 				}
 			}
 		}
