@@ -1,5 +1,7 @@
 package kr.ralnerex.note.socket;
 
+import java.nio.charset.Charset;
+
 import kr.ralnerex.util.StrUtil;
 
 /**
@@ -49,7 +51,7 @@ public class MobileData {
 		rtn_sb.append("</mobile>\n");
 		rtn_sb.append("\n");
 
-		return rtn_sb.toString().getBytes();
+		return rtn_sb.toString().getBytes(Charset.forName("UTF-8"));
 	}
 
 	public String getNote() {
