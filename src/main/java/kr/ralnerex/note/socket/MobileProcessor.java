@@ -19,7 +19,7 @@ public class MobileProcessor implements Runnable {
 	private DatagramSocket udp_socket;
 	private int listen_port;
 	private Thread udp_thread;
-	private boolean stop_blan;
+	private volatile boolean stop_blan;
 	private final int BUFFER_SIZE = 2048;
 	private String mobile_ip = "";
 
@@ -55,7 +55,7 @@ public class MobileProcessor implements Runnable {
 						String recv_data = "";
 
 						try {
-							recv_data = new String(read_buf);
+							recv_data = new String(read_buf, packet.getOffset(), packet.getLength());
 
 						} catch (Exception ex) {
 						}
@@ -234,7 +234,7 @@ public class MobileProcessor implements Runnable {
 	 * 
 	 * @throws IOException
 	 */
-	private void createProxySocket() throws IOException {
+	private synchronized void createProxySocket() throws IOException {
 
 		System.out.println("createPhoneSocket==>");
 		if (!stop_blan && udp_socket == null) {
