@@ -193,6 +193,7 @@ public class CalUtil
 			lunar_cal.set(ChineseCalendar.EXTENDED_YEAR,Integer.parseInt(yyyymmdd.substring(0,4))+2637); 	
 			// ChineseCalendar months are zero-based.
 			lunar_cal.set(ChineseCalendar.MONTH,Integer.parseInt(yyyymmdd.substring(5,7))-1);
+			lunar_cal.set(ChineseCalendar.IS_LEAP_MONTH,0);
 			lunar_cal.set(ChineseCalendar.DAY_OF_MONTH,Integer.parseInt(yyyymmdd.substring(8,10)));
 			cal=Calendar.getInstance();
 			// Time-of-day fields come from the moment lunar_cal was created, because only year,
