@@ -443,6 +443,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_723);
 			} catch (Exception ex) {
+				in_723 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -519,6 +520,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_723);
 			} catch (Exception ex) {
+				in_723 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -592,6 +594,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_723);
 			} catch (Exception ex) {
+				in_723 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -661,6 +664,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_729);
 			} catch (Exception ex) {
+				in_729 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -737,6 +741,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_723);
 			} catch (Exception ex) {
+				in_723 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -792,7 +797,7 @@ public class ConvertUtil {
 	}
 
 	/**
-	 * Success here depends on process returning a positive value, not 0 as in the other methods.
+	 * Success here depends on process returning 0, as in the other methods.
 	 */
 	public boolean convertPcmToG723Wav(String src_name, String dest_name) {
 		boolean blan = false;
@@ -812,6 +817,7 @@ public class ConvertUtil {
 				fis.read(header_byte);
 				fis.read(in_723);
 			} catch (Exception ex) {
+				in_723 = null;
 			} finally {
 				try {
 					if (fis != null) {
@@ -834,7 +840,7 @@ public class ConvertUtil {
 				native_encoder.open();
 				int ok_num = native_encoder.process(in_buf, out_buf);
 				native_encoder.close();
-				if (ok_num > 0) {
+				if (ok_num == 0) {
 					byte[] arr_out = (byte[]) out_buf.getData();
 					if (arr_out != null) {
 						FileOutputStream fos = null;
