@@ -1426,7 +1426,7 @@ public class FileDbProc {
 			int tmp_num = pstmt.executeUpdate();
 
 			if (tmp_num > 0) {
-				pstmt.clearParameters();
+				pstmt.close();
 
 				query = "select last_insert_rowid();";
 				pstmt = conn.prepareStatement(query);
@@ -1436,7 +1436,7 @@ public class FileDbProc {
 					insert_id = rs.getLong(1);
 				}
 
-				pstmt.clearParameters();
+				pstmt.close();
 
 				// update_query runs on the caller's connection, so it joins whatever transaction
 				// the caller has open along with the insert.
@@ -2231,7 +2231,7 @@ public class FileDbProc {
 			// Exceptions propagate from this method, so a returned 0 only means the statement
 			// changed no rows.
 			if (tmp_num > 0) {
-				pstmt.clearParameters();
+				pstmt.close();
 
 				// This has to stay on the caller's connection. last_insert_rowid() is per
 				// connection and would not see the insert from any other.
