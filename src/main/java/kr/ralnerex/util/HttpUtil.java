@@ -85,9 +85,9 @@ public class HttpUtil {
 
 			rtn_data = new String(base_body,"UTF-8");       
 
-			// The whole body is first decoded as UTF-8; if the text mentions "euc-kr" anywhere,
-			// such as in a charset declaration, the same raw bytes are decoded again as EUC-KR.
-			if (rtn_data.toLowerCase().indexOf("euc-kr")>=0) 
+			// The whole body is first decoded as UTF-8; if that decoding is not clean and the text
+			// mentions "euc-kr", such as in a charset declaration, the same raw bytes are decoded again as EUC-KR.
+			if (rtn_data.toLowerCase().indexOf("euc-kr")>=0 && rtn_data.indexOf('\uFFFD')>=0) 
 				rtn_data = new String(base_body,"EUC-KR");
 
 		} catch (Exception e1) { 
@@ -165,7 +165,7 @@ public class HttpUtil {
 
 			rtn_data = new String(base_body,"UTF-8");       
 
-			if (rtn_data.toLowerCase().indexOf("euc-kr")>=0) 
+			if (rtn_data.toLowerCase().indexOf("euc-kr")>=0 && rtn_data.indexOf('\uFFFD')>=0) 
 				rtn_data = new String(base_body,"EUC-KR");
 
 		} catch (Exception e1) { 
