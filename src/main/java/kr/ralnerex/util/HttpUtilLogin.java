@@ -11,6 +11,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -70,7 +72,7 @@ public class HttpUtilLogin
 		url_info.setCookie(site_info.getCookieString());
 
 		// 서버와 연결을 위해 사용되는 웹소켓과 헤더 데이타
-		Socket http_soc = null;
+		http_soc = null;
 		OutputStream http_out = null;
 		String header_data = generatorHeader(head_only, url_info);
 
@@ -97,7 +99,11 @@ public class HttpUtilLogin
 		try
 		{
 			if ("https".equals(url_info.getProtocol())){
-				http_soc = SSLSocketFactory.getDefault().createSocket();
+				SSLSocket ssl_soc = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+				SSLParameters ssl_params = ssl_soc.getSSLParameters();
+				ssl_params.setEndpointIdentificationAlgorithm("HTTPS");
+				ssl_soc.setSSLParameters(ssl_params);
+				http_soc = ssl_soc;
 			}
 			else{
 				http_soc = new Socket();
@@ -198,7 +204,12 @@ public class HttpUtilLogin
 										int zz = 0;
 										boolean read_yet_blan = true;
 										while(read_yet_blan){
-											zz += http_bis.read(once_byte, zz, chunkedLengthInt-zz);
+											int rr = http_bis.read(once_byte, zz, chunkedLengthInt-zz);
+											if(rr < 0){
+												if(zz > 0) fos.write(once_byte, 0, zz);
+												throw new IOException("stream ended inside a chunk");
+											}
+											zz += rr;
 											if(zz < chunkedLengthInt) continue;
 											read_yet_blan = false;
 										}
@@ -318,7 +329,8 @@ public class HttpUtilLogin
 								unique_file_name = System.currentTimeMillis()+"_"+Math.round(Math.random()*100)+"."+res_header.getFile_type();
 								
 								fos = new FileOutputStream(res_header.getBase_path()+"/"+unique_file_name);
-								zipin = new GZIPInputStream(new FileInputStream(res_header.getBase_path()+"/"+res_header.getFile_name()));
+								fis = new FileInputStream(res_header.getBase_path()+"/"+res_header.getFile_name());
+								zipin = new GZIPInputStream(fis);
 
 								int sChunk = 4096;
 								int unzip_len = 0;
@@ -338,6 +350,9 @@ public class HttpUtilLogin
 								}catch(Exception eeeeee){}
 								try{
 									if(zipin != null) zipin.close();
+								}catch(Exception eeeeee){}
+								try{
+									if(fis != null) fis.close();
 								}catch(Exception eeeeee){}
 							}
 						}
@@ -538,9 +553,9 @@ public class HttpUtilLogin
 						for (int zz = 0; zz < arr_type.length; zz++)
 						{
 							String[] sub_type = StrUtil.tokenFilter(arr_type[zz], "=");
-							// The parameter name must be exactly "charset" as split, so case and
-							// surrounding spaces must match.
-							if (sub_type != null && sub_type.length == 2 && "charset".equals(sub_type[0]))
+							// The parameter name must be exactly "charset" once trimmed, so case
+							// must match.
+							if (sub_type != null && sub_type.length == 2 && "charset".equals(sub_type[0].trim()))
 							{
 								res_header.setCharset(sub_type[1]);
 							}
@@ -618,7 +633,7 @@ public class HttpUtilLogin
 							for (int mm = 0; mm < arr_filename.length; mm++)
 							{
 								String[] sub_filename = StrUtil.tokenFilter(arr_filename[mm], "=");
-								if (sub_filename != null && sub_filename.length == 2 && "filename".equals(sub_filename[0]))
+								if (sub_filename != null && sub_filename.length == 2 && "filename".equals(sub_filename[0].trim()))
 								{
 									String tmp_file_name = trimFileString(sub_filename[1]);
 									// Only the part after the last '/' or '\' is kept. A leading
