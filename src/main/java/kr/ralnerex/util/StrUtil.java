@@ -173,6 +173,16 @@ public class StrUtil
                         }
                     }
                 }
+                
+                if(begin_num < tmp_byte.length)
+                {
+                    tmp_data = new String(tmp_byte, begin_num, tmp_byte.length - begin_num, enc_name).trim();
+                    if(tmp_data.length() > 0)
+                    {
+                        rtn_sb.append(tmp_data);
+                        rtn_sb.append("\n");
+                    }
+                }
             }
             catch(Exception e1)
             {
