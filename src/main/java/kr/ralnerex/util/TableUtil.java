@@ -195,8 +195,8 @@ public class TableUtil {
 			page_label = new Label(next_comp, SWT.NONE);
 			page_label.setText("[이전]");
 			colorWhiteGray(page_label);
-			// With group 2 and grp_cnt 10, this passes page 9.
-			nextClickEvent(ipage, page_label, ((cur_page_grp_count-1)*grp_cnt)-1);
+			// With group 2 and grp_cnt 10, this passes page 10.
+			nextClickEvent(ipage, page_label, (cur_page_grp_count-1)*grp_cnt);
 		}
 		
 		// First page of the current group: group 2 with grp_cnt 10 starts at page 11.
@@ -280,11 +280,13 @@ public class TableUtil {
 	public static void colorWhiteGray(Control ctrl) {
 		Color bg_color = new Color(Display.getDefault(),249,249,248);
 				ctrl.setBackground(bg_color );	
+		ctrl.addDisposeListener(e -> bg_color.dispose());
 	}
 	
 	public static void colorGreen(Control ctrl) {
 		Color bg_color = new Color(Display.getDefault(),0,255,0);
 				ctrl.setBackground(bg_color );	
+		ctrl.addDisposeListener(e -> bg_color.dispose());
 	}
 	
 	public static void colorOriginalBackGround(Control ctrl) {
