@@ -87,11 +87,11 @@ public class URLInfo {
     
     /**
      * Calls getProtocol and getPort, which store "http" and then 80 or 443 when those are unset.
-     * Ports 80 and 443 are left out of the result for either protocol.
+     * Port 80 is left out of the result for http, and port 443 for https.
      */
     public String getProtocolHost() {
         String domain_host = getProtocol() + "://" + getHost();
-        if(getPort() != 80 && getPort() != 443) domain_host += ":" + getPort();
+        if(!("http".equals(protocol) && getPort() == 80) && !("https".equals(protocol) && getPort() == 443)) domain_host += ":" + getPort();
         return domain_host;
     }
     
@@ -164,7 +164,7 @@ public class URLInfo {
                             blan = true;
                         }
                     }
-                    tmp_full_name = tmp_full_name.substring(0, min_num) + "/";
+                    tmp_full_name = tmp_full_name.substring(0, min_num) + "/" + tmp_full_name.substring(min_num);
                     if(min_num > tmp_full_name.length()) {
                         tmp_full_name = tmp_full_name.substring(min_num + 1);
                     }
@@ -224,7 +224,7 @@ public class URLInfo {
                             blan = true;
                         }
                     }
-                    tmp_full_name = tmp_full_name.substring(0, min_num) + "/" + tmp_full_name.substring(min_num + 1);
+                    tmp_full_name = tmp_full_name.substring(0, min_num) + "/" + tmp_full_name.substring(min_num);
                 }
             }
         } else if(lower_full_name.startsWith("ftp://")) {
@@ -238,6 +238,7 @@ public class URLInfo {
                 String tmp_host = "";
                 int tmp_port = 0;
                 if(host_num > 0) {
+                    tmp_full_name = "http://" + tmp_full_name;
                     tmp_host = lower_full_name.substring(0, host_num);
                     port_num = tmp_host.indexOf(":");
                     
@@ -267,7 +268,7 @@ public class URLInfo {
                     if(param_num > 0 && param_num < min_num) min_num = param_num;
                     if(sharp_num > 0 && sharp_num < min_num) min_num = sharp_num;
                     if(min_num > 0) {
-                        tmp_host = lower_full_name.substring(7, min_num);
+                        tmp_host = lower_full_name.substring(0, min_num);
                         port_num = tmp_host.indexOf(":");
                         if(port_num > 0) {
                             try {
@@ -286,7 +287,7 @@ public class URLInfo {
                                 blan = true;
                             }
                         }
-                        tmp_full_name = "http://" + full_name.substring(0, min_num) + "/" + full_name.substring(min_num + 1);
+                        tmp_full_name = "http://" + tmp_full_name.substring(0, min_num) + "/" + tmp_full_name.substring(min_num);
                     }
                 }
             }
