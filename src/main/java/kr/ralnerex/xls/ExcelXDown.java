@@ -48,6 +48,7 @@ public class ExcelXDown {
 			rgb[2] = (byte) 219; // blue
 			XSSFColor myColor = new XSSFColor(rgb);
 			style_title.setFillForegroundColor(myColor);
+			style_title.setFillPattern(XSSFCellStyle.SOLID_FOREGROUND);
 			style_title.setAlignment(XSSFCellStyle.ALIGN_CENTER);
 			style_title.setVerticalAlignment(XSSFCellStyle.VERTICAL_CENTER);
 			style_title.setFont(font);
@@ -96,6 +97,8 @@ public class ExcelXDown {
 									cell.setCellValue(tmp_str);
 								}else if (obj instanceof Double){
 									cell.setCellValue((Double)obj);
+								}else if (obj instanceof Number){
+									cell.setCellValue(((Number)obj).doubleValue());
 								}else if (obj instanceof ExcelCellBox){
 									ExcelCellBox one_box = (ExcelCellBox) obj;
 									// Box coordinates are absolute zero-based sheet positions, not
@@ -132,6 +135,8 @@ public class ExcelXDown {
 								cell.setCellValue(tmp_str);
 							}else if (obj instanceof Double){
 								cell.setCellValue((Double)obj);
+							}else if (obj instanceof Number){
+								cell.setCellValue(((Number)obj).doubleValue());
 							}else if (obj instanceof ExcelCellBox){
 								ExcelCellBox one_box = (ExcelCellBox) obj;
 								CellRangeAddress one_range = new CellRangeAddress(one_box.getStart_row(), one_box.getLast_row(), one_box.getStart_col(), one_box.getLast_col());
