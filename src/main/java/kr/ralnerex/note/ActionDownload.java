@@ -73,7 +73,7 @@ public class ActionDownload extends Action implements IConfirmAdmin {
 
 					try {
 						Runtime rt = Runtime.getRuntime();
-						rt.exec("explorer.exe  " + dir_path); // 새창을 띄움..
+						rt.exec(new String[] {"explorer.exe", dir_path}); // 새창을 띄움..
 					} catch (Exception ex) {
 						System.out.println(ex.toString());
 					}
