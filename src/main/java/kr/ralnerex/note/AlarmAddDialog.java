@@ -360,7 +360,7 @@ public class AlarmAddDialog implements IDateTime {
 	        }
 		} // end of Post
 		
-		if(!(rtn_data != null && rtn_data.indexOf("OK") > 0 )) {
+		if(!(rtn_data != null && rtn_data.indexOf("OK") >= 0 )) {
 			err_msg = "저장실패";
 			MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "오류", err_msg);
 			return ;

@@ -8366,7 +8366,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 			try { if (bw != null) { bw.close(); } } catch(Exception e) {}
 		}
 		try {
-			if (rtn_data != null && rtn_data.indexOf("OK") > 0) {
+			if (rtn_data != null && rtn_data.indexOf("OK") >= 0) {
 				Display tmp_display = this.office_shell.getDisplay();
 				if (tmp_display != null && ! tmp_display.isDisposed() ) {
 					tmp_display.asyncExec(new Runnable() {
@@ -8838,7 +8838,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 
 		try {
 			// 성공:OK
-			if (rtn_data != null && rtn_data.indexOf("OK") > 0) {
+			if (rtn_data != null && rtn_data.indexOf("OK") >= 0) {
 				clearRightResv(); // 내용 지우기.
 				System.out.println("00");
 				list_tab.setSelection(2);
