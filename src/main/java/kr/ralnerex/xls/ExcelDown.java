@@ -52,6 +52,7 @@ public class ExcelDown {
 			HSSFFont font = wb.createFont();
 			font.setBoldweight(HSSFFont.BOLDWEIGHT_BOLD);
 			style_title.setFillForegroundColor(HSSFColor.GREY_25_PERCENT.index);
+			style_title.setFillPattern(CellStyle.SOLID_FOREGROUND);
 			style_title.setAlignment(CellStyle.ALIGN_CENTER);
 			style_title.setVerticalAlignment(CellStyle.VERTICAL_CENTER);
 			style_title.setFont(font);
