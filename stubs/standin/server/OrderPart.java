@@ -236,7 +236,7 @@ public class OrderPart implements Part {
 		StringBuilder where = new StringBuilder(" WHERE 1=1");
 		if (!req.get("begin_day").isEmpty()) add(where, vals, " AND substr(" + date_col + ",1,10)>=?", req.get("begin_day"));
 		if (!req.get("end_day").isEmpty()) add(where, vals, " AND substr(" + date_col + ",1,10)<=?", req.get("end_day"));
-		// "전체" (all) means no filter: CrmBackTab's period export sends the status combo's text as it is
+		// "전체" (all) means no filter
 		for (String[] one : new String[][] { { "order_member", "member_name" }, { "order_delivery", "delivery_status" }, { "order_status", "order_status" } })
 			if (!req.get(one[0]).isEmpty() && !"전체".equals(req.get(one[0]))) add(where, vals, " AND O." + one[1] + "=?", req.get(one[0]));
 		if (!req.get("guest_name").isEmpty()) add(where, vals, " AND G.guest_name LIKE ?", "%" + req.get("guest_name") + "%");
