@@ -501,6 +501,30 @@ class GuestJobsTest {
 		assertEquals(1, count("SELECT count(*) FROM guest WHERE cate_01='J45'"));
 	}
 	@Test
+	void job45_dataManagementPagesAndShowsEachCustomersOwnCampaign() throws Exception {
+		cate("J45P", "", "");
+		states();
+		for (int zz = 1; zz <= 12; zz++)
+			guest("쪽45-" + zz, "J45P", "");
+		for (String[] one : new String[][] { { "쪽45-1", "완료" }, { "쪽45-2", "진행중" } })
+			db().insert("INSERT INTO camp_guest (guest_idx, camp_name, camp_status, camp_date) VALUES ((SELECT guest_idx FROM guest WHERE guest_name=?), 'J45캠', ?, '2024-05-03')",
+					one[0], one[1]);
+		CrmDialog crm = crm();
+		later(() -> ((org.eclipse.jface.action.IAction) field(crm, "guest_mgr_action")).run());
+		Shell shell = shell("[자료관리]", 10000);
+		Object manager = owner(shell, "조건검색");
+		List<OfficeInfo> list = field(manager, "arr_list");
+		pick(manager, "J45P");
+		press(shell, "조건검색");
+		assertTrue(until(() -> ui(() -> list.size() == 10 && ((Text) field(manager, "txt_srch_cnt")).getText().equals("12"))));
+		press(shell, "다음");
+		assertTrue(until(() -> ui(() -> list.size() == 2)));
+		assertEquals(List.of("쪽45-2 진행중", "쪽45-1 완료"), ui(() -> list.stream().map(one -> one.getGuest_name() + " " + one.getLast_camp_status()).toList()));
+		press(shell, "조건검색");
+		assertTrue(until(() -> ui(() -> list.size() == 10)));
+	}
+
+	@Test
 	void advancedSearchBlockAndsEveryCondition() throws Exception {
 		String[] names = { "검색갑", "검색을", "검색병" };
 		String[][] values = { { "충청남도 천안시", "VIP", "2024-03-05", "150" }, { "서울 강남구", "일반", "2024-03-05", "150" },
