@@ -306,6 +306,20 @@ class CoreJobsTest {
 		ui(() -> click(button(again, "저장(S)")));
 		assertTrue(waitFor(() -> again.isDisposed(), 5000));
 		assertEquals("Y,N,N,N,N", db().one("SELECT code_value FROM code WHERE code_name='member_order_auth'"));
+		// in phone mode, the popup choice saved comes back chosen
+		ui(() -> {
+			app.NOTIFY_MODE = "phone";
+			app.SERVER_POPUP = "myself";
+		});
+		Shell phone = action("set_action");
+		Object shown = ui(() -> owner(button(phone, "저장(S)"), SWT.Selection));
+		boolean myself = ui(() -> ((Button) field(shown, "btn_phone_myself")).getSelection());
+		ui(() -> {
+			phone.close();
+			app.NOTIFY_MODE = "server";
+			app.SERVER_POPUP = "all";
+		});
+		assertTrue(myself);
 		ui(() -> {
 			app.saveConfig("PRINT_YN", "N");
 			app.restartConfig();
