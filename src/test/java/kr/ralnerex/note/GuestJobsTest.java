@@ -235,6 +235,36 @@ class GuestJobsTest {
 		assertTrue(until(() -> total(table).equals("총 1 건")));
 	}
 
+	/** job 15 in 간편모드: the 고객관리 tab shows 20 a page, 다음 is open to the next one, a new search starts on page 1 */
+	@Test
+	void job15_simpleWindowPagesACategory() throws Exception {
+		cate("J15S", "", "");
+		for (int zz = 0; zz < 21; zz++)
+			guest("간편15-" + zz, "J15S", "");
+		SimpleDialog simple = CoreJobsTest.simpleMode();
+		try {
+			Object office = field(simple, "office_tab");
+			List<?> list = field(office, "arr_list");
+			Button next = field(office, "next_btn");
+			Button search = ui(() -> widgets(next.getParent().getParent(), Button.class, b -> b.getText().equals("검색")).get(0));
+			MemoJobsTest.tab(field(simple, "main_tab"), 2);
+			org.eclipse.swt.custom.CCombo combo = field(office, "combo_cate01");
+			assertTrue(until(() -> ui(() -> combo.indexOf("J15S") >= 0)));
+			ui(() -> {
+				combo.select(combo.indexOf("J15S"));
+				combo.notifyListeners(SWT.Selection, new Event());
+				click(search);
+			});
+			assertTrue(until(() -> ui(() -> list.size() == 20 && next.getEnabled())));
+			ui(() -> click(next));
+			assertTrue(until(() -> ui(() -> list.size() == 1)));
+			ui(() -> click(search));
+			assertTrue(until(() -> ui(() -> list.size() == 20)));
+		} finally {
+			CoreJobsTest.normalMode();
+		}
+	}
+
 	@Test
 	void job16_newCustomerIsSaved() throws Exception {
 		CrmDialog crm = crm();
