@@ -24,6 +24,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -200,6 +201,10 @@ class PhoneJobsTest {
 		ui(() -> click(bye));
 		assertNotNull(phone.expect("recv BYE", 5000));
 		assertTrue(waitFor(() -> "통화대기".equals(status()), 5000));
+		// after the hang-up, the keypad opened during the call takes digits into its number again
+		assertTrue(waitFor(() -> button(pad2, "통 화").isEnabled(), 5000));
+		ui(() -> click(button(pad2, "7")));
+		assertEquals("7", ui(() -> widgets(pad2, Text.class, t -> true).get(0).getText()));
 		ui(() -> {
 			pad.close();
 			pad2.close();
