@@ -403,6 +403,24 @@ class GuestJobsTest {
 		assertEquals("총 1 건", total(select("J26")));
 	}
 
+	/** job 26 through 캠페인등록: the customers of the search go into a new campaign of the name typed, & and + included */
+	@Test
+	void job26_registersTheSearchedCustomersAsANewCampaign() throws Exception {
+		cate("J26R", "", "");
+		guest("등록26", "J26R", "");
+		states();
+		CrmDialog crm = crm();
+		later(() -> ((org.eclipse.jface.action.IAction) field(crm, "campaign_action")).run());
+		Shell shell = window("조건검색");
+		Object dialog = owner(shell, "조건검색");
+		pick(dialog, "J26R");
+		press(shell, "조건검색");
+		assertTrue(until(() -> ui(() -> ((Text) field(dialog, "txt_srch_cnt")).getText()).equals("1")));
+		type(dialog, "txt_campaign_name", "봄&가을+26");
+		press(shell, "등 록");
+		assertTrue(until(() -> count("SELECT count(*) FROM camp_guest WHERE camp_name='봄&가을+26' AND end_yn='N'") == 1));
+	}
+
 	@Test
 	void job27_worksACampaignMemberAndCountsItsStates() throws Exception {
 		String[] states = states();
