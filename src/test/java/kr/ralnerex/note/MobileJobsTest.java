@@ -153,6 +153,20 @@ class MobileJobsTest {
 		ui(() -> ((Shell) field(toast, "notify_shell")).close());
 	}
 
+	/** job 9 with a caller in international form, as mobiles report it: the call is logged under that number, + included */
+	@Test
+	void job09_internationalCallerLoggedAsSent() throws Exception {
+		device();
+		mobile.send("ring +821055556666");
+		String id = mobile.expect("call ", 5000).split(" ")[1];
+		assertTrue(waitFor(() -> ((Hashtable<?, ?>) field(app, "toast_hash")).get(id) != null, 10000));
+		NotifyDialog toast = ui(() -> (NotifyDialog) ((Hashtable<?, ?>) field(app, "toast_hash")).get(id));
+		assertEquals("+821055556666", db.one("SELECT guest_phone FROM call_log WHERE call_idx=?", ((CallInfo) field(toast, "call_info")).getCall_idx()));
+		mobile.send("hangup");
+		assertTrue(waitFor(() -> "통화대기".equals(status()), 5000));
+		ui(() -> ((Shell) field(toast, "notify_shell")).close());
+	}
+
 	@Test
 	void job10_answerThroughAdbOpensRecord() throws Exception {
 		device();
