@@ -502,6 +502,38 @@ class GuestJobsTest {
 		assertEquals(1, count("SELECT count(*) FROM guest WHERE guest_name='일괄22가' AND phone_num='021112222'"));
 	}
 
+	/** job 22 from an .xlsx whose titles stand in its second row, below a heading: 2열 chosen, every customer below is saved */
+	@Test
+	void job22_uploadsAnXlsxWithTitlesInTheSecondRow() throws Exception {
+		cate("J22X", "", "");
+		crm();
+		java.io.File xlsx = java.io.File.createTempFile("upload", ".xlsx");
+		xlsx.deleteOnExit();
+		String[][] lines = { { "7월 명단" }, { app().column_group.getColumn("guest_name").getShow_name(), "전화번호" }, { "엑셀22가", "02-111-2222" },
+				{ "엑셀22나", "0333334444" } };
+		try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+				java.io.FileOutputStream out = new java.io.FileOutputStream(xlsx)) {
+			org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet();
+			for (int zz = 0; zz < lines.length; zz++) {
+				org.apache.poi.xssf.usermodel.XSSFRow row = sheet.createRow(zz);
+				for (int col = 0; col < lines[zz].length; col++)
+					row.createCell(col).setCellValue(lines[zz][col]);
+			}
+			book.write(out);
+		}
+		select("J22X");
+		menu(crm(), "admin_one_no_sub_menu", "고객 일괄등록");
+		Shell shell = window("업로드(S)");
+		Object dialog = owner(shell, "업로드(S)");
+		type(dialog, "txt_file_name", xlsx.getPath());
+		ui(() -> ((org.eclipse.swt.custom.CCombo) field(dialog, "title_combo")).select(1));
+		press(shell, "업로드(S)");
+		press(window("저장(S)"), "저장(S)");
+		assertTrue(alert("저장하였습니다."));
+		assertEquals(2, count("SELECT count(*) FROM guest WHERE cate_01='J22X' AND guest_name LIKE '엑셀22%'"));
+		assertEquals(1, count("SELECT count(*) FROM guest WHERE guest_name='엑셀22가' AND phone_num='021112222'"));
+	}
+
 	@Test
 	void job23_exportsACategoryAsCsv() throws Exception {
 		cate("J23", "", "");
