@@ -11648,10 +11648,10 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 			// Call buttons follow the mobile or desk phone login state
 			if("mobile".equals(opener.getNoteMain().NOTIFY_MODE)) {
 				if(opener.getNoteMain().isMobileLogin()) {
-					// A status of 0 enables the buttons with the first label. Any other value
+					// STATUS_IDLE enables the buttons with the first label. Any other value
 					// enables them with the second label. When not logged in, the buttons are
 					// disabled.
-					if( opener.getNoteMain().MOBILE_STATUS == 0 ) {
+					if( opener.getNoteMain().MOBILE_STATUS == DEFINE.STATUS_IDLE ) {
 						for(int zz = 0; arr_call_btn != null && zz < arr_call_btn.length; zz++) {
 							arr_call_btn[zz].setEnabled(true);
 							arr_call_btn[zz].setText(" \ud1b5 \ud654 ");
@@ -11670,7 +11670,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				}
 			} else {
 				if(opener.getNoteMain().isPhoneLogin()) {
-					if( opener.getNoteMain().PHONE_STATUS == 0 ) {
+					if( opener.getNoteMain().PHONE_STATUS == DEFINE.STATUS_IDLE ) {
 						for(int zz = 0; arr_call_btn != null && zz < arr_call_btn.length; zz++) {
 							arr_call_btn[zz].setEnabled(true);
 							arr_call_btn[zz].setText(" \ud1b5 \ud654 ");
