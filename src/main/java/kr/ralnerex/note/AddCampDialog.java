@@ -633,7 +633,7 @@ public class AddCampDialog {
 				try {
 					tmp_display.asyncExec(new Runnable() {
 						public void run() {
-							Shell alert_shell = new Shell((Display) null, 4);
+							Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 							int width = 200;
 							int height = 80;
 							Rectangle rec = null;

@@ -657,7 +657,7 @@ public class AddIndexDialog {
 
 		try {
 			tmp_display.asyncExec(new Runnable() { public void run() {
-				Shell alert_shell = new Shell((Shell) null, 4);
+				Shell alert_shell = new Shell((Shell) null, SWT.TOOL);
 
 				int width = 200;
 				int height = 80;

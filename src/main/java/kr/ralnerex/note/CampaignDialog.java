@@ -530,7 +530,7 @@ public class CampaignDialog {
                     tmp_display.asyncExec(new Runnable() {
                         public void run() {
 
-                            Shell alert_shell = new Shell((Display) null, 4);
+                            Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 
                             int width = 200;
                             int height = 80;

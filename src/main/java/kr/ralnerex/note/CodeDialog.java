@@ -536,7 +536,7 @@ public class CodeDialog {
             tmp_display.asyncExec(new Runnable() {
                 @Override
                 public void run() {
-                    Shell alert_shell = new Shell((Display) null, 4);
+                    Shell alert_shell = new Shell((Display) null, SWT.TOOL);
     
                     int width = 200;
                     int height = 80;

@@ -174,7 +174,7 @@ public class ColumnAttrDialog {
 		composite.setLayout(new GridLayout());
 		
 		// 항목 명칭 :START
-		one_panel = new Composite(composite, 0);		
+		one_panel = new Composite(composite, SWT.NONE);		
 		// Layout 적용
 		one_panel.setLayout(new GridLayout(3, false));
 		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -197,7 +197,7 @@ public class ColumnAttrDialog {
 		// End
 		
 		// 할당 영역 설정 :START
-		one_panel = new Composite(composite, 0);		
+		one_panel = new Composite(composite, SWT.NONE);		
 		// Layout 적용
 		one_panel.setLayout(new GridLayout(3, false));
 		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -214,7 +214,7 @@ public class ColumnAttrDialog {
 		TableUtil.colorWhiteGray(dummy_label);
 		
 		// 라디오 버튼 그룹
-		radio_comp = new Composite(one_panel, 0);		
+		radio_comp = new Composite(one_panel, SWT.NONE);		
 		// Layout 적용
 		radio_comp.setLayout(new GridLayout(4, false));
 		radio_comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -272,7 +272,7 @@ public class ColumnAttrDialog {
 		// End
 		
 		// 자료 유형 설정 :START
-		one_panel = new Composite(composite, 0);		
+		one_panel = new Composite(composite, SWT.NONE);		
 		// Layout 적용
 		one_panel.setLayout(new GridLayout(3, false));
 		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -289,7 +289,7 @@ public class ColumnAttrDialog {
 		TableUtil.colorWhiteGray(dummy_label);
 				
 		// 라디오 버튼 그룹
-		radio_comp = new Composite(one_panel, 0);		
+		radio_comp = new Composite(one_panel, SWT.NONE);		
 		// Layout 적용
 		radio_comp.setLayout(new GridLayout(5, false));
 		radio_comp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -430,7 +430,7 @@ public class ColumnAttrDialog {
 		// End
 		
 		// 옵션 값 설정 :START
-		one_panel = new Composite(composite, 0);		
+		one_panel = new Composite(composite, SWT.NONE);		
 		// Layout 적용
 		one_panel.setLayout(new GridLayout(3, false));
 		one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
@@ -520,7 +520,7 @@ public class ColumnAttrDialog {
 		// The search row is built only for guest_name, info01 to info05 and home_addr. Otherwise
 		// btn_search_like stays null.
 		if(search_like_blan) {
-			one_panel = new Composite(composite, 0);		
+			one_panel = new Composite(composite, SWT.NONE);		
 			// Layout 적용
 			one_panel.setLayout(new GridLayout(3, false));
 			one_panel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));

@@ -3539,7 +3539,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 	 	    		    @Override
 	 	    		    public void run() {
 	 	    		    	
-						    Shell alert_shell = new Shell((Shell) null, 4); //alert_shell
+						    Shell alert_shell = new Shell((Shell) null, SWT.TOOL); //alert_shell
 
 						    //알림창 크기
 						    int width = 200;

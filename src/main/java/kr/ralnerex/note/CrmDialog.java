@@ -3984,7 +3984,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 						public void run () {
 							try {
 								
-								Shell alert_shell = new Shell((Shell) null, 4);
+								Shell alert_shell = new Shell((Shell) null, SWT.TOOL);
 								int width = 200;
 								int height = 80;
 								Rectangle rec = null;

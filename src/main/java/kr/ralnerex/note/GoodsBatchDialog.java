@@ -605,7 +605,7 @@ public class GoodsBatchDialog {
 					tmp_display.asyncExec(new java.lang.Runnable() {
 						public void run() {
 							try {
-								Shell alert_shell = new Shell((Display) null, 4);
+								Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 								int width = 200;
 								int height = 80;
 								Rectangle rec = null;

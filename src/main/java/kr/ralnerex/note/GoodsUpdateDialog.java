@@ -584,7 +584,7 @@ public class GoodsUpdateDialog {
 				    		        	try {
 							    			// The shell size is not set here; width and height are
 							    			// only used to center it.
-							    			Shell alert_shell = new Shell((Display) null, 4);
+							    			Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 							    			
 							                int width = 200;
 							                int height = 80;

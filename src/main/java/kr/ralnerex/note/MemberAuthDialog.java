@@ -101,7 +101,7 @@ public class MemberAuthDialog {
         GridData bottom_gd = new GridData(GridData.FILL_HORIZONTAL);
         bottom_gd.heightHint = 45;
         
-        main_panel.setLayoutData(new GridData(1808));
+        main_panel.setLayoutData(new GridData(GridData.FILL_BOTH));
         line_panel.setLayoutData(line_gd);
         button_panel.setLayoutData(bottom_gd);
         
@@ -127,7 +127,7 @@ public class MemberAuthDialog {
         form.getBody().setLayout(new GridLayout());
         TableUtil.colorWhiteGray(form.getBody());        
         Composite main_comp = toolkit.createComposite(form.getBody());
-        main_comp.setLayoutData(new GridData(1808));
+        main_comp.setLayoutData(new GridData(GridData.FILL_BOTH));
         main_comp.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(main_comp);
         // Any exception while building the grid is printed and swallowed. The dialog then opens
@@ -265,7 +265,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("조회");
@@ -276,7 +276,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("다운");
@@ -292,7 +292,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("삭제");
@@ -306,7 +306,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("조회");
@@ -320,7 +320,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("다운");
@@ -334,7 +334,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("삭제");
@@ -348,7 +348,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("조회");
@@ -362,7 +362,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("다운");
@@ -376,7 +376,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("삭제");
@@ -390,7 +390,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("조회");
@@ -404,7 +404,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("다운");
@@ -418,7 +418,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("삭제");
@@ -433,7 +433,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("조회");
@@ -444,7 +444,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("다운");
@@ -458,7 +458,7 @@ public class MemberAuthDialog {
         one_panel = new Composite(all_panel, SWT.NONE);
         one_panel.setLayout(new GridLayout());
         TableUtil.colorWhiteGray(one_panel);
-        one_panel.setLayoutData(new GridData(1808));        
+        one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         all_btn = new Button(one_panel, SWT.CHECK);
         all_btn.setLayoutData(gd_center);
         all_btn.setText("삭제");
@@ -508,7 +508,7 @@ public class MemberAuthDialog {
         				one_panel = new Composite(all_panel, SWT.NONE);
         				one_panel.setLayout(new GridLayout());
         				TableUtil.colorWhiteGray(one_panel);
-        				one_panel.setLayoutData(new GridData(1808));        
+        				one_panel.setLayoutData(new GridData(GridData.FILL_BOTH));        
         				Button one_btn = new Button(one_panel, SWT.CHECK | SWT.TRAIL);
         				one_btn.setLayoutData(gd_center);
         				one_btn.setText("");

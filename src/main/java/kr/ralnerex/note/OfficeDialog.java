@@ -5665,7 +5665,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
             
             
             
-            GridData gd_memo = new GridData(1808) ; 
+            GridData gd_memo = new GridData(GridData.FILL_BOTH) ; 
             gd_memo.horizontalSpan = 4 ; 
             
             txt_alarm_list_memo  = new Text (one_panel,  SWT.MULTI | SWT.BORDER | SWT.V_SCROLL);
@@ -12750,7 +12750,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 							public void run() {
 								try {
 
-									Shell alert_shell = new Shell((Display) null, 4);
+									Shell alert_shell = new Shell((Display) null, SWT.TOOL);
 
 									int width = 200;
 									int height = 80;
