@@ -389,7 +389,7 @@ public class CampaignDialog {
             bw = null;
 
             //데이터 전송후 응답값
-            int is_response_code = conn.getResponseCode();
+            conn.getResponseCode();
 
             bis = new BufferedInputStream(conn.getInputStream()); //읽어옴
             baos = new ByteArrayOutputStream(); //읽어온 데이터를 바이트형태로 담아둠

@@ -337,7 +337,7 @@ public class CategoryReNameDialog {
 
 			// For an error status getInputStream throws, so any non-success response ends as an
 			// empty reply and a failure message.
-			int rand_code = conn.getResponseCode();
+			conn.getResponseCode();
 			
 			bis = new BufferedInputStream(conn.getInputStream());
 			baos = new ByteArrayOutputStream();

@@ -4116,7 +4116,7 @@ from.setText(date_time);
 			bw = null;
 			
 			//서버 결과 얻기
-			int results = conn.getResponseCode();
+			conn.getResponseCode();
 			bis = new BufferedInputStream(conn.getInputStream());
 			
 			baos = new ByteArrayOutputStream();

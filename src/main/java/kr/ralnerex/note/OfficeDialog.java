@@ -12495,12 +12495,11 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 					Display tmp_display = office_shell.getDisplay();
 					if (tmp_display != null && !tmp_display.isDisposed()) {
 
-						final String fz = err_msg;
 						tmp_display.asyncExec(new Runnable() {
 							public void run() {
 								MessageDialog
 										.openInformation(Display.getCurrent()
-												.getActiveShell(), "알림", fz);
+												.getActiveShell(), "알림", err_msg);
 							}
 						});
 					}
@@ -12745,7 +12744,6 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 					Display tmp_display = office_shell.getDisplay();
 					if (tmp_display != null && !tmp_display.isDisposed()) {
 
-						final String fz = err_msg;
 						tmp_display.asyncExec(new Runnable() {
 							public void run() {
 								try {
@@ -12766,7 +12764,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 											(rec.width - width) / 2,
 											(rec.height - height) / 2 - 20);
 
-									AlertDialog alert = new AlertDialog(fz);
+									AlertDialog alert = new AlertDialog(err_msg);
 									alert.createPartControl(alert_shell);
 
 									alert_shell.open();

@@ -876,8 +876,8 @@ public class ConvertUtil {
 	 */
 	public boolean convertPcmToMp3(String src_name, String dest_name) {
 		boolean blan = false;
-		javax.sound.sampled.AudioFormat.Encoding MPEG2L3 = null;
-		MPEG2L3 = new javax.sound.sampled.AudioFormat.Encoding("MPEG1L3");
+		javax.sound.sampled.AudioFormat.Encoding mp3_encoding = null;
+		mp3_encoding = new javax.sound.sampled.AudioFormat.Encoding("MPEG1L3");
 		AudioFileFormat.Type targetType = null;
 		AudioInputStream ais = null;
 		targetType = new AudioFileFormat.Type("MP3", "mp3");
@@ -887,7 +887,7 @@ public class ConvertUtil {
 			// When there is no direct path to MPEG1L3, the source is first converted to 16-bit
 			// signed little-endian PCM at the same rate and channel count. The frame is 2 bytes
 			// per channel, so stereo gives 4 bytes per frame.
-			if (!AudioSystem.isConversionSupported(MPEG2L3, ais.getFormat())) {
+			if (!AudioSystem.isConversionSupported(mp3_encoding, ais.getFormat())) {
 				javax.sound.sampled.AudioFormat sourceFormat = ais.getFormat();
 				javax.sound.sampled.AudioFormat intermediateFormat = new javax.sound.sampled.AudioFormat(
 						javax.sound.sampled.AudioFormat.Encoding.PCM_SIGNED, sourceFormat.getSampleRate(), 16, sourceFormat.getChannels(),
@@ -898,7 +898,7 @@ public class ConvertUtil {
 					ais = AudioSystem.getAudioInputStream(intermediateFormat, ais);
 				}
 			}
-			ais = AudioSystem.getAudioInputStream(MPEG2L3, ais);
+			ais = AudioSystem.getAudioInputStream(mp3_encoding, ais);
 			int writtenBytes = AudioSystem.write(ais, targetType, new File(dest_name));
 			// A write of zero bytes counts as failure.
 			if (writtenBytes > 0) {// success
