@@ -2532,7 +2532,7 @@ public class CrmBackTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		String pay_method = "";
 		// The pay_method code value is a comma-separated list, so a value like "A,B" gives the
 		// combo the items A and B. With no such code, an empty string is passed on.
-		CodeInfo pay_method_code = (CodeInfo)opener.getCodeHash().get("pay_method");
+		CodeInfo pay_method_code = opener.getCodeHash().get("pay_method");
 		if (pay_method_code != null) pay_method = pay_method_code.getCode_value();
 		
 		String[] arr_pay_method = StrUtil.tokenFilter(pay_method, ",");

@@ -3750,7 +3750,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 			CategoryInfo tmp_info = null;
 			
 			for ( int zz = 0; zz < cate_len; zz++ ) {
-				tmp_info = (CategoryInfo)one_list.get(zz);
+				tmp_info = one_list.get(zz);
 				
 				if ( item01.equals(tmp_info.getCate_name())) {
 					one_info = tmp_info;
@@ -3768,7 +3768,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 				cate_len = one_list.size();
 				
 				for ( int zz = 0; zz < cate_len; zz++ ) {
-					tmp_info = (CategoryInfo)one_list.get(zz);
+					tmp_info = one_list.get(zz);
 					
 					if ( item02.equals(tmp_info.getCate_name())) {
 						two_info = tmp_info;
@@ -3785,7 +3785,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 					cate_len = one_list.size();
 					
 					for ( int zz = 0; zz < cate_len; zz++ ) {
-						tmp_info = (CategoryInfo)one_list.get(zz);
+						tmp_info = one_list.get(zz);
 						
 						if ( item03.equals(tmp_info.getCate_name())) {
 							thr_info = tmp_info;
@@ -3908,7 +3908,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 			ArrayList<CategoryInfo> arr_cate_list = root_info.getChild();
 			if ( !arr_cate_list.isEmpty() ) {
 				for ( int zz = 0; zz < arr_cate_list.size(); zz++ ) {
-					one_cate = (CategoryInfo)arr_cate_list.get(zz);
+					one_cate = arr_cate_list.get(zz);
 					if ("관리고객".equals(one_cate.getCate_name())) {
 						guest_cate = one_cate;
 						break;
@@ -3931,7 +3931,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 			ArrayList<CategoryInfo> arr_cate_list = root_info.getChild();
 			if ( !arr_cate_list.isEmpty() ) {
 				for ( int zz = 0; zz < arr_cate_list.size(); zz++ ) {
-					one_cate = (CategoryInfo)arr_cate_list.get(zz);
+					one_cate = arr_cate_list.get(zz);
 					if ("캠페인".equals(one_cate.getCate_name())) {
 						camp_cate = one_cate;
 						break;
@@ -4109,7 +4109,7 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 		
 		String camp_status = "";
 		
-		CodeInfo camp_status_code = (CodeInfo)mother.code_hash.get("camp_status");
+		CodeInfo camp_status_code = mother.code_hash.get("camp_status");
 		
 		if ( camp_status_code != null ) {
 			camp_status = camp_status_code.getCode_value();

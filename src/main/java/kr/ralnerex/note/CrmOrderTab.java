@@ -2916,7 +2916,7 @@ public class CrmOrderTab implements IOpenerRefresh, IDateTime, IOpenerPost {
 		String pay_method = "";
 		// The code hash is read by key and cast to CodeInfo, so the "pay_method" entry has to hold
 		// a CodeInfo. Its code value is a comma-separated list of payment methods.
-		CodeInfo pay_method_code = (CodeInfo) opener.getCodeHash().get("pay_method");
+		CodeInfo pay_method_code = opener.getCodeHash().get("pay_method");
 		if ( pay_method_code != null ) pay_method = pay_method_code.getCode_value();
 		// When the "pay_method" code is missing, the source string is empty. If tokenFilter
 		// returns null, the combo keeps no items and no selection. select(0) runs only when an

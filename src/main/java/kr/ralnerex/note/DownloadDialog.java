@@ -216,7 +216,7 @@ public class DownloadDialog  {
 		// The stop flag is checked between files only, so pressing 취소 lets the current download
 		// finish and then ends the loop.
 		while (down_it.hasNext() && this.down_blan) {
-			mp3_info = (Mp3Info)down_it.next();
+			mp3_info = down_it.next();
 			System.out.println("fle_name:" + mp3_info.getFile_name() + " :mp3 status:" + mp3_info.getStatus());
 			// Only entries still in "대기" are downloaded. Pressing 다운로드 again after a stop
 			// continues with the remaining entries, and entries marked "완료" or "실패" are not

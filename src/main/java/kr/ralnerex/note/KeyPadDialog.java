@@ -204,7 +204,7 @@ public class KeyPadDialog implements IPhoneStatusListener{
 	
 	private void checkDTMF(){
 		if(mother.PHONE_STATUS == DEFINE.STATUS_CONNECTED && !mother.call_hash.isEmpty() && mother.call_hash.containsKey(mother.active_call_id)){
-			PhoneHandler phone_handler = (PhoneHandler) mother.call_hash.get(mother.active_call_id);
+			PhoneHandler phone_handler = mother.call_hash.get(mother.active_call_id);
 			
 			// dtmf 처리
 			if(phone_handler != null && !phone_handler.isHold()){
@@ -253,7 +253,7 @@ public class KeyPadDialog implements IPhoneStatusListener{
 		}else if(mother.PHONE_STATUS == DEFINE.STATUS_CONNECTED){
 			if(!mother.call_hash.isEmpty() && mother.call_hash.size() == 1){
 				if(!"".equals(mother.active_call_id)){
-					PhoneHandler phone_handler = (PhoneHandler) mother.call_hash.get(mother.active_call_id);
+					PhoneHandler phone_handler = mother.call_hash.get(mother.active_call_id);
 					if(phone_handler != null && phone_handler.isHold() ){
 						if(phone_handler.getHold_type() == DEFINE.HOLD_TRANSFER || phone_handler.getHold_type() == DEFINE.HOLD_DIRECT ){
 							mother.invitePhone(guest_phone, "SEND", "DIRECT");

@@ -2169,7 +2169,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 				if (!selection.isEmpty()) {
 					Iterator<Object> obj_it = ((IStructuredSelection) selection).iterator();
 					while (obj_it.hasNext()) {
-						Object obj = (Object) obj_it.next();
+						Object obj = obj_it.next();
 						if (obj != null) {
 							if (obj instanceof OfficeInfo) {
 								OfficeInfo s_info = (OfficeInfo) obj;
@@ -2197,7 +2197,7 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 		String param = "req_mode=delete";
 		for (int del_idx = 0; del_idx < line_size; del_idx++) {
 
-			one_info = (OfficeInfo) del_list.get(del_idx);
+			one_info = del_list.get(del_idx);
 			param += "&guest_idx=" + one_info.getGuest_idx();
 		}
 

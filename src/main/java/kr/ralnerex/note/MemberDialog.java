@@ -463,7 +463,7 @@ public class MemberDialog implements IOpenerRefresh {
 		String param = "req_mode=delete";
 		MemberInfo one_info = null;
 		for(int zz = 0; zz < line_size; zz++) {
-			one_info = (MemberInfo)del_list.get(zz);
+			one_info = del_list.get(zz);
 			param += ("&member_idx="+one_info.getMember_idx());
 		}
 		String req_path = "http://" + DEFINE.LOGIN_URL + "/CRM/member_delete.jsp";

@@ -2918,7 +2918,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 					tmp_call_id = "";
 				}else{
 					Enumeration<String> call_enum = call_hash.keys();
-					if(call_enum.hasMoreElements()) tmp_call_id = (String)call_enum.nextElement();
+					if(call_enum.hasMoreElements()) tmp_call_id = call_enum.nextElement();
 				}
 
 				// The active call id is cleared even when other calls remain in call_hash.

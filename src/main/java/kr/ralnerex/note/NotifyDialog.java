@@ -461,7 +461,7 @@ public class NotifyDialog {
 				// A negative index picks the first candidate. If the list is null or empty,
 				// call_info goes out as it is.
 				if(call_info.getGuest_list() != null &&  ! call_info.getGuest_list().isEmpty() ) {
-					PopupInfo one_guest=(PopupInfo)call_info.getGuest_list().get(0);
+					PopupInfo one_guest=call_info.getGuest_list().get(0);
 					call_info.setGuest_idx(one_guest.getGuest_idx());
 					call_info.setGuest_name(one_guest.getGuest_name());
 				}

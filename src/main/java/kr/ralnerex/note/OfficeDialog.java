@@ -4732,7 +4732,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 		AlarmInfo one_info = null;
 		Calendar cur_cal = Calendar.getInstance();
 		for (int zz=0;zz<line_size;zz++) {
-			one_info = (AlarmInfo)del_list.get(zz);
+			one_info = del_list.get(zz);
 			param += "&meet_idx=" + one_info.getMeet_idx();
 			param += "&meet_min=" + one_info.getMeet_min();
 			if ("문자예약".equals(one_info.getMeet_gubun())) {
@@ -4834,7 +4834,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 		AlarmInfo one_info = null;
 		int msg_len = 0;
 		for (int zz=0;zz<line_size;zz++) {
-			one_info = (AlarmInfo)del_list.get(zz);
+			one_info = del_list.get(zz);
 			param += "&sms_idx=" + one_info.getSms_idx(); 
 			msg_len = countSms(one_info.getMeet_memo());
 			if (msg_len > 80) {
@@ -10633,7 +10633,7 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
 				// Selections at or beyond the end of the guest list are ignored, leaving the
 				// current record unchanged.
 				if (tmp_num < call_info.getGuest_list().size()) {
-					PopupInfo pop_info = (PopupInfo) call_info.getGuest_list().get(tmp_num);
+					PopupInfo pop_info = call_info.getGuest_list().get(tmp_num);
 					call_info.setGuest_idx(pop_info.getGuest_idx());
 					call_info.setGuest_name(pop_info.getGuest_name());
 					tmp_info = opener.getOfficeInfoFromCallInfo(call_info);

@@ -197,7 +197,7 @@ public class RecvDialog {
 		
 		PopupInfo o_info = null;
 		for( int zz = 0; zz < line_size; zz++ ){
-			o_info = (PopupInfo) call_info.getGuest_list().get( zz );
+			o_info = call_info.getGuest_list().get( zz );
 			
         	dummy_label = new Label(one_panel, SWT.NONE);
 			dummy_label.setImage( getImage("icon/dot_1.gif"));
@@ -315,7 +315,7 @@ public class RecvDialog {
 	private void displayOne( Composite composite ) {
 		composite.setLayout( new GridLayout());
 		System.out.println("displayOne==> 00");
-		PopupInfo one_info = (PopupInfo) call_info.getGuest_list().get(0);
+		PopupInfo one_info = call_info.getGuest_list().get(0);
 		
 		GridData gd_fill = null;
 		Composite one_panel = null;

@@ -399,7 +399,7 @@ public class SmsFastDialog {
 		conf_sb.append("<sms_info>\r\n");
 		// 자료를 xml 로 만듦
 		while (conf_enum.hasMoreElements()) {
-			one_info = (ResvInfo)conf_enum.nextElement();
+			one_info = conf_enum.nextElement();
 			conf_sb.append("	<one_data>\r\n");
 			conf_sb.append("		<title>" + one_info.getResv_title()
 					+ "</title>\r\n");

@@ -2763,7 +2763,7 @@ public class TableOffice implements IOpenerRefresh {
 							OfficeInfo tmp_info = null;
 							int find_num = -1;
 							for(int zz = 0; zz < list_size; zz++) {
-								tmp_info = (OfficeInfo) arr_list.get(zz);
+								tmp_info = arr_list.get(zz);
 								if(ch_info.getGuest_idx() == tmp_info.getGuest_idx()) {
 									find_num = zz;
 									break;

@@ -1233,7 +1233,7 @@ public class StrUtil
   		int min = 0;
   		int sec = 0;
   		
-  		min = (int)(sec_val / 60);
+  		min = sec_val / 60;
   		sec = sec_val % 60;
   		
   		String rtn_str = "";
