@@ -24,17 +24,17 @@ public class ActionBatchSms extends Action {
 
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	public void runWithEvent(Event event) {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	/**
 	 * Both run() and runWithEvent() land here, so toolbar and event triggers behave the same.
 	 */
-	private void cretetProjectDialog() {
+	private void openDialog() {
 		Shell dialog = new Shell(Display.getCurrent().getActiveShell(), 
 				SWT.SHELL_TRIM);
 		int width = 320;

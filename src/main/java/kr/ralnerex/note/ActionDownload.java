@@ -28,15 +28,15 @@ public class ActionDownload extends Action implements IConfirmAdmin {
 
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 
 	}
 
 	public void runWithEvent(Event event) {
-		cretetProjectDialog();
+		openDialog();
 	}
 
-	private void cretetProjectDialog() {
+	private void openDialog() {
 	}
 
 	private void confirmDialog() {

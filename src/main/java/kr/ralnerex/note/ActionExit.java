@@ -31,15 +31,15 @@ public class ActionExit extends Action {
 
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	public void runWithEvent(Event event) {
 		System.out.println("runWithEvent");
-		cretetProjectDialog();
+		openDialog();
 	}
 
-	private void cretetProjectDialog() {
+	private void openDialog() {
 		// With the flag set, the program exits only if the user confirms. Otherwise it exits at
 		// once.
 		if (backup_blan) {

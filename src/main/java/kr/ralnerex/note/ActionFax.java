@@ -22,17 +22,17 @@ public class ActionFax extends Action {
 
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	public void runWithEvent(Event event) {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	/**
 	 * Only shows a '준비중' notice on the active shell. Nothing else happens.
 	 */
-	private void cretetProjectDialog() {
+	private void openDialog() {
 		String err_msg="준비중";
 		MessageDialog.openInformation(Display.getCurrent().getActiveShell(), "알림", err_msg);
 	}

@@ -22,15 +22,15 @@ public class ActionFind extends Action {
 
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	public void runWithEvent(Event event) {
-		cretetProjectDialog();
+		openDialog();
 	}
 
 	// 찾기 창이 열려 있으면 다시 보여주고, 없으면 새로 연다
-	private void cretetProjectDialog() {
+	private void openDialog() {
 		// Reuses the shell stored on opener while it exists and is not disposed, so only one find
 		// window is open at a time.
 		if (opener.find_shell != null && !opener.find_shell.isDisposed()) {

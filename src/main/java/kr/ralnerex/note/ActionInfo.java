@@ -22,12 +22,12 @@ extends Action
 		this.setImageDescriptor(ImageDescriptor.createFromFile(this.getClass(), "icon/info3.png"));
 	}
 	public void run() {        
-		this.cretetProjectDialog();	
+		this.openDialog();	
     }
 	public void runWithEvent(Event event) {
-		this.cretetProjectDialog();	
+		this.openDialog();	
     } 
-	private void cretetProjectDialog(){        
+	private void openDialog(){        
         Shell dialog = new Shell(Display.getCurrent().getActiveShell(), SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);
         // Needs an active shell, because its location is read with no null check.
         Point xy = Display.getCurrent().getActiveShell().getLocation();

@@ -26,12 +26,12 @@ extends Action
 		this.setImageDescriptor(ImageDescriptor.createFromFile(this.getClass(), "icon/keypad3.png"));
 	}	
 	public void run() {        
-		this.cretetProjectDialog();	
+		this.openDialog();	
     }
 	public void runWithEvent(Event event) {
-		this.cretetProjectDialog();	
+		this.openDialog();	
     } 
-	private void cretetProjectDialog(){        
+	private void openDialog(){        
         // A null parent makes the keypad its own top-level window, not owned by the active shell.
         Shell dialog = new Shell((Display) null, SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.RESIZE);        
         Point xy = Display.getCurrent().getActiveShell().getLocation();

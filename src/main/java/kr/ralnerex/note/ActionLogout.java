@@ -20,15 +20,15 @@ extends Action
 		this.mother = mother;
 	}
 	public void run() {        
-        this.cretetProjectDialog();	
+        this.openDialog();	
     }
 	public void runWithEvent(Event event) {
         // Only the event path prints this trace line. Both paths then log out the same way.
         System.out.println("runWithEvent");
-        this.cretetProjectDialog();	
+        this.openDialog();	
     } 
 
-	private void cretetProjectDialog(){
+	private void openDialog(){
        this.mother.logoutNoteFromMenu(false);		
     }
 }

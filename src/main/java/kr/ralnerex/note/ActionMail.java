@@ -30,12 +30,12 @@ extends Action
 		this.mail_to = mail_to;
 	}
 	public void run() {        
-		this.cretetProjectDialog();	
+		this.openDialog();	
     }
 	public void runWithEvent(Event event) {
-		this.cretetProjectDialog();	
+		this.openDialog();	
     } 
-	private void cretetProjectDialog(){        
+	private void openDialog(){        
 		SmtpInfo smtp_info = this.opener.getNoteMain().smtp_info;
 		
 		if(smtp_info != null) {

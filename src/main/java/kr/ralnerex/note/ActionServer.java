@@ -25,12 +25,12 @@ extends Action
 		this.mother = mother;
 	}
 	public void run() {        
-        this.cretetProjectDialog();	
+        this.openDialog();	
     }
 	public void runWithEvent(Event event) {
-        this.cretetProjectDialog();	
+        this.openDialog();	
     } 
-	private void cretetProjectDialog(){        
+	private void openDialog(){        
         // Only CLOSE and TITLE are set, so this window cannot be resized, minimized or maximized.
         Shell parent = Display.getCurrent().getActiveShell();
         Shell dialog = parent != null ? new Shell(parent, SWT.CLOSE | SWT.TITLE) : new Shell(Display.getCurrent(), SWT.CLOSE | SWT.TITLE);

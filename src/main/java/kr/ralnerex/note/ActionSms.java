@@ -27,12 +27,12 @@ extends Action
 		this.setImageDescriptor(ImageDescriptor.createFromFile(this.getClass(), "icon/sms3.png"));
 	}
 	public void run() {        
-		this.cretetProjectDialog();	
+		this.openDialog();	
     }
 	public void runWithEvent(Event event) {
-		this.cretetProjectDialog();	
+		this.openDialog();	
     } 
-	private void cretetProjectDialog(){        
+	private void openDialog(){        
         Shell dialog = new Shell(Display.getCurrent().getActiveShell(), SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.MAX | SWT.RESIZE);
         int width = 340;
         int height = 400;

@@ -23,14 +23,14 @@ public class ActionVersion extends Action {
 	
 	@Override
 	public void run() {
-		cretetProjectDialog();
+		openDialog();
 	}
 	
 	public void runWithEvent(Event event){
-		cretetProjectDialog();
+		openDialog();
 	}
 	
-	private void cretetProjectDialog(){
+	private void openDialog(){
 
 		// Without SWT.MAX, the window can be resized and minimised but not maximised.
 		Shell dialog = new Shell(Display.getCurrent().getActiveShell(),SWT.CLOSE | SWT.TITLE | SWT.MIN | SWT.RESIZE );
