@@ -143,6 +143,11 @@ public class CrmDialog implements IPhoneStatusListener,IOfficeParent,IOpenerGood
 		((Shell)composite).setText("["+DEFINE.PROGRAM_NAME+"] "+getVersion()+" "+mother.getMemberInfo().getMember_name()+" ("+StrUtil.getPhoneNumber(mother.getMemberInfo().getMoim_number())+") "+DEFINE.LOGIN_URL);
 		GridData gd_both = new GridData(GridData.FILL_BOTH);
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		
 		// create composite with gridlayout
 		composite.setLayoutData(gd_both);

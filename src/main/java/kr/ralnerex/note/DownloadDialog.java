@@ -24,6 +24,8 @@ import org.eclipse.jface.viewers.ITableLabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
@@ -121,6 +123,11 @@ public class DownloadDialog  {
 		parent_comp.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(parent_comp.getDisplay());
+		parent_comp.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(parent_comp);
 		toolkit.decorateFormHeading(form);
 

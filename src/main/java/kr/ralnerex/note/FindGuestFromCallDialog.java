@@ -158,6 +158,11 @@ public class FindGuestFromCallDialog {
 		composite.setLayout(new FillLayout());
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(composite);
 
 		form.getBody().setLayout(new GridLayout());

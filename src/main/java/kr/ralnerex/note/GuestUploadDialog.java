@@ -38,6 +38,8 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.jface.viewers.ArrayContentProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.custom.StackLayout;
@@ -615,6 +617,11 @@ public class GuestUploadDialog {
 		composite.setLayout(new FillLayout());
 
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		form.setText("일괄등록");

@@ -343,6 +343,11 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 		top_layout.numColumns = 1;
 
 		toolkit = new FormToolkit(composite.getDisplay());	        
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 
 		form = toolkit.createForm(composite);	        
 

@@ -294,6 +294,11 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		top_layout.numColumns = 1;
 
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(composite);
 		
 		form.getBody().setLayout(top_layout);

@@ -101,6 +101,11 @@ public class MemberDialog implements IOpenerRefresh {
 		}
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createForm(composite);
 		toolkit.decorateFormHeading(form);
 		form.setText("사용자관리");

@@ -539,6 +539,11 @@ public class OfficeDialog implements IPhoneStatusListener, IDateTime, IOpenerPos
         top_layout.numColumns = 1;
 
         toolkit = new FormToolkit(composite.getDisplay());
+        composite.addListener(SWT.Dispose, new Listener() {
+            public void handleEvent(Event e) {
+                toolkit.dispose();
+            }
+        });
         form = toolkit.createForm(composite);
 
         // The same GridLayout instance is applied to the form body and to main_comp, so changing

@@ -179,6 +179,11 @@ public class SettingDialog implements IOpenerRefresh {
 	private void createTabPanel(Composite composite) {
 		composite.setLayout(new FillLayout());
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		form = toolkit.createScrolledForm(composite);
 		toolkit.decorateFormHeading(form.getForm());
 		form.setText("환경설정");

@@ -316,6 +316,11 @@ public class SimpleDialog implements IPhoneStatusListener, IDateTimeLabel, IDate
 		GridData gd_both = new GridData(GridData.FILL_BOTH);
 		
 		toolkit = new FormToolkit(composite.getDisplay());
+		composite.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 
 		composite.setLayoutData(gd_both);
 		TableUtil.colorWhiteGray(composite);

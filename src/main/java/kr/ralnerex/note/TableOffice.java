@@ -132,6 +132,11 @@ public class TableOffice implements IOpenerRefresh {
 	public Composite createPartControl(final Composite tab_folder) {
 		guest_shell = tab_folder.getShell();
 		toolkit = new FormToolkit(tab_folder.getDisplay());
+		tab_folder.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				toolkit.dispose();
+			}
+		});
 		final Composite list_panel = new Composite(tab_folder, SWT.NONE);
 		GridData gd_both = new GridData(GridData.FILL_BOTH);
 		list_panel.setLayoutData(gd_both);
