@@ -265,8 +265,10 @@ class CoreJobsTest {
 		async(() -> click(button(columns, "확인(S)"))); // saved, then the program ends itself to be restarted
 		assertTrue(dialog("OK", 10000).contains("다시 로그인해 주세요."));
 		assertTrue(before.root_shell.isDisposed());
-		assertNotSame(before, app());
-		ColumnInfo info01 = app().column_group.getColumn("info01");
+		NoteMainTray after = app();
+		assertNotSame(before, after);
+		assertTrue(waitFor(() -> after.column_group.getColumn("info01") != null, 5000)); // loaded by loginOk, after the login app() waits for
+		ColumnInfo info01 = after.column_group.getColumn("info01");
 		assertEquals("등급", info01.getShow_name());
 		assertEquals("combo", info01.getColumn_type());
 		assertEquals("A,B,C", info01.getColumn_value());
