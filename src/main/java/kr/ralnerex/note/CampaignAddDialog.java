@@ -426,12 +426,12 @@ public class CampaignAddDialog implements IDateTime {
 			cate_01 = cur_cate.getCate_01();
 			cate_02 = cur_cate.getCate_02();
 		}
-		String tmp_param = new StringBuilder("cate_01=").append(encodeParam(cate_01)).append("&cate_02=").append(encodeParam(cate_02))
+		String tmp_param = new StringBuilder("cate_01=").append(StrUtil.encodeParam(cate_01)).append("&cate_02=").append(StrUtil.encodeParam(cate_02))
 				.append("&cur_page=").append(cur_page).append("&per_page=").append(per_page)
 				.append("&total_count=").append(total_count).toString();
 		
-		tmp_param += new StringBuilder("&admin_level=").append(encodeParam(member_info.getAdmin_level()))
-				.append("&member_name=").append(encodeParam(member_info.getMember_name())).toString();
+		tmp_param += new StringBuilder("&admin_level=").append(StrUtil.encodeParam(member_info.getAdmin_level()))
+				.append("&member_name=").append(StrUtil.encodeParam(member_info.getMember_name())).toString();
 		
 		if(home_addr_grp != null){
 			Control arr_control[] = home_addr_grp.getChildren();
@@ -439,7 +439,7 @@ public class CampaignAddDialog implements IDateTime {
 				if(arr_control[zz] instanceof Button){
 					Button btn = (Button)arr_control[zz];
 					if(btn.getSelection()){
-						tmp_param += new StringBuilder("&home_addr=").append(encodeParam(btn.getText())).toString();
+						tmp_param += new StringBuilder("&home_addr=").append(StrUtil.encodeParam(btn.getText())).toString();
 					}
 				}
 			}
@@ -451,7 +451,7 @@ public class CampaignAddDialog implements IDateTime {
 				if(arr_control[zz] instanceof Button){
 					Button btn = (Button)arr_control[zz];
 					if(btn.getSelection()){
-						tmp_param += new StringBuilder("&office_addr=").append(encodeParam(btn.getText())).toString();
+						tmp_param += new StringBuilder("&office_addr=").append(StrUtil.encodeParam(btn.getText())).toString();
 					}
 				}
 			}
@@ -462,16 +462,16 @@ public class CampaignAddDialog implements IDateTime {
 		if(txt_birth_begin != null) birth_day_begin = txt_birth_begin.getText().trim();
 		if(txt_birth_end != null) birth_day_end = txt_birth_end.getText().trim();
 		
-		tmp_param += new StringBuilder("&birth_day_begin=").append(encodeParam(birth_day_begin))
-				.append("&birth_day_end=").append(encodeParam(birth_day_end)).toString();
+		tmp_param += new StringBuilder("&birth_day_begin=").append(StrUtil.encodeParam(birth_day_begin))
+				.append("&birth_day_end=").append(StrUtil.encodeParam(birth_day_end)).toString();
 		
 		String last_day_begin = "";
 		String last_day_end = "";
 		if(txt_last_begin != null) last_day_begin = txt_last_begin.getText().trim();
 		if(txt_last_end != null) last_day_end = txt_last_end.getText().trim();
 		
-		tmp_param += new StringBuilder("&last_day_begin=").append(encodeParam(last_day_begin))
-				.append("&last_day_end=").append(encodeParam(last_day_end)).toString();
+		tmp_param += new StringBuilder("&last_day_begin=").append(StrUtil.encodeParam(last_day_begin))
+				.append("&last_day_end=").append(StrUtil.encodeParam(last_day_end)).toString();
 		
 		if(!txt_day_begin_list.isEmpty()){
 			Text arr_txt[] = new Text[txt_day_begin_list.size()];
@@ -483,7 +483,7 @@ public class CampaignAddDialog implements IDateTime {
 				if( !"".equals(tmp_str)){
 					col_name = (String)arr_txt[zz].getData();
 					tmp_param += new StringBuilder("&").append(col_name).append("_type=day").toString();
-					tmp_param += new StringBuilder("&").append(col_name).append("_begin=").append(encodeParam(tmp_str)).toString();
+					tmp_param += new StringBuilder("&").append(col_name).append("_begin=").append(StrUtil.encodeParam(tmp_str)).toString();
 				}
 			}
 		}
@@ -497,7 +497,7 @@ public class CampaignAddDialog implements IDateTime {
 				if( !"".equals(tmp_str)){
 					col_name = (String)arr_txt[zz].getData();
 					tmp_param += new StringBuilder("&").append(col_name).append("_type=day").toString();
-					tmp_param += new StringBuilder("&").append(col_name).append("_end=").append(encodeParam(tmp_str)).toString();
+					tmp_param += new StringBuilder("&").append(col_name).append("_end=").append(StrUtil.encodeParam(tmp_str)).toString();
 				}
 			}
 		}
@@ -550,7 +550,7 @@ public class CampaignAddDialog implements IDateTime {
 				if( !"".equals(tmp_choice)){
 					col_name = (String)arr_grp[zz].getData();
 					tmp_param += new StringBuilder("&").append(col_name).append("_type=check").toString();
-					tmp_param += new StringBuilder("&").append(col_name).append("=").append(encodeParam(tmp_choice)).toString();
+					tmp_param += new StringBuilder("&").append(col_name).append("=").append(StrUtil.encodeParam(tmp_choice)).toString();
 				}
 			}
 		}
@@ -560,8 +560,8 @@ public class CampaignAddDialog implements IDateTime {
 		if(txt_memo_begin != null) memo_begin = txt_memo_begin.getText().trim();
 		if(txt_memo_end != null) memo_end = txt_memo_end.getText().trim();
 		
-		tmp_param += new StringBuilder("&memo_begin=").append(encodeParam(memo_begin))
-				.append("&memo_end=").append(encodeParam(memo_end)).toString();
+		tmp_param += new StringBuilder("&memo_begin=").append(StrUtil.encodeParam(memo_begin))
+				.append("&memo_end=").append(StrUtil.encodeParam(memo_end)).toString();
 		
 		if(type_grp != null){
 			Control arr_ctrl[] = type_grp.getChildren();
@@ -576,7 +576,7 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&memo_type=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&memo_type=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 		
 		if(gubun_grp != null){
@@ -592,7 +592,7 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&memo_gubun=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&memo_gubun=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 		
 		if(exe_grp != null){
@@ -608,7 +608,7 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&memo_exe=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&memo_exe=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 		
 		if(camp_comp != null){
@@ -638,8 +638,8 @@ public class CampaignAddDialog implements IDateTime {
 		if(txt_camp_begin != null) camp_begin = txt_camp_begin.getText().trim();
 		if(txt_camp_end != null) camp_end = txt_camp_end.getText().trim();
 		
-		tmp_param += new StringBuilder("&camp_begin=").append(encodeParam(camp_begin))
-				.append("&camp_end=").append(encodeParam(camp_end)).toString();
+		tmp_param += new StringBuilder("&camp_begin=").append(StrUtil.encodeParam(camp_begin))
+				.append("&camp_end=").append(StrUtil.encodeParam(camp_end)).toString();
 		
 		if(camp_grp != null){
 			Control arr_ctrl[] = camp_grp.getChildren();
@@ -654,12 +654,12 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&camp_stauts=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&camp_stauts=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 		
-		tmp_param += new StringBuilder("&order_goods=").append(encodeParam(txt_order_goods.getText().trim())).toString();
-		tmp_param += new StringBuilder("&sale_name=").append(encodeParam(txt_sale_name.getText().trim())).toString();
-		tmp_param += new StringBuilder("&corp_name=").append(encodeParam(txt_corp_name.getText().trim())).toString();
+		tmp_param += new StringBuilder("&order_goods=").append(StrUtil.encodeParam(txt_order_goods.getText().trim())).toString();
+		tmp_param += new StringBuilder("&sale_name=").append(StrUtil.encodeParam(txt_sale_name.getText().trim())).toString();
+		tmp_param += new StringBuilder("&corp_name=").append(StrUtil.encodeParam(txt_corp_name.getText().trim())).toString();
 		
 		String price_begin = "";
 		String price_end = "";
@@ -682,8 +682,8 @@ public class CampaignAddDialog implements IDateTime {
 		if(txt_sale_begin != null) sale_begin = txt_sale_begin.getText().trim();
 		if(txt_sale_end != null) sale_end = txt_sale_end.getText().trim();
 		
-		tmp_param += new StringBuilder("&order_begin=").append(encodeParam(sale_begin))
-				.append("&order_end=").append(encodeParam(sale_end)).toString();
+		tmp_param += new StringBuilder("&order_begin=").append(StrUtil.encodeParam(sale_begin))
+				.append("&order_end=").append(StrUtil.encodeParam(sale_end)).toString();
 		
 		if(order_gubun_grp != null){
 			Control arr_ctrl[] = order_gubun_grp.getChildren();
@@ -698,7 +698,7 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&order_gubun=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&order_gubun=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 		
 		if(order_delivery_grp != null){
@@ -714,19 +714,11 @@ public class CampaignAddDialog implements IDateTime {
 				}
 			}
 			if( !"".equals(tmp_choice))
-				tmp_param += new StringBuilder("&order_delivery=").append(encodeParam(tmp_choice)).toString();
+				tmp_param += new StringBuilder("&order_delivery=").append(StrUtil.encodeParam(tmp_choice)).toString();
 		}
 
 		System.out.println(new StringBuilder("tmp_param:").append(tmp_param).toString());
 		return tmp_param;
-	}
-	
-	private String encodeParam(String value){
-		try{
-			return URLEncoder.encode(value, "UTF-8");
-		}catch(Exception e){
-			return value;
-		}
 	}
 	
 	private synchronized void getGuestList(String param){
@@ -824,7 +816,7 @@ public class CampaignAddDialog implements IDateTime {
 			query += new StringBuilder("&camp_idx=").append(camp_info.getCate_idx()).toString();
 		}
 		
-		query += new StringBuilder("&camp_name=").append(encodeParam(txt_campaign_name.getText().trim())).append("&").toString();
+		query += new StringBuilder("&camp_name=").append(StrUtil.encodeParam(txt_campaign_name.getText().trim())).append("&").toString();
 		query += generateParam();
 		
 		registerCampaign(query);		

@@ -536,14 +536,6 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     getCallList(tmp_param); 
   }
   
-  private String enc(String value) {
-    try {
-      return URLEncoder.encode(value, "UTF-8");
-    } catch (Exception e) {
-      return value;
-    }
-  }
-
   private String generateParam() {
     String tmp_param = "";
     
@@ -619,17 +611,17 @@ public class ManagerCallDialog implements IDateTime, IOpenerRefresh {
     // #########################################################
     // 고객정보 조건
     if (!"전체".equals(this.member_combo.getText())) {
-      tmp_param += "&search_member_name="+enc(this.member_combo.getText());
+      tmp_param += "&search_member_name="+StrUtil.encodeParam(this.member_combo.getText());
     }
     
     if (!"".equals(this.search_phone_number.getText().trim())) {
       tmp_param += "&phone="+StrUtil.trimNumberFromString(this.search_phone_number.getText().trim());
     }
     
-    tmp_param += "&search_name="+enc(this.search_name.getText().trim());
+    tmp_param += "&search_name="+StrUtil.encodeParam(this.search_name.getText().trim());
     
     if (!"".equals(this.search_etc.getText().trim())) {
-      tmp_param += "&search_etc="+enc(this.search_etc.getText().trim());
+      tmp_param += "&search_etc="+StrUtil.encodeParam(this.search_etc.getText().trim());
       if (this.search_combo.getSelectionIndex() >= 0 && this.search_combo.getSelectionIndex() < this.column_list.size()) {
         tmp_param += "&search_combo="+this.column_list.get(this.search_combo.getSelectionIndex());
       }

@@ -607,10 +607,10 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			cate_01 = cur_cate.getCate_01();
 			cate_02 = cur_cate.getCate_02();
 		}
-		String tmp_param = "cate_01=" + enc(cate_01) + "&cate_02=" + enc(cate_02) + "&cur_page=" + cur_page + "&per_page=" + per_page + "&total_count=" + total_count;
-		tmp_param += "&admin_level=" + enc(member_info.getAdmin_level()) + "&member_name=" + enc(member_info.getMember_name());
+		String tmp_param = "cate_01=" + StrUtil.encodeParam(cate_01) + "&cate_02=" + StrUtil.encodeParam(cate_02) + "&cur_page=" + cur_page + "&per_page=" + per_page + "&total_count=" + total_count;
+		tmp_param += "&admin_level=" + StrUtil.encodeParam(member_info.getAdmin_level()) + "&member_name=" + StrUtil.encodeParam(member_info.getMember_name());
 		if (!"전체".equals(member_combo.getText()))
-			tmp_param += "&search_member_name=" + enc(member_combo.getText());
+			tmp_param += "&search_member_name=" + StrUtil.encodeParam(member_combo.getText());
 		
 		if ( !"".equals(search_phone_number.getText().trim()) ) {
 			tmp_param += "&phone=" + StrUtil.trimNumberFromString(search_phone_number.getText().trim());
@@ -623,9 +623,9 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 				tmp_param += "&dup_check=phone_num";
 			}
 		}
-		tmp_param += "&search_name=" + enc(search_name.getText().trim());
+		tmp_param += "&search_name=" + StrUtil.encodeParam(search_name.getText().trim());
 		if ( !"".equals(search_etc.getText().trim()) ) {
-			tmp_param += "&search_etc=" + enc(search_etc.getText().trim());
+			tmp_param += "&search_etc=" + StrUtil.encodeParam(search_etc.getText().trim());
 			if (search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size()) {
 				tmp_param += "&search_combo=" + column_list.get(search_combo.getSelectionIndex());
 			}
@@ -888,9 +888,9 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 			if (!"".equals(tmp_choice))
 				tmp_param += "&camp_stauts=" + tmp_choice;
 		}
-		tmp_param += "&order_goods=" + enc(txt_order_goods.getText().trim());
-		tmp_param += "&sale_name=" + enc(txt_sale_name.getText().trim());
-		tmp_param += "&corp_name=" + enc(txt_corp_name.getText().trim());
+		tmp_param += "&order_goods=" + StrUtil.encodeParam(txt_order_goods.getText().trim());
+		tmp_param += "&sale_name=" + StrUtil.encodeParam(txt_sale_name.getText().trim());
+		tmp_param += "&corp_name=" + StrUtil.encodeParam(txt_corp_name.getText().trim());
 		String price_begin = "";
 		String price_end = "";
 		
@@ -954,14 +954,6 @@ public class ManagerDialog implements IDateTime, IOpenerRefresh {
 		
 		System.out.println(new StringBuilder("tmp_param:").append(tmp_param).toString());
 		return tmp_param;
-	}
-
-	private String enc(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
 	}
 
 	private void getGuestList(String param){

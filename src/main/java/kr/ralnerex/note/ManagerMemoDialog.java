@@ -545,7 +545,7 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 				    append("&member_name=").append(member_info.getMember_name()).toString();
 		
 		if(!"전체".equals(member_combo.getText())) {
-			tmp_param = new StringBuilder(tmp_param).append("&search_member_name=").append(encodeParam(member_combo.getText())).toString();
+			tmp_param = new StringBuilder(tmp_param).append("&search_member_name=").append(StrUtil.encodeParam(member_combo.getText())).toString();
 		}
 
 		if(!"".equals(search_phone_number.getText().trim())) {
@@ -553,10 +553,10 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		}
 
 		// 클라이언트 이름 등..
-		tmp_param = new StringBuilder(tmp_param).append("&search_name=").append(encodeParam(search_name.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&search_name=").append(StrUtil.encodeParam(search_name.getText().trim())).toString();
 		
 		if(!"".equals(search_etc.getText().trim())) {
-			tmp_param = new StringBuilder(tmp_param).append("&search_etc=").append(encodeParam(search_etc.getText().trim())).toString();
+			tmp_param = new StringBuilder(tmp_param).append("&search_etc=").append(StrUtil.encodeParam(search_etc.getText().trim())).toString();
 			
 			if(search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size()) {
 				tmp_param = new StringBuilder(tmp_param).append("&search_combo=").append(column_list.get(search_combo.getSelectionIndex())).toString();
@@ -913,9 +913,9 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 
 		// 주문상품명
 
-		tmp_param = new StringBuilder(tmp_param).append("&order_goods=").append(encodeParam(txt_order_goods.getText().trim())).toString();
-		tmp_param = new StringBuilder(tmp_param).append("&sale_name=").append(encodeParam(txt_sale_name.getText().trim())).toString();
-		tmp_param = new StringBuilder(tmp_param).append("&corp_name=").append(encodeParam(txt_corp_name.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&order_goods=").append(StrUtil.encodeParam(txt_order_goods.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&sale_name=").append(StrUtil.encodeParam(txt_sale_name.getText().trim())).toString();
+		tmp_param = new StringBuilder(tmp_param).append("&corp_name=").append(StrUtil.encodeParam(txt_corp_name.getText().trim())).toString();
 		
 		// 주문가격
 		String price_begin = "";
@@ -1005,14 +1005,6 @@ public class ManagerMemoDialog implements IDateTime, IOpenerRefresh {
 		
 	    return tmp_param;
 		
-	}
-
-	private String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			return value;
-		}
 	}
 
 	@SuppressWarnings("deprecation")

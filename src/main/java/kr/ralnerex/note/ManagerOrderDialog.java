@@ -496,16 +496,10 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 		if ( !"".equals(search_phone_number.getText().trim()) ) {
 			tmp_param += "&phone=" +StrUtil.trimNumberFromString(search_phone_number.getText().trim());
 		} 
-		try {
-			tmp_param += "&search_name=" +URLEncoder.encode(search_name.getText().trim(), "UTF-8");
-		} catch (Exception e) {
-		}
+		tmp_param += "&search_name=" +StrUtil.encodeParam(search_name.getText().trim());
 		
 		if ( !"".equals(search_etc.getText().trim()) ) {
-			try {
-				tmp_param += "&search_etc=" +URLEncoder.encode(search_etc.getText().trim(), "UTF-8");
-			} catch (Exception e) {
-			}
+			tmp_param += "&search_etc=" +StrUtil.encodeParam(search_etc.getText().trim());
 			if ( search_combo.getSelectionIndex() >= 0 && search_combo.getSelectionIndex() < column_list.size() ) {
 				tmp_param += "&search_combo=" +column_list.get(search_combo.getSelectionIndex());	
 			}
@@ -782,12 +776,9 @@ public class ManagerOrderDialog implements IDateTime, IOpenerRefresh {
 			}
 		}
 		
-		try {
-			tmp_param += "&order_goods=" +URLEncoder.encode(txt_order_goods.getText().trim(), "UTF-8");
-			tmp_param += "&sale_name=" +URLEncoder.encode(txt_sale_name.getText().trim(), "UTF-8");
-			tmp_param += "&corp_name=" +URLEncoder.encode(txt_corp_name.getText().trim(), "UTF-8");
-		} catch (Exception e) {
-		}
+		tmp_param += "&order_goods=" +StrUtil.encodeParam(txt_order_goods.getText().trim());
+		tmp_param += "&sale_name=" +StrUtil.encodeParam(txt_sale_name.getText().trim());
+		tmp_param += "&corp_name=" +StrUtil.encodeParam(txt_corp_name.getText().trim());
 		
 		String price_begin = "";
 		String price_end = "";

@@ -4057,7 +4057,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 	// call_check.jsp
 	private void callCheck(String call_type, String phone_number, String call_id) {
 		// 수신/발신 check
-		String param = "guest_phone=" + encodeParam(phone_number) + "&call_type=" + call_type;
+		String param = "guest_phone=" + StrUtil.encodeParam(phone_number) + "&call_type=" + call_type;
 		String req_path = "http://" + DEFINE.LOGIN_URL + "/CRM/call_check.jsp";
 		System.out.println("req_path:" + req_path + " param:" + param);
 		String rtn_data = "";
@@ -4220,14 +4220,6 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 
 	}
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (Exception e) {
-			return value;
-		}
-	}
-
 	private void insertCall(PhoneHandler p_handler, ArrayList<PopupInfo> popup_list) {
 		System.out.println("insertCall");
 
@@ -4238,7 +4230,7 @@ public class NoteMainTray implements IPacketListener, ICallNotify, IMobileListen
 		// call_add_crm.jsp
 		String param = "req_mode=insert";
 		param += "&member_phone=" + member_info.getMoim_number();
-		param += "&guest_phone=" + encodeParam(p_handler.getGuest_phone());
+		param += "&guest_phone=" + StrUtil.encodeParam(p_handler.getGuest_phone());
 		param += "&call_type=" + p_handler.getCall_type();
 		param += "&call_status=" + p_handler.getCall_status();
 		// If any encode throws, for example on a null name, the remaining fields are skipped and

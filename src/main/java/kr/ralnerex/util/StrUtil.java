@@ -4,6 +4,8 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -391,6 +393,15 @@ public class StrUtil
         }
         
         return str_arr;             
+    }
+
+    /**
+     * Form-encodes a request value as UTF-8, as the server decodes it. A null value goes out as
+     * the text "null".
+     */
+    public static String encodeParam(String value)
+    {
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
     }
 
     /**
