@@ -115,7 +115,6 @@ public class TableOffice implements IOpenerRefresh {
 		prev_btn, next_btn;
 	private Hashtable<String, int[]> camp_status_hash = new Hashtable<String, int[]>();
 	private Composite page_center_comp;
-	private boolean office_info_fail;
 
 	public TableOffice(CrmDialog mother) {
 		this.mother = mother;
@@ -1632,8 +1631,7 @@ public class TableOffice implements IOpenerRefresh {
 	}
 	
 	private void callOffice(OfficeInfo a_info) {
-		getOfficeInfo(a_info);
-		if (office_info_fail) {
+		if (!getOfficeInfo(a_info)) {
 			alertDialog("고객 정보를 불러오지 못했습니다.");
 			return;
 		}
@@ -1641,7 +1639,7 @@ public class TableOffice implements IOpenerRefresh {
 		office_action.run();
 	}
 	
-	public void getOfficeInfo(OfficeInfo one_info) {
+	public boolean getOfficeInfo(OfficeInfo one_info) {
 		String param = "guest_idx=" + one_info.getGuest_idx();
 		if(one_info.getCamp_idx() > 0) {
 			param += "&camp_idx=" + one_info.getCamp_idx();
@@ -1709,7 +1707,6 @@ public class TableOffice implements IOpenerRefresh {
 			} catch (Exception e2) {
 			}
 		}
-		office_info_fail = rtn_data.indexOf("guest_idx") < 0;
 		System.out.println("parseOfficeInfo 00");
 		System.out.println("rtn_data:" + rtn_data);
 		try {
@@ -1718,6 +1715,7 @@ public class TableOffice implements IOpenerRefresh {
 			System.out.println("e1:" + e1);
 		}
 		System.out.println("parseOfficeInfo 01");
+		return rtn_data.indexOf("guest_idx") >= 0;
 	}
 
 	private void parseOfficeInfo(OfficeInfo one_info, String xml_data) {
