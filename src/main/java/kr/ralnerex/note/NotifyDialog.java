@@ -166,13 +166,7 @@ public class NotifyDialog {
 			gd_two.horizontalSpan=2;
 			one_label=new CLabel(main_comp,SWT.CENTER);
 			one_label.setLayoutData(gd_two);
-			final Font phone_font=new Font(Display.getDefault(),"고딕",10,SWT.BOLD);
-			one_label.setFont(phone_font);
-			one_label.addListener(SWT.Dispose, new Listener() {
-				public void handleEvent(Event e) {
-					phone_font.dispose();
-				}
-			});
+			setPhoneFont(one_label);
 			one_label.setText(StrUtil.getPhoneNumber(call_info.getGuest_phone()));
 			one_label.addListener(SWT.MouseDown,
 					new Listener() {
@@ -297,13 +291,7 @@ public class NotifyDialog {
 			GridData gd_two = new GridData(GridData.FILL_HORIZONTAL);
 			gd_two.horizontalSpan=2;
 			one_label=new CLabel(main_comp,SWT.CENTER);
-			final Font phone_font=new Font(Display.getDefault(),"고딕",10,SWT.BOLD);
-			one_label.setFont(phone_font);
-			one_label.addListener(SWT.Dispose, new Listener() {
-				public void handleEvent(Event e) {
-					phone_font.dispose();
-				}
-			});
+			setPhoneFont(one_label);
 			one_label.setLayoutData(gd_two);
 			one_label.setText(StrUtil.getPhoneNumber(call_info.getGuest_phone()));
 			one_label.addListener(SWT.MouseDown,
@@ -594,4 +582,14 @@ public class NotifyDialog {
 
 	}
 
+	/** the bold font of the phone number line, disposed with its label */
+	private void setPhoneFont(CLabel label) {
+		final Font phone_font=new Font(Display.getDefault(),"고딕",10,SWT.BOLD);
+		label.setFont(phone_font);
+		label.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event e) {
+				phone_font.dispose();
+			}
+		});
+	}
 }
