@@ -9,8 +9,8 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Composes mail to mail_to in the way set by the note main's smtp_info. A null smtp_info, or any
- * other mail type, does nothing.
+ * Composes mail to mail_to in the way set by the note main's smtp_info, or by the one given with
+ * setSmtpInfo. A null smtp_info, or any other mail type, does nothing.
  */
 public class ActionMail 
 extends Action
@@ -18,6 +18,7 @@ extends Action
 	public static final String ID = "com.mellevia.crm.ActionMail";
 	private IOpenerRefresh opener;
 	private String mail_to;
+	private SmtpInfo smtp_info;
 	public ActionMail(IOpenerRefresh opener, String mail_to) { 
 		super();
 		this.opener = opener;
@@ -29,6 +30,9 @@ extends Action
 	public void setEmailTo(String mail_to) {
 		this.mail_to = mail_to;
 	}
+	public void setSmtpInfo(SmtpInfo smtp_info) {
+		this.smtp_info = smtp_info;
+	}
 	public void run() {        
 		this.openDialog();	
     }
@@ -36,7 +40,7 @@ extends Action
 		this.openDialog();	
     } 
 	private void openDialog(){        
-		SmtpInfo smtp_info = this.opener.getNoteMain().smtp_info;
+		SmtpInfo smtp_info = this.smtp_info != null ? this.smtp_info : this.opener.getNoteMain().smtp_info;
 		
 		if(smtp_info != null) {
 			if("outlook".equals(smtp_info.getMail_type())) {

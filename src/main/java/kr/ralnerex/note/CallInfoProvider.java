@@ -40,7 +40,7 @@ public class CallInfoProvider extends LabelProvider implements ITableLabelProvid
 	  				  result = "I";
 				  } 
 	  		  } else{	
-				  if( "out".equals( one_info.getCall_status() ) ){
+				  if( "in".equals( one_info.getCall_status() ) ){
 	  				  result = "I";				  
 				  } else{
 	  				  result = "O";				  

@@ -1431,6 +1431,7 @@ public class SettingDialog implements IOpenerRefresh {
 			smtp_info.setMail_tag(txt_email_tag.getText().trim());
 			
 			ActionMail action_mail = new ActionMail(opener, "");
+			action_mail.setSmtpInfo(smtp_info);
 			action_mail.run();
 		}
 	}

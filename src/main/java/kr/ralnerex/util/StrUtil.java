@@ -441,10 +441,10 @@ public class StrUtil
         if (b.length <= max) { max = b.length; }
         
         for (int i=0; i<max; i++) {
-            sb.append(Integer.toHexString(b[i]&0xFF));
+            sb.append(String.format("%02x", b[i]&0xFF));
         }
         
-        return sb.toString().substring(0, max-1);
+        return sb.toString().substring(0, Math.min(len, sb.length()));
     }
     
     /**

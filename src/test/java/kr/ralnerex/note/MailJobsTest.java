@@ -150,10 +150,11 @@ class MailJobsTest {
 			Object one = owner(button(again, "발송테스트"), SWT.Selection);
 			assertTrue(((org.eclipse.swt.widgets.Button) field(one, "login_ssl_btn")).getSelection());
 			assertEquals("crm1234", ((Text) field(one, "txt_smtp_passwd")).getText());
+			set(one, "txt_from_name", "상담팀"); // not saved: the test mail goes out with what is typed
 		});
 		async(() -> click(button(again, "발송테스트")));
 		Shell compose = with("보내기(S)");
-		assertEquals("\"상담실\" <crm@localhost>", ui(() -> ((Label) field(owner(button(compose, "보내기(S)"), SWT.Selection), "mail_from")).getText()));
+		assertEquals("\"상담팀\" <crm@localhost>", ui(() -> ((Label) field(owner(button(compose, "보내기(S)"), SWT.Selection), "mail_from")).getText()));
 		File file = new File(Files.createTempDirectory("mail").toFile(), "견적서.txt");
 		Files.writeString(file.toPath(), "price 1000");
 		assertEquals("메일전송완료", send("\"홍길동\" <hong@localhost>", "", file.getPath()));
@@ -163,7 +164,7 @@ class MailJobsTest {
 		MimeMessage one = mail.getReceivedMessages()[0];
 		assertEquals("상담 안내", one.getSubject());
 		assertEquals("홍길동", ((InternetAddress) one.getRecipients(Message.RecipientType.TO)[0]).getPersonal());
-		assertEquals("상담실", ((InternetAddress) one.getFrom()[0]).getPersonal());
+		assertEquals("상담팀", ((InternetAddress) one.getFrom()[0]).getPersonal());
 		Multipart parts = (Multipart) one.getContent();
 		assertEquals("안녕하세요.\r\n견적서를 보내드립니다.\r\n\r\n\r\n\r\n\r\n상담실 드림", parts.getBodyPart(0).getContent());
 		Part attached = parts.getBodyPart(1);
